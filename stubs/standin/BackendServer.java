@@ -62,6 +62,7 @@ public class BackendServer {
 		server.setExecutor(Executors.newFixedThreadPool(4));
 		server.createContext("/", this::serve);
 		DialerActions.register(this);
+		BackupActions.register(this);
 		KcActions.register(this);
 		BoxActions.register(this);
 	}

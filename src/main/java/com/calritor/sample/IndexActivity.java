@@ -17,7 +17,7 @@ public class IndexActivity extends Activity {
 
 		// Initialized with the application context rather than this activity.
 		UGBoxSDKApi.getInstance().initSDK(getApplicationContext());
-		findViewById(R.string.weibo_point_info).setOnClickListener(new dz(this));
+		findViewById(R.id.weibo_point_info).setOnClickListener(new dz(this));
 		
 	
 	}

@@ -21,7 +21,7 @@ import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.item.CzContactItem;
 import com.gl.v100.AppGlobals;
 import com.gl.v100.CallLogGroup;
-import com.gl.v100.CallLogItem;
+import com.gl.v100.CallRecord;
 import com.gl.v100.CallLogListAdapter;
 import com.gl.v100.CommonUtil;
 import com.gl.v100.ContactDetailAdapter;
@@ -48,7 +48,7 @@ public class CzCallLogDetailsActivity extends CzBaseActivity implements
 	private int currentTab = 0;
 	private CzContactItem contactItem = null;
 	private CallLogGroup callLogData = null;
-	private ArrayList<CallLogItem> logList = null;
+	private ArrayList<CallRecord> logList = null;
 	private CzContactItem callLogContact = null;
 	private String contactId, inviteNumber;
 	private final char loadedMessageCode = 301;
@@ -201,7 +201,7 @@ public class CzCallLogDetailsActivity extends CzBaseActivity implements
 			contactItem = intent.getParcelableExtra("CONTACTDETAILSDATA");
 			if(null == contactItem)
 				return;
-			logList = new ArrayList<CallLogItem>();
+			logList = new ArrayList<CallRecord>();
 			// A contact without a number list gets its single phoneNumber added, so the loop below
 			// has at least one number.
 			if(contactItem.phoneNumbers.size() <= 0){

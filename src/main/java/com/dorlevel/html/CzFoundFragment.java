@@ -429,7 +429,7 @@ public class CzFoundFragment extends CzBaseFragment implements
 	
 	@Override
 	public void onDetach() {
-		super.onDestroy();
+		super.onDetach();
 		LogUtil.log(logTag, "ondestory");
 		sessionState = "invalid";
 		

@@ -136,8 +136,8 @@ public class CzMifiFragment extends CzBaseFragment implements
 		return frag.swipeContainer;
 	}
 
-	public static CzFoundFragment newInstance(int index) {
-		CzFoundFragment fragment = new CzFoundFragment();
+	public static CzMifiFragment newInstance(int index) {
+		CzMifiFragment fragment = new CzMifiFragment();
 		Bundle args = new Bundle();
 		args.putInt("index", index);
 		fragment.setArguments(args);
@@ -400,7 +400,7 @@ public class CzMifiFragment extends CzBaseFragment implements
 	
 	@Override
 	public void onDetach() {
-		super.onDestroy();
+		super.onDetach();
 		LogUtil.log(logTag, "ondestory");
 		sessionState = "invalid";
 		

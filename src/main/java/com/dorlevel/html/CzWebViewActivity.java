@@ -438,7 +438,7 @@ public class CzWebViewActivity extends CzBaseActivity implements SwipeRefreshLay
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 0) {
 			if (data != null) {
-				ArrayList<CzContactItem> list = (ArrayList<CzContactItem>) data.getParcelableArrayListExtra("SELECTCONTACTLIST");
+				ArrayList<CzContactItem> list = data.getParcelableArrayListExtra("SELECTCONTACTLIST");
 				String callback = data.getStringExtra("callback");
 				String callbacktype = data.getStringExtra("callbacktype");
 				JSONArray json = new JSONArray();
@@ -448,7 +448,7 @@ public class CzWebViewActivity extends CzBaseActivity implements SwipeRefreshLay
 							for (CzContactItem temp : list) {
 								JSONObject obj = new JSONObject();
 								obj.put("name", temp.name);
-								obj.put("number", temp.number);
+								obj.put("number", temp.phoneNumber);
 								json.put(obj);
 							}
 						}

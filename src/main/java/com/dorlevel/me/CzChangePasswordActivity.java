@@ -62,7 +62,7 @@ public class CzChangePasswordActivity extends CzBaseActivity implements
 			return;
 		}
 		// 新密码校验
-		if (TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(newPassword)) {
+		if (TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(confirmPassword)) {
 			DialogUtil.getInstance().showPrompt(this, R.string.prompt,
 					resources.getString(R.string.change_pwd_errer2));
 			return;

@@ -3,6 +3,7 @@ package com.dorlevel.me;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -31,6 +32,10 @@ public class CzFocusWeChatIDActivity extends CzBaseActivity {
 	 */
 	public static Activity getActivity(CzFocusWeChatIDActivity activity){
 		return activity.mActivity;
+	}
+
+	public static Handler getHandler(CzFocusWeChatIDActivity activity){
+		return activity.mBaseHandler;
 	}
 	
 	private  MyPopuhWindow popupWindow;

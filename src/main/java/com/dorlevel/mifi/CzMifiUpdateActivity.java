@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.dorlevel.base.activity.CzBaseActivity;
 import com.gl.v100.PasswordCodec;
 import com.gl.v100.SpUtil;
+import com.gl.v100.AppConfig;
 import com.gl.v100.CallApi;
 import com.gl.v100.MifiClient;
 import com.gl.v100.FileUtil;
@@ -106,7 +107,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity  implements View.OnClic
 			if(upgradeUrl.length() < 5){
 				//已更新至最新版本
 				updateVersionView.setText(currentVersion);
-				updateButton.setBackgroundColor(R.color.activity_backgroud_color);
+				updateButton.setBackgroundColor(getResources().getColor(R.color.activity_backgroud_color));
 				updateButton.setClickable(false);
 			}else{
 				updateVersionView.setText(version);
@@ -124,7 +125,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity  implements View.OnClic
 		case 8564:
 			MediaType type = MediaType.parse("text/plain;charset=UTF-8");
 			File uploadFile = new File(firmwareDir + version + ".tgz");
-			MifiClient.getInstance(context).uploadFile(type, "http://192.168.0.1:8080/vad", uploadFile,handler,(char)routeCodeB);
+			MifiClient.getInstance(context).uploadFile(type, AppConfig.setting("mifi_url") + "/vad", uploadFile,handler,(char)routeCodeB);
 			break;
 		}
 	}

@@ -263,7 +263,7 @@ public class CzMainActivity extends FragmentActivity
 		{
 			showOnlyFragment(0);
 		}
-		showOnlyFragment(index);
+		else showOnlyFragment(index);
 		if (index == 0 || index == 1)
 		{
 			titleMainLayout.setVisibility(View.VISIBLE);
@@ -418,7 +418,7 @@ public class CzMainActivity extends FragmentActivity
 
 		Context ctx = this.context;
 		int maxNumber = Integer.parseInt(SpUtil.getString(ctx,
-				"jkey_upgradetipsnumber"));
+				"jkey_upgradetipsnumber", "0"));
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		String data = dateFormat.format(new Date());

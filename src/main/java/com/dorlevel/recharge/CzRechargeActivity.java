@@ -216,12 +216,12 @@ public class CzRechargeActivity extends CzBaseActivity implements View.OnClickLi
 			rightRadio.setTextColor(AppConfig.resources.getColor(R.color.white));
 			rightRadio.setBackgroundResource(R.drawable.cz_recharge_right_rb_bg);
 			leftRadio.setTextColor(AppConfig.resources.getColor(R.color.theme_color));
-			leftRadio.setBackgroundResource(AppConfig.resources.getColor(R.color.lucency));
+			leftRadio.setBackgroundColor(AppConfig.resources.getColor(R.color.lucency));
 			scrollView.setVisibility(View.VISIBLE);
 			rechargeWebView.setVisibility(View.GONE);
 		}else{
 			rightRadio.setTextColor(AppConfig.resources.getColor(R.color.theme_color));
-			rightRadio.setBackgroundResource(AppConfig.resources.getColor(R.color.lucency));
+			rightRadio.setBackgroundColor(AppConfig.resources.getColor(R.color.lucency));
 			leftRadio.setTextColor(AppConfig.resources.getColor(R.color.white));
 			leftRadio.setBackgroundResource(R.drawable.cz_recharge_left_rb_bg);
 			scrollView.setVisibility(View.GONE);

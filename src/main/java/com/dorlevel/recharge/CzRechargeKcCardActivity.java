@@ -90,7 +90,7 @@ public class CzRechargeKcCardActivity extends CzBaseActivity implements View.OnC
 		}
 		
 		int mPrice=0;
-		if(!TextUtils.isEmpty(payType.trim())){
+		if(price != null && !TextUtils.isEmpty(price.trim())){
 			// The price is shown after integer division by 100, which drops the remainder. For
 			// example, "1050" is shown as 10.
 			mPrice=Integer.parseInt(price.trim());

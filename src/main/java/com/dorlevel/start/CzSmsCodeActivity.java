@@ -2,6 +2,7 @@ package com.dorlevel.start;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Html;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.dorlevel.base.activity.CzBaseActivity;
+import com.dorlevel.util.MySmsReceiver;
 import com.gl.v100.CallApi;
 import com.gl.v100.PhoneUtil;
 import com.quadalor.R;
@@ -30,6 +32,7 @@ public class CzSmsCodeActivity extends CzBaseActivity implements View.OnClickLis
 	private String phone, code;
 	private int requestType;
 	Hashtable<String, String> params;
+	private MySmsReceiver smsReceiver;
 	
 	 /** 获取验证码的总时间 */
     private final int countdownTotal = 30;
@@ -53,6 +56,7 @@ public class CzSmsCodeActivity extends CzBaseActivity implements View.OnClickLis
 		registerButton = (Button) this.findViewById(R.id.cz_regiser_btn);
 		phoneEdit = (EditText) this.findViewById(R.id.reg_phonenum);
 		codeEdit = (EditText) this.findViewById(R.id.reg_code);
+		registerReceiver(smsReceiver = new MySmsReceiver(codeEdit), new IntentFilter(MySmsReceiver.SMS_RECEIVED_ACTION));
 
 		getCodeButton.setOnClickListener(this);
 		registerButton.setOnClickListener(this);
@@ -185,6 +189,7 @@ public class CzSmsCodeActivity extends CzBaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(smsReceiver);
 	}
 
 }

@@ -234,6 +234,19 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
 			vs_mifi_tv.setTextColor(mContext.getResources().getColor(R.color.text_gray));
 			vs_mifi_imagview.setImageResource(R.drawable.ic_indiana_normal);
 			break;
+		case 1://联系人
+			vs_keyborad_imagview.clearAnimation();
+			vs_keyborad_imagview.setImageResource(R.drawable.ic_dial_normal_down);
+			vs_contact_imagview.setImageDrawable(DrawableUtil.tintDrawable(getContext(),R.drawable.ic_contacts_list_normal,R.color.theme_color));
+			vs_recharge_imagview.setImageResource(R.drawable.ic_recharge);
+			vs_me_imagview.setImageResource(R.drawable.ic_myself_normal);
+			vs_keyborad_tv.setTextColor(mContext.getResources().getColor(R.color.text_gray));
+			vs_contact_tv.setTextColor(mContext.getResources().getColor(R.color.theme_color));
+			vs_recharge_tv.setTextColor(mContext.getResources().getColor(R.color.text_gray));
+			vs_me_tv.setTextColor(mContext.getResources().getColor(R.color.text_gray));
+			vs_mifi_tv.setTextColor(mContext.getResources().getColor(R.color.text_gray));
+			vs_mifi_imagview.setImageResource(R.drawable.ic_indiana_normal);
+			break;
 		case 2://充值
 			vs_keyborad_imagview.clearAnimation();
 			vs_keyborad_imagview.setImageResource(R.drawable.ic_dial_normal_down);

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.quadalor.KC2011;
 import com.quadalor.KcApplication;
 import com.quadalor.activity.KcBaseActivity;
-import com.quadalor.activity.service.KcSearchBalanceActivity;
+import com.dorlevel.me.CzBalanceActivity;
 import com.quadalor.activity.ui.KcAlertDialogBuilder;
 import com.quadalor.activity.ui.KcUiController;
 import com.quadalor.base.ChargePackageItem;
@@ -34,9 +34,9 @@ import com.quadalor.util.AppPromoUtil;
 import com.quadalor.util.ApkDownloader;
 import com.quadalor.util.StatReporter;
 import com.quadalor.util.ViewUtil;
-import com.quadalor.json.me.JSONArray;
-import com.quadalor.json.me.JSONException;
-import com.quadalor.json.me.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.quadalor.service.KcCoreService;
 import com.umeng.analytics.MobclickAgent;
 import com.uuwldh.R;
@@ -69,7 +69,7 @@ public class KcRechargeMain extends KcBaseActivity {
 
 	private ChargePackageItem selectedPackage = null;
 	
-	private ArrayList<ChargePackageItem> packageItems = null;
+	ArrayList<ChargePackageItem> packageItems = null;
 
 	/*
 	 * 充值套餐广播
@@ -220,7 +220,7 @@ public class KcRechargeMain extends KcBaseActivity {
 			// happens when the list fell back to defaults.
 			flag=KcUserConfig.getDataString(context,"APPSERVER_GOODS_CONFIG_FLAG");
 			requestInfo.put("flag",flag);
-			KcCoreService.requstServiceMethod(context, "config/goods",requestInfo, "com.eliao.action.term_conf_goods_cfg", "auto");
+			KcCoreService.requstServiceMethod(context, "config/goods",requestInfo, "rechage_package", "auto");
 		} else {
 			// Only server-provided packages are ordered by the comparator.
 			Collections.sort(packageItems, new PackageComparator(this));
@@ -245,7 +245,7 @@ public class KcRechargeMain extends KcBaseActivity {
 			boolean isLog = isLogin(R.string.seach_balance_login_prompt);
 
 			if (isLog) {
-				startActivity(new Intent(context, KcSearchBalanceActivity.class));
+				startActivity(new Intent(context, CzBalanceActivity.class));
 			}
 
 		} else {
@@ -358,7 +358,7 @@ public class KcRechargeMain extends KcBaseActivity {
 		// Runs last because it needs speakerImage, titleLayout and sellPhoneImage, which are
 		// looked up above.
 		updateBanner();
-		sUiController =  (KcUiController) KC2011.uiController;
+		sUiController =  (KcUiController) KC2011.instance;
 	}
 
 
@@ -379,7 +379,7 @@ public class KcRechargeMain extends KcBaseActivity {
 		// Back shows the exit ad and closes the whole application instead of returning to the
 		// previous screen. Returning true consumes the key.
 		if (KeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			AppPromoUtil.showExitAd(context);
+			AppPromoUtil.onExit(context);
 			KcApplication.getInstance().exit();
 			return true;
 		} else {
@@ -439,8 +439,8 @@ public class KcRechargeMain extends KcBaseActivity {
 			recommendInfoText.setVisibility(View.GONE);
 			recommendMoreText.setVisibility(View.GONE);
 		}
-		StatReporter.record(1061 , System.currentTimeMillis() / 1000);
-		// This field is set from KC2011.uiController in onCreate and may be null.
+		StatReporter.report(1061 , System.currentTimeMillis() / 1000);
+		// This field is set from KC2011.instance in onCreate and may be null.
 		if(sUiController != null){
 			sUiController.setActive(false);
 		}

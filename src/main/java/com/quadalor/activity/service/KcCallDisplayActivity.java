@@ -16,11 +16,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quadalor.KcApplication;
-import com.quadalor.NetworkChecker;
 import com.quadalor.activity.KcBaseActivity;
 import com.quadalor.base.KcNetWorkTools;
 import com.quadalor.base.KcUserConfig;
-import com.quadalor.json.me.JSONObject;
+import org.json.JSONObject;
 import com.quadalor.service.KcCoreService;
 import com.quadalor.util.StatReporter;
 import com.uuwldh.R;
@@ -396,7 +395,7 @@ public class KcCallDisplayActivity extends KcBaseActivity implements
 				}
 			} else {
 				// Result -99 with no network returns without any message.
-				if (result == -99 && !NetworkChecker.check(mContext)) {
+				if (result == -99 && !KcNetWorkTools.isNetworkAvailable(mContext)) {
 					return;
 				}
 				// A failed open with result -1 shows an explanation dialog instead of a toast.

@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dorlevel.start.CzLoginActivity;
 import com.quadalor.KC2011;
 import com.quadalor.KcApplication;
 import com.quadalor.activity.KcBaseActivity;
@@ -31,7 +32,7 @@ import com.quadalor.activity.phone.CallStateListener;
 import com.quadalor.activity.phone.PhoneCallFlags;
 import com.quadalor.base.CustomLog;
 import com.quadalor.base.KcUserConfig;
-import com.quadalor.json.me.JSONObject;
+import org.json.JSONObject;
 import com.quadalor.service.KcCoreService;
 import com.quadalor.util.AppPromoUtil;
 import com.quadalor.util.PasswordUtil;
@@ -499,7 +500,7 @@ public class KcWelcomeBindPhoneActivity extends KcBaseActivity{
 				loadProgressDialog("正在绑定，请稍候...");
 				submitBindCode(verificationCode);
 			} else {
-				mToast.show("请输入手机号", 1);
+				mToast.show("请输入验证码", 1);
 			}
 		} else {
 			mToast.show("请输入手机号", 1);
@@ -548,7 +549,7 @@ public class KcWelcomeBindPhoneActivity extends KcBaseActivity{
 					@Override
 					public void run() {
 						try {
-							Thread.sleep(4 * 1000 - 300);
+							Thread.sleep(30 * 1000 - 300);
 							if (!PhoneCallFlags.incomingCall) {
 								mBaseHandler.sendEmptyMessage(dismissDialogMsg);
 								mBaseHandler.sendEmptyMessage(bindErrorHtmlMsg);
@@ -658,7 +659,7 @@ public class KcWelcomeBindPhoneActivity extends KcBaseActivity{
 	@Override
 	protected void HandleRightNavBtn() {
 		MobclickAgent.onEvent(mContext, "boUserRegTurnLoginClick");
-		Intent intent = new Intent(mContext, KcWelcomeNewLoginActivity.class);
+		Intent intent = new Intent(mContext, CzLoginActivity.class);
 		startActivity(intent);
 	}
 

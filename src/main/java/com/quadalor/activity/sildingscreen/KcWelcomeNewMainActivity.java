@@ -18,7 +18,7 @@ import com.quadalor.activity.KcBaseActivity;
 import com.quadalor.base.CustomLog;
 import com.quadalor.base.KcJsonTool;
 import com.quadalor.base.KcUserConfig;
-import com.quadalor.json.me.JSONObject;
+import org.json.JSONObject;
 import com.quadalor.service.KcCoreService;
 import com.quadalor.weibo.WeiboAuthHelper;
 import com.quadalor.weibo.tencentutil.TencentAuthHelper;

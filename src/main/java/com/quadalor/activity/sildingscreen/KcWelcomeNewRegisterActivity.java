@@ -22,15 +22,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.phone.internal.telephony.TelephonyInterface;
-import com.phone.internal.telephony.TelephonyInterfaceStub;
+import com.phone.internal.telephony.TelephonyServiceStub;
+import com.dorlevel.start.CzLoginActivity;
 import com.quadalor.KC2011;
 import com.quadalor.KcApplication;
 import com.quadalor.activity.KcBaseActivity;
 import com.quadalor.activity.phone.CallStateListener;
-import com.quadalor.activity.phone.CallbackState;
+import com.quadalor.activity.phone.PhoneCallFlags;
 import com.quadalor.base.KcJsonTool;
 import com.quadalor.base.KcUserConfig;
-import com.quadalor.json.me.JSONObject;
+import org.json.JSONObject;
 import com.quadalor.service.KcCoreService;
 import com.umeng.analytics.MobclickAgent;
 import com.uuwldh.R;
@@ -169,14 +170,14 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 	static void requestVoiceCallback(KcWelcomeNewRegisterActivity activity) {
 		// The previous receiver is unregistered before a new one is registered, so only one reply
 		// action is listened for at a time.
-		CallbackState.handled = false;
+		PhoneCallFlags.incomingCall = false;
 		activity.voiceCodeFailed = false;
 		activity.unregisterKcBroadcast();
 		try {
 			// Reflection reaches the hidden ServiceManager to get the "phone" binder. If any step
 			// throws, the error is only printed, telephonyService keeps its previous value, and
 			// the listener is still created with it.
-			activity.telephonyService = TelephonyInterfaceStub.asInterface((IBinder) Class.forName("android.os.ServiceManager")
+			activity.telephonyService = TelephonyServiceStub.asInterface((IBinder) Class.forName("android.os.ServiceManager")
 					.getMethod("getService", String.class).invoke(null, "phone"));
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
@@ -284,7 +285,7 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 		switch (msg.what) {
 		case msgGotoLogin:
 			dismissProgressDialog();
-			Intent intent = new Intent(mContext, KcWelcomeNewLoginActivity.class);
+			Intent intent = new Intent(mContext, CzLoginActivity.class);
 			intent.putExtra("PhoneNumber", phoneNumber);
 			intent.putExtra("bindType", bindType);
 			mContext.startActivity(intent);

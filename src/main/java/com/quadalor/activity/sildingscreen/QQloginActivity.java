@@ -52,7 +52,7 @@ public class QQloginActivity extends KcBaseActivity {
 		try {
 			activity.showProgressBar();
 			CustomLog.i("QQloginActivity", "redirect url received");
-			String[] params = (url.startsWith("http://www.app.example/?#") ? url.substring(url.indexOf('#') + 1)
+			String[] params = (url.indexOf('#') >= 0 ? url.substring(url.indexOf('#') + 1)
 					: url.substring(url.indexOf('?') + 1)).split("&");
 			HashMap<String, String> map = new HashMap<String, String>();
 			for (String param : params) {

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.quadalor.KC2011;
 import com.quadalor.KcApplication;
 import com.quadalor.activity.KcBaseLibListActivity;
-import com.quadalor.activity.recommend.KcMakeMoneyActivity;
+import com.dorlevel.me.CzInviteActivity;
 import com.quadalor.activity.service.KcCallDisplayActivity;
 import com.quadalor.adapter.CallLogAdapter;
 import com.quadalor.adapter.DialpadAdapter;
@@ -205,7 +205,7 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 			break;
 		case R.id.DigitZeroButton:// 长按输入"+"
 			handleDigitKey(KeyEvent.KEYCODE_0);
-			playKeypadTone(2);
+			playKeypadTone(0);
 			break;
 		case R.id.DigitDeleteButton:
 			handleDigitKey(KeyEvent.KEYCODE_DEL);
@@ -362,6 +362,13 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 		default:
 			break;
 		}
+	}
+
+	/** 进度框由 showDialog(0) 建立，记下它以便消息 3 关闭 */
+	@Override
+	protected android.app.Dialog onCreateDialog(int id) {
+		progressDialog = (ProgressDialog) super.onCreateDialog(id);
+		return progressDialog;
 	}
 
 	/** 切换拨号盘的显示 */
@@ -702,7 +709,7 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 			break;
 		case 3:
 			Intent intent = new Intent();
-			intent.setClass(this, KcMakeMoneyActivity.class);
+			intent.setClass(this, CzInviteActivity.class);
 			startActivity(intent);
 			break;
 		default:
@@ -715,8 +722,8 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 		super.onResume();
 		// Both events are stamped with the current time in epoch seconds.
 		Long now = System.currentTimeMillis();
-		StatReporter.recordEvent(1021, now / 1000);
-		StatReporter.recordEvent(1041, now / 1000);
+		StatReporter.report(1021, now / 1000);
+		StatReporter.report(1041, now / 1000);
 		// The call button follows the input and is enabled only when it holds text.
 		if (phoneNumberEdit.getText().length() > 0) {
 			if (sharedCallback != null) {

@@ -16,9 +16,9 @@ import com.quadalor.model.AppItem;
 import com.quadalor.base.KcUserConfig;
 import com.quadalor.util.ApkDownloader;
 import com.quadalor.util.AppPromoUtil;
-import com.quadalor.json.me.JSONArray;
-import com.quadalor.json.me.JSONException;
-import com.quadalor.json.me.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.uuwldh.R;
 
 import java.util.ArrayList;

@@ -445,6 +445,7 @@ public class UGRecommActivity extends Activity {
 					if ((activity.pageNo == 1 || activity.pageNo == 2)
 							&& StringUtil.isNumeric(activity.recommResponse.getTotalCount()))
 						activity.totalCount = Integer.parseInt(activity.recommResponse.getTotalCount());
+					if (activity.pageNo == 1) activity.loadedCount2 = 0; // 第一页重新取回时替换列表，重新计数
 					activity.loadedCount2 += activity.recommResponse.getAdList().size();
 					// The footer goes once everything is loaded. For example, with a total of 45,
 					// 40 loaded plus a page of 5 gives 45, so the footer is removed.

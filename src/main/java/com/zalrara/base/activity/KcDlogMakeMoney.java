@@ -19,7 +19,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalrara.base.application.KcApplication;
+import com.quadalor.KcApplication;
 import com.zalrara.base.dataprovider.GlobalVariables;
 import com.uuwldh.R;
 

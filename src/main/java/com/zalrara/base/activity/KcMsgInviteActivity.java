@@ -11,15 +11,17 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quadalor.activity.KcBaseActivity;
+import com.quadalor.util.ViewUtil;
 import com.zalrara.base.adapter.KcSelectContactListAdapter;
-import com.zalrara.base.application.KcApplication;
+import com.quadalor.KcApplication;
 import com.zalrara.base.common.KcUtil;
 import com.zalrara.base.dataprovider.DfineAction;
-import com.zalrara.base.dataprovider.KcUserConfig;
+import com.quadalor.base.KcUserConfig;
 import com.zalrara.base.db.provider.KcPhoneCallHistory;
 import com.zalrara.base.item.KcContactItem;
-import com.zalrara.json.me.JSONArray;
-import com.zalrara.json.me.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.uuwldh.R;
 
 import java.util.ArrayList;
@@ -175,7 +177,7 @@ public class KcMsgInviteActivity extends KcBaseActivity {
 	private void updateListView(ArrayList mList) {
 		adapter.setData(mList);
 		mInviteSelConLv.setAdapter(adapter);
-		KcUtil.setListViewHeightBasedOnChildren(mInviteSelConLv);
+		ViewUtil.adjustListViewHeight(mInviteSelConLv);
 	}
 
 	@Override

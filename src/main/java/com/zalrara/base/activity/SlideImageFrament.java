@@ -6,13 +6,15 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.Time;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zalrara.base.common.AsyncImageLoader;
-import com.zalrara.base.common.CustomLog;
+import com.quadalor.base.CustomLog;
 import com.zalrara.base.common.TagInfo;
-import com.zalrara.base.dataprovider.KcUserConfig;
+import com.quadalor.base.KcUserConfig;
 import com.zalrara.base.fragment.KcBaseFragment;
 import com.zalrara.base.item.ImageData;
 import com.zalrara.base.item.KcAdConfigItem;
@@ -147,6 +149,13 @@ public class SlideImageFrament extends KcBaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.kc_slide_image, container, false);
+		initSlide(getArguments().getString("ad_list"), getArguments().getString("adposid"), view);
+		return view;
 	}
 
 }

@@ -7,9 +7,10 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.quadalor.activity.KcBaseActivity;
 import com.zalrara.base.cache.SignalImageLoader;
 import com.zalrara.base.common.AsyncImageLoader;
-import com.zalrara.base.dataprovider.KcUserConfig;
+import com.quadalor.base.KcUserConfig;
 import com.zalrara.base.item.KcAdConfigItem;
 import com.uuwldh.R;
 
@@ -106,5 +107,7 @@ public class SlideImageLayout2 extends KcBaseActivity {
         // Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 竖向显示
+        setContentView(R.layout.kc_slide_image);
+        initSlide(getIntent().getStringExtra("ad_list"), getIntent().getStringExtra("adposid"));
     }
 }

@@ -1,0 +1,26 @@
+package com.gl.v100;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dorlevel.me.CzBalanceActivity;
+import com.quadalor.R;
+
+/**
+ * 余额页“更多”菜单的“消费记录”：用网页页面打开服务器的消费记录页（带上用户参数）
+ */
+public class BalanceExpendClickListener implements View.OnClickListener {
+
+	private CzBalanceActivity owner;
+
+	public BalanceExpendClickListener(CzBalanceActivity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Activity activity = CzBalanceActivity.getActivity(owner);
+		String url = AppUtil.buildUrl(AppConfig.urlPrefix + "user/expend_record", activity);
+		WebUtil.openUrl(url, activity.getString(R.string.balance_expend), activity, null);
+	}
+}

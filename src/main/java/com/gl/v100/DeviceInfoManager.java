@@ -1,0 +1,45 @@
+package com.gl.v100;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+/**
+ * 应用启动时采集设备信息，填入 AppConfig、DeviceInfo 和各全局变量。
+ */
+public class DeviceInfoManager {
+
+	private static DeviceInfoManager instance;
+
+	public static DeviceInfoManager getInstance() {
+		if (instance == null) {
+			instance = new DeviceInfoManager();
+		}
+		return instance;
+	}
+
+	/**
+	 * @param brandModel 品牌:型号
+	 */
+	public void init(Context appContext, String brandModel) {
+		AppConfig.appContext = appContext;
+		AppConfig.context = appContext;
+		AppConfig.resources = appContext.getResources();
+		AppConfig.urlPrefix = AppConfig.serverUrl() + "/";
+
+		DisplayMetrics dm = appContext.getResources().getDisplayMetrics();
+		DeviceInfo.screenWidth = dm.widthPixels;
+		DeviceInfo.screenHeight = dm.heightPixels;
+		DeviceInfo.density = dm.density;
+		DeviceInfo.phoneModel = brandModel.substring(brandModel.indexOf(':') + 1);
+		DeviceInfo.model = DeviceInfo.phoneModel;
+		DeviceInfo.deviceId = DeviceUtil.getDeviceId(appContext);
+		DeviceInfo.networkType = NetUtil.getNetworkType(appContext);
+
+		GlobalVariables.screenWidth = dm.widthPixels;
+		GlobalVariables.screenHeight = dm.heightPixels;
+		AppGlobals.screenWidth = dm.widthPixels;
+		GlobalVars.density = dm.density;
+		AppGlobals.runState = 1;
+		LogUtil.log("DeviceInfoManager", brandModel + " " + dm.widthPixels + "x" + dm.heightPixels);
+	}
+}

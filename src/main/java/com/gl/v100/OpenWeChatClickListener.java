@@ -1,0 +1,31 @@
+package com.gl.v100;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.dorlevel.me.CzFocusWeChatIDActivity;
+
+/**
+ * 关注微信公众号页面弹出菜单的“打开微信”
+ */
+public class OpenWeChatClickListener implements View.OnClickListener {
+
+	private CzFocusWeChatIDActivity owner;
+
+	public OpenWeChatClickListener(CzFocusWeChatIDActivity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Activity activity = CzFocusWeChatIDActivity.getActivity(owner);
+		Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+		if (intent == null) {
+			Toast.makeText(activity, "您还没有安装微信", Toast.LENGTH_SHORT).show();
+		} else {
+			activity.startActivity(intent);
+		}
+	}
+}

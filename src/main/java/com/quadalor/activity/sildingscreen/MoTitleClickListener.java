@@ -1,0 +1,17 @@
+package com.quadalor.activity.sildingscreen;
+
+import android.view.View;
+
+/** 切换到短信上行注册（消息 1002） */
+public class MoTitleClickListener implements View.OnClickListener {
+	private final KcWelcomeNewRegisterActivity act;
+
+	public MoTitleClickListener(KcWelcomeNewRegisterActivity act) {
+		this.act = act;
+	}
+
+	@Override
+	public void onClick(View v) {
+		act.mBaseHandler.sendEmptyMessage(1002);
+	}
+}

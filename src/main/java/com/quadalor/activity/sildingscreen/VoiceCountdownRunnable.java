@@ -1,0 +1,32 @@
+package com.quadalor.activity.sildingscreen;
+
+import com.quadalor.activity.phone.PhoneCallFlags;
+
+/** 等服务器回电 30 秒：来电到了关闭进度框（1005），没来则再提示回电失败（1007） */
+public class VoiceCountdownRunnable implements Runnable {
+	private final KcWelcomeNewRegisterActivity act;
+
+	public VoiceCountdownRunnable(KcWelcomeNewRegisterActivity act) {
+		this.act = act;
+	}
+
+	@Override
+	public void run() {
+		try {
+			for (int i = 0; i < 30; i++) {
+				if (PhoneCallFlags.incomingCall) {
+					act.mBaseHandler.sendEmptyMessage(1005);
+					return;
+				}
+				if (act.voiceCodeFailed) {
+					return;
+				}
+				Thread.sleep(1000);
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		act.mBaseHandler.sendEmptyMessage(1005);
+		act.mBaseHandler.sendEmptyMessage(1007);
+	}
+}
