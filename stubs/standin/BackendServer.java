@@ -92,7 +92,7 @@ public class BackendServer {
 
 	/** Issues a code for a phone and prints it as the SMS it would send. */
 	public String issueCode(String phone) {
-		String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+		String code = String.valueOf(1000 + new java.util.Random().nextInt(9000)); // four digits: the app takes four from the SMS (MySmsReceiver)
 		sentCodes.put(phone, code);
 		System.out.println("SMS to " + phone + ": " + code);
 		return code;

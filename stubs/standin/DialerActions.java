@@ -1,7 +1,7 @@
 /*
  * Stand-in actions of the dialer's back-end (com.dorlevel / com.gl.v100 CallApi): part of BackendServer (see there).
  * Accounts live in server.accounts under "dialer:<phone>"; codes are issued and checked by the server; published
- * content (messages, notice, upgrade, config links, ads, goods, MiFi firmware) comes from the "dialer" section of
+ * content (messages, notice, upgrade, config links, ads, goods, packages, MiFi firmware) comes from the "dialer" section of
  * backend-data.json. Nothing is sent, called or paid: a call-back is only recorded, and a card recharge is refused
  * unless a test marked the card valid with DialerActions.validCard.
  */
@@ -331,7 +331,7 @@ public class DialerActions {
 				.put("giftbalance", gift.toPlainString())
 				.put("calltime", total.divide(rate, 0, RoundingMode.DOWN).toPlainString())
 				.put("valid_date", acc.get("valid_date")).put("card_info", "账户余额：" + total.toPlainString() + "元")
-				.put("packages", new JSONArray());
+				.put("packages", data().getJSONArray("packages"));
 	}
 
 	/** Minutes called this month: the stand-in places no calls, so nothing is used or saved. */

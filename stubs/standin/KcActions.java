@@ -1,5 +1,6 @@
 /*
  * Stand-in actions of the older version's back-end (com.quadalor KcCoreService / KcHttpTools): part of BackendServer (see there).
+ * Its actions sit under "kc/" (kc_server_url = <address>/kc), apart from the dialer's actions of the same names.
  * Accounts live in server.accounts under "kc:<uid>" (uid, mobile, passwd, openid, balance in fen, caller-ID status).
  * The registration type, goods list and new-account gift come from the "kc" section of backend-data.json. Nothing is
  * called or paid: the voice code is issued with server.issueCode (printed, no call placed) and payment is refused.
@@ -23,17 +24,17 @@ public class KcActions {
 
 	public static void register(BackendServer server) {
 		final KcActions a = new KcActions(server);
-		server.on("config/reg_type", (p, b) -> BackendServer.ok("").put("reg_bind_type", a.kc().getString("reg_bind_type")));
-		server.on("config/goods", (p, b) -> BackendServer.ok("").put("goods", a.kc().getJSONArray("goods"))
+		server.on("kc/config/reg_type", (p, b) -> BackendServer.ok("").put("reg_bind_type", a.kc().getString("reg_bind_type")));
+		server.on("kc/config/goods", (p, b) -> BackendServer.ok("").put("goods", a.kc().getJSONArray("goods"))
 				.put("flag", a.kc().getString("goods_flag")));
-		server.on("account/cb_code", (p, b) -> a.voiceCode(p));
-		server.on("account/cb_reg", (p, b) -> a.voiceRegister(p));
-		server.on("user/bind_req", (p, b) -> a.bindRequest(p));
-		server.on("user/bind_submit", (p, b) -> a.bindSubmit(p));
-		server.on("account/thrid_login", (p, b) -> a.thirdLogin(p));
-		server.on("user/thrid_bind", (p, b) -> a.thirdBind(p));
-		server.on("user/show_num", (p, b) -> a.showNumber(p));
-		server.on("recharge/pay", (p, b) -> BackendServer.reply("-1", "支付未开通，请稍后再试"));
+		server.on("kc/account/cb_code", (p, b) -> a.voiceCode(p));
+		server.on("kc/account/cb_reg", (p, b) -> a.voiceRegister(p));
+		server.on("kc/user/bind_req", (p, b) -> a.bindRequest(p));
+		server.on("kc/user/bind_submit", (p, b) -> a.bindSubmit(p));
+		server.on("kc/account/thrid_login", (p, b) -> a.thirdLogin(p));
+		server.on("kc/user/thrid_bind", (p, b) -> a.thirdBind(p));
+		server.on("kc/user/show_num", (p, b) -> a.showNumber(p));
+		server.on("kc/recharge/pay", (p, b) -> BackendServer.reply("-1", "支付未开通，请稍后再试"));
 	}
 
 	JSONObject kc() throws Exception {

@@ -23,9 +23,10 @@ public final class Backend {
 				throw new IllegalStateException(e);
 			}
 		}
-		for (String key : new String[] { "server_url", "kc_server_url", "box_server_url" }) {
+		for (String key : new String[] { "server_url", "box_server_url" }) {
 			System.setProperty(key, server.address());
 		}
+		System.setProperty("kc_server_url", server.address() + "/kc");
 		return server;
 	}
 

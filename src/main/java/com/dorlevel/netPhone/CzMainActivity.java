@@ -102,7 +102,14 @@ public class CzMainActivity extends FragmentActivity
 			findViewById(R.id.title_top_v).setVisibility(View.GONE);
 		}
 		initIndicator();
-		loadAdData();
+		// 各页面的广告在 Fragment 的 onActivityCreated 之后才能显示
+		handler.post(new Runnable()
+		{
+			public void run()
+			{
+				loadAdData();
+			}
+		});
 		initIndicatorState();
 
 
@@ -207,7 +214,7 @@ public class CzMainActivity extends FragmentActivity
 	private void initIndicator()
 	{
 		indicator = (FragmentIndicator) findViewById(R.id.tob_btn_layout);
-		showFragment(currentIndicator);
+		showFragment(getIntent().getIntExtra("indicator", 0));
 	}
 
 	@Override

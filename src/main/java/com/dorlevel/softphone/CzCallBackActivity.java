@@ -112,6 +112,7 @@ public class CzCallBackActivity extends CzBaseActivity implements View.OnClickLi
 		adCallbackLayout = findViewById(R.id.ad_callback_rl);
 		adImage.setOnClickListener(this);
 		callbackBtn.setOnClickListener(this);
+		adCallbackBtn.setOnClickListener(this);
 		// callName is replaced by the number here, so saveCallRecord's empty check later sees the
 		// number.
 		if (TextUtils.isEmpty(callName)) {
@@ -276,6 +277,7 @@ public class CzCallBackActivity extends CzBaseActivity implements View.OnClickLi
 		case R.id.callback_btn:
 			finish();
 			break;
+		case R.id.ad_callback_btn:
 		case R.id.callback_ad_img:
 			AdManager.getInstance().onAdClick(adConfig, currentActivity);
 			// Closes only in the showType 2 layout, where the plain close button is hidden.

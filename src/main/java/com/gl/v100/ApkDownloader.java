@@ -68,7 +68,7 @@ public class ApkDownloader {
 		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new Exception("HTTP " + conn.getResponseCode());
 		}
-		String name = url.substring(url.lastIndexOf('/') + 1);
+		String name = url.substring(Math.max(url.lastIndexOf('/'), url.lastIndexOf('=')) + 1);
 		if (!name.endsWith(".apk")) {
 			name = "update.apk";
 		}

@@ -42,11 +42,11 @@ public class MainHandler extends Handler {
 			json.put("id", data.getString("id", ""));
 			json.put("title", data.getString("title", ""));
 			json.put("content", data.getString("content", ""));
-			json.put("imageUrl", data.getString("image_url", ""));
-			json.put("buttonTitle", data.getString("button_title", ""));
+			json.put("imageUrl", data.getString("imageUrl", ""));
+			json.put("buttonTitle", data.getString("buttonTitle", ""));
 			json.put("link", data.getString("link", ""));
-			json.put("startTime", data.getString("start_time", ""));
-			json.put("endTime", data.getString("end_time", ""));
+			json.put("startTime", data.getString("startTime", ""));
+			json.put("endTime", data.getString("endTime", ""));
 			// 公告的内容和有效期在同一个对象里
 			Bulletin bulletin = new Bulletin(json);
 			owner.showBulletin(bulletin, bulletin);

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.quadalor.base.KcHttpTools;
@@ -74,7 +76,7 @@ public class KcCoreService extends Service {
 	}
 
 	/**
-	 * 在后台线程请求 服务器地址 + "/" + action，应答广播 replyAction，extra "msg" 为应答 JSON。
+	 * 在后台线程请求 服务器地址 + "/" + action，应答在界面线程广播 replyAction，extra "msg" 为应答 JSON。
 	 * authMode: "key" 只带设备参数，"uid"/"auto" 再带已登录账号。
 	 */
 	public static void requstServiceMethod(final Context context, final String action,
@@ -89,9 +91,15 @@ public class KcCoreService extends Service {
 					e.printStackTrace();
 					msg = "{\"result\":\"-99\",\"reason\":\"网络连接失败，请检查网络设置\"}";
 				}
-				Intent intent = new Intent(replyAction);
+				final Intent intent = new Intent(replyAction);
 				intent.putExtra("msg", msg);
-				context.sendBroadcast(intent);
+				// 在界面线程发出，发请求的界面此时已注册好接收者
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						context.sendBroadcast(intent);
+					}
+				});
 			}
 		}).start();
 	}

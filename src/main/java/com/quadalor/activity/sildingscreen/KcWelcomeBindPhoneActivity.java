@@ -650,6 +650,7 @@ public class KcWelcomeBindPhoneActivity extends KcBaseActivity{
 		super.HandleLeftNavBtn();
 		Intent intent = new Intent();
 		intent.setClass(mContext, KC2011.class);
+		intent.putExtra("isNormalFlow", false);
 		startActivity(intent);
 	}
 

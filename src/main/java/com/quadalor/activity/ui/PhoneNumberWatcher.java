@@ -30,8 +30,10 @@ public class PhoneNumberWatcher implements TextWatcher {
 		String text = s.toString();
 		StatReporter.searchResults.clear();
 		if (text.length() > 0) {
-			for (String[] log : KcCoreService.callLogs) {
-				add(log[0], log[1], text);
+			synchronized (KcCoreService.callLogs) {
+				for (String[] log : KcCoreService.callLogs) {
+					add(log[0], log[1], text);
+				}
 			}
 			Cursor c = null;
 			try {

@@ -20,5 +20,4 @@ public class TencentLoginManager {
 		this.accessToken = accessToken;
 		callback.onLoginResult(accessToken != null && accessToken.length() > 0);
 	}
-
 }
