@@ -39,8 +39,7 @@ public class UpdateDialog extends Dialog implements DialogInterface.OnDismissLis
         // 标准样式
         super(paramContext, R.style.CommonDialogStyle);
 
-        // mContext must be set before init(), because init() calls the overridden
-        // setCanceledOnTouchOutside, which reads it.
+        // mContext must be set before init(), which reads it.
         mContext = paramContext;
         isUpdateMain = isupdate;
 
@@ -110,10 +109,10 @@ public class UpdateDialog extends Dialog implements DialogInterface.OnDismissLis
     }
 
     @Override
-    public void setCanceledOnTouchOutside(boolean cancel) {
+    public void cancel() {
 
-        // init() calls this, so the force check and dismiss() also run during construction.
-        super.setCanceledOnTouchOutside(cancel);
+        // Runs when the dialog is cancelled by a touch outside.
+        super.cancel();
 
         // 判断是否强制升级
         if (SpUtil.getString(mContext, "JKey_UpgradeMandatory").equals("force")) {

@@ -38,6 +38,8 @@ public class ContactsRequestManager {
 	public static synchronized ContactsRequestManager getInstance(Context ctx) {
 		if (instance == null) {
 			instance = new ContactsRequestManager(ctx);
+		} else {
+			instance.mContext = ctx.getApplicationContext();
 		}
 		return instance;
 	}

@@ -62,7 +62,7 @@ public class RechargePackageAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.package_des_tv)).setText(item.des);
 		((TextView) convertView.findViewById(R.id.package_price_tv)).setText(yuan(item.price) + mContext.getString(R.string.yuan));
 		((TextView) convertView.findViewById(R.id.package_present_tv)).setText(TextUtils.isEmpty(item.present) ? item.convertPrice : item.present);
-		convertView.findViewById(R.id.package_recommend_img).setVisibility("y".equals(item.recommendFlag) ? View.VISIBLE : View.GONE);
+		convertView.findViewById(R.id.package_recommend_img).setVisibility("1".equals(item.recommendFlag) ? View.VISIBLE : View.GONE);
 		View.OnClickListener buy = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
