@@ -18,9 +18,9 @@ import com.gl.v100.CommonUtil;
 import com.gl.v100.ContactsRequestManager;
 import com.gl.v100.ContactsSyncHelper;
 import com.gl.v100.ContactsUtil;
-import com.gl.v100.DialogManager;
+import com.gl.v100.DialogUtil;
 import com.gl.v100.LogUtil;
-import com.gl.v100.PreferenceUtil;
+import com.gl.v100.SpUtil;
 import com.quadalor.R;
 
 import java.util.Hashtable;
@@ -173,8 +173,8 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 	private void handleResult(Bundle data) {
 		String flag = data.getString("flag");
 		if ("com.kc.logic.check_contacts".equals(flag)) {
-			localNumText.setText(PreferenceUtil.getInt(context, "ContactLocalNum") + unitLabel);
-			serverNumText.setText(PreferenceUtil.getInt(context, "ContactServerNum") + unitLabel);
+			localNumText.setText(SpUtil.getInt(context, "ContactLocalNum") + unitLabel);
+			serverNumText.setText(SpUtil.getInt(context, "ContactServerNum") + unitLabel);
 			showBackupTime(backupMode);
 		} else if ("action.backup_contact".equals(flag)) {
 			if (progressDialog != null)
@@ -183,7 +183,7 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 			// After a cancel, only the dialog is closed. The server count, time and toast keep
 			// their old values.
 			if(!cancelled){//本地导入过程没有中止
-				serverNumText.setText(PreferenceUtil.getInt(context, "ContactServerNum") + unitLabel);
+				serverNumText.setText(SpUtil.getInt(context, "ContactServerNum") + unitLabel);
 				showBackupTime(backupMode);
 				Toast.makeText(context, data.getString("reason"), Toast.LENGTH_SHORT).show();
 				this.handler.removeMessages(6);
@@ -197,11 +197,11 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 			try {
 				// Local contacts are recounted after a restore. If counting throws, the value
 				// stored earlier is shown.
-				PreferenceUtil.putInt(context,"ContactLocalNum",ContactsUtil.getLocalContactCount(context));
+				SpUtil.putInt(context,"ContactLocalNum",ContactsUtil.getLocalContactCount(context));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			localNumText.setText(PreferenceUtil.getInt(context, "ContactLocalNum") + unitLabel);
+			localNumText.setText(SpUtil.getInt(context, "ContactLocalNum") + unitLabel);
 			this.handler.removeMessages(6);
 		}
 	}
@@ -211,10 +211,10 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 	 */
 	private void showBackupTime(boolean backupMode) {
 		if (backupMode){
-			this.timeText.setText(PreferenceUtil.getString(context, "ContactBakTime"));
+			this.timeText.setText(SpUtil.getString(context, "ContactBakTime"));
 		}
 		else
-			this.timeText.setText(PreferenceUtil.getString(context, "ContactRenewBakTime"));
+			this.timeText.setText(SpUtil.getString(context, "ContactRenewBakTime"));
 	}
 	
 	/**
@@ -252,7 +252,7 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 	@Override
 	protected void onRightButtonClick() {
 		if (backupMode) {
-			DialogManager.getInstance().showConfirmDialog(
+			DialogUtil.getInstance().showConfirmDialog(
 					this,
 					R.string.bak_bakup_confirm,
 					new StringBuilder(String
@@ -262,7 +262,7 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 											R.string.bak_contact_bakup_query))
 							.toString(), new BackupConfirmListener(), null);
 		} else {
-			DialogManager.getInstance().showConfirmDialog(
+			DialogUtil.getInstance().showConfirmDialog(
 					this,
 					R.string.bak_renew_confirm,
 					new StringBuilder(String

@@ -35,7 +35,7 @@ import com.gl.v100.FoundWebChromeClient;
 import com.gl.v100.FoundWebViewClient;
 import com.gl.v100.LogUtil;
 import com.gl.v100.SpUtil;
-import com.gl.v100.SystemInfo;
+import com.gl.v100.DeviceInfo;
 import com.gl.v100.UrlUtil;
 import com.quadalor.R;
 import com.umeng.analytics.MobclickAgent;
@@ -449,7 +449,7 @@ public class CzFoundFragment extends CzBaseFragment implements
 				webView.clearHistory();
 				webView.clearCache(true);
 				webView.clearMatches();
-				if (SystemInfo.sdkVersion > 11) {// 系统版本大于11
+				if (DeviceInfo.sdkVersion > 11) {// 系统版本大于11
 					// The database files are deleted only while attached to an activity.
 					if (getActivity() != null) {
 						getActivity().deleteDatabase("webview.db");

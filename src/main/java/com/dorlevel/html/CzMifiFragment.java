@@ -35,7 +35,7 @@ import com.gl.v100.MifiScrollListener;
 import com.gl.v100.MifiWebChromeClient;
 import com.gl.v100.MifiWebViewClient;
 import com.gl.v100.SpUtil;
-import com.gl.v100.SystemInfo;
+import com.gl.v100.DeviceInfo;
 import com.gl.v100.UrlUtil;
 import com.quadalor.R;
 import com.umeng.analytics.MobclickAgent;
@@ -420,7 +420,7 @@ public class CzMifiFragment extends CzBaseFragment implements
 				webView.clearHistory();
 				webView.clearCache(true);
 				webView.clearMatches();
-				if (SystemInfo.sdkVersion > 11) {// 系统版本大于11
+				if (DeviceInfo.sdkVersion > 11) {// 系统版本大于11
 					if (getActivity() != null) {
 						getActivity().deleteDatabase("webview.db");
 						getActivity().deleteDatabase("webviewCache.db");

@@ -21,7 +21,7 @@ import com.gl.v100.AppUtil;
 import com.gl.v100.BalanceExpendClickListener;
 import com.gl.v100.CallApi;
 import com.gl.v100.PaymentDetailsClickListener;
-import com.gl.v100.ScreenInfo;
+import com.gl.v100.ScreenUtil;
 import com.gl.v100.SpUtil;
 import com.quadalor.R;
 
@@ -123,11 +123,11 @@ public class CzBalanceActivity extends CzBaseActivity implements
 		chargesLayout.setOnClickListener(this);
 		packageLayout.setOnClickListener(this);
 		// 余额提示的动画
-		slideInAnimation = new TranslateAnimation(-ScreenInfo.screenWidth, 0, 0, 0);
+		slideInAnimation = new TranslateAnimation(-ScreenUtil.screenWidth, 0, 0, 0);
 		slideInAnimation.setDuration(1000);
 		slideInAnimation.setInterpolator(new AccelerateInterpolator());
 		slideInAnimation.setFillAfter(true);
-		slideOutAnimation = new TranslateAnimation(0, -ScreenInfo.screenWidth, 0, 0);
+		slideOutAnimation = new TranslateAnimation(0, -ScreenUtil.screenWidth, 0, 0);
 		slideOutAnimation.setDuration(1000);
 		slideOutAnimation.setInterpolator(new AccelerateInterpolator());
 		slideOutAnimation.setFillAfter(true);

@@ -13,7 +13,7 @@ import com.dorlevel.base.activity.CzBaseActivity;
 import com.gl.v100.AppUtil;
 import com.gl.v100.CallApi;
 import com.gl.v100.DialogUtil;
-import com.gl.v100.PasswordEncoder;
+import com.gl.v100.PasswordUtil;
 import com.gl.v100.SpUtil;
 import com.quadalor.R;
 
@@ -164,7 +164,7 @@ public class CzChangePhoneActivity extends CzBaseActivity implements
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		String password = SpUtil.getString(context,
 				"jkey_user_password");
-		password = PasswordEncoder.encode(password);
+		password = PasswordUtil.encode(password);
 		params.put("passwd", password);
 		params.put("new_phone", phoneNumber);
 		CallApi.getInstance(context).requestChangePhoneCode(params, handler);

@@ -32,7 +32,7 @@ import com.gl.v100.DisplayInfo;
 import com.gl.v100.ExitCancelListener;
 import com.gl.v100.ExitConfirmListener;
 import com.gl.v100.LogUtil;
-import com.gl.v100.PermissionUtil;
+import com.gl.v100.PermissionHelper;
 import com.gl.v100.SpUtil;
 import com.gl.v100.UserDataPermissionCallback;
 import com.gl.v100.WheelDatePicker;
@@ -146,7 +146,7 @@ public class CzUserDataActivity extends CzBaseActivity implements
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String[] permissions = new String[] {
 					Manifest.permission.CAMERA};
-			PermissionUtil.getInstance().requestPermissions(this, permissions,
+			PermissionHelper.getInstance().requestPermissions(this, permissions,
 					new UserDataPermissionCallback(this));
 		}
 	}

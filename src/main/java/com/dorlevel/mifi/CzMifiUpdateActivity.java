@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorlevel.base.activity.CzBaseActivity;
-import com.gl.v100.PasswordCodec;
+import com.gl.v100.PasswordUtil;
 import com.gl.v100.SpUtil;
 import com.gl.v100.AppConfig;
 import com.gl.v100.CallApi;
@@ -75,7 +75,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity  implements View.OnClic
 		
 		Hashtable<String, String> mifiParams = new Hashtable<String, String>();
 		mifiParams.put("mv", currentVersion);
-		String password = PasswordCodec.encode(SpUtil.getString(context, "jkey_user_password"));
+		String password = PasswordUtil.encode(SpUtil.getString(context, "jkey_user_password"));
 		mifiParams.put("pwd", password);
 		CallApi.getInstance(context).checkMifiUpgrade(handler, mifiParams);
 	}

@@ -6,7 +6,6 @@ import android.util.DisplayMetrics;
 
 /**
  * 屏幕尺寸（像素）。开始时取系统的显示参数，启动页调用 AppUtil.init 后按启动页窗口的显示参数更新。
- * ScreenInfo 是同一份数据的另一个名字。
  */
 public class ScreenUtil {
 
