@@ -64,7 +64,7 @@ public class AccountTest {
 
 	private static CzBalanceActivity openBalance() {
 		CzBalanceActivity a = Robolectric.buildActivity(CzBalanceActivity.class).setup().get();
-		Backend.await(() -> text(a, R.id.month_phone_min).equals("0"));
+		Backend.await(() -> !text(a, R.id.balance_call_time).isEmpty()); // the balance reply (the layout starts at "0")
 		return a;
 	}
 

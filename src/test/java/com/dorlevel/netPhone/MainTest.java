@@ -63,7 +63,7 @@ import standin.BackendServer;
 public class MainTest {
 
 	static final String PASSWORD = "abc123";
-	private static int nextPhone = 0;
+	private static int nextPhone = new java.util.Random().nextInt(9000000);
 
 	@Before
 	public void reset() {
@@ -90,7 +90,7 @@ public class MainTest {
 		Robolectric.buildService(CzCoreService.class, service).create().startCommand(0, 1);
 		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
-		String phone = "1390000" + String.format("%04d", (int) (System.nanoTime() % 10000) + nextPhone++);
+		String phone = "1390" + String.format("%07d", nextPhone++ % 10000000);
 		Hashtable<String, String> p = new Hashtable<String, String>();
 		p.put("phone", phone);
 		p.put("type", "1");
