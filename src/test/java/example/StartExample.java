@@ -42,7 +42,6 @@ public class StartExample {
 	public void startBoxSample() {
 		Backend.start();
 		Activity screen = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		print(screen);
 		screen.findViewById(com.uuwldh.R.id.weibo_point_info).performClick();
 		assertEquals("com.ralrino.activity.tab.UGMainActivity", follow(screen, 3));
 	}
