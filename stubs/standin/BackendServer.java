@@ -72,10 +72,6 @@ public class BackendServer {
 		return this;
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	public int port() {
 		return server.getAddress().getPort();
 	}
@@ -168,7 +164,7 @@ public class BackendServer {
 		}
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		int n;

@@ -122,10 +122,6 @@ public class DialerActions {
 		return phone == null ? null : server.accounts.get("dialer:" + phone);
 	}
 
-	private static boolean isMobile(String phone) {
-		return phone != null && phone.matches("1\\d{10}");
-	}
-
 	private static JSONObject fail(String code, String reason) {
 		return BackendServer.reply(code, reason);
 	}
@@ -140,7 +136,7 @@ public class DialerActions {
 
 	private Object registerCode(Map<String, String> p) {
 		String phone = p.get("phone");
-		if (!isMobile(phone)) {
+		if (!KcActions.isPhone(phone)) {
 			return fail("2", "请输入正确的手机号码");
 		}
 		if (account(phone) != null) {
@@ -251,7 +247,7 @@ public class DialerActions {
 		if (!acc.get("password").equals(decrypt(p.get("passwd")))) {
 			return fail("6", "密码错误");
 		}
-		if (!isMobile(phone)) {
+		if (!KcActions.isPhone(phone)) {
 			return fail("2", "请输入正确的手机号码");
 		}
 		if (account(phone) != null) {

@@ -7,9 +7,7 @@
  */
 package standin;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -51,7 +49,7 @@ public class MifiDevice {
 	}
 
 	private void command(HttpExchange ex) throws IOException {
-		String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+		String text = new String(BackendServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
 		synchronized (commands) {
 			commands.add(text);
 		}
@@ -69,7 +67,7 @@ public class MifiDevice {
 	}
 
 	private void upload(HttpExchange ex) throws IOException {
-		byte[] body = readAll(ex.getRequestBody());
+		byte[] body = BackendServer.readAll(ex.getRequestBody());
 		if (body.length == 0) {
 			answer(ex, 400, "{\"result\":\"400\",\"reason\":\"empty file\"}");
 			return;
@@ -85,15 +83,5 @@ public class MifiDevice {
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
 		os.close();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			bytes.write(buf, 0, n);
-		}
-		return bytes.toByteArray();
 	}
 }

@@ -11,12 +11,10 @@ import com.dorlevel.item.CzAdConfigItem;
  */
 public class AdClickListener implements View.OnClickListener {
 
-	private CzDialFragment fragment;
 	private Context context;
 	private CzAdConfigItem item;
 
 	public AdClickListener(CzDialFragment fragment, Context context, CzAdConfigItem item) {
-		this.fragment = fragment;
 		this.context = context;
 		this.item = item;
 	}

@@ -8,16 +8,12 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.dorlevel.item.CzAdConfigItem;
+import com.ralrino.v30.SessionHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -156,10 +152,8 @@ public class AdManager {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					download(item.imageUrl, splashFile(item.imageUrl));
-				} catch (Exception e) {
-					LogUtil.log(TAG, "开屏广告图片下载失败: " + e);
+				if (!SessionHelper.download(item.imageUrl, splashFile(item.imageUrl))) {
+					LogUtil.log(TAG, "开屏广告图片下载失败: " + item.imageUrl);
 				}
 			}
 		}.start();
@@ -191,27 +185,5 @@ public class AdManager {
 
 	private File splashFile(String url) {
 		return new File(AppConfig.context.getFilesDir(), "splash" + File.separator + Integer.toHexString(url.hashCode()));
-	}
-
-	/** 先写临时文件，完整下载后再改名，避免显示半张图 */
-	private void download(String url, File file) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(15000);
-		conn.setReadTimeout(30000);
-		File temp = FileUtil.createFile(file.getAbsolutePath() + ".tmp");
-		InputStream in = conn.getInputStream();
-		OutputStream out = new FileOutputStream(temp);
-		try {
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
-		} finally {
-			out.close();
-			in.close();
-			conn.disconnect();
-		}
-		temp.renameTo(file);
 	}
 }

@@ -45,7 +45,7 @@ public class ApkDownloader {
 					File file = save(url, progressHandler);
 					post(progressHandler, MSG_DONE, 100, file.getAbsolutePath());
 					if (install) {
-						install(file);
+						install(mContext, file);
 					}
 				} catch (Exception e) {
 					LogUtil.log("ApkDownloader", "下载失败: " + e);
@@ -104,10 +104,11 @@ public class ApkDownloader {
 		}
 	}
 
-	private void install(File file) {
+	/** 打开安装界面 */
+	public static void install(Context ctx, File file) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mContext.startActivity(intent);
+		ctx.startActivity(intent);
 	}
 }

@@ -67,14 +67,19 @@ public class AppConfig {
 
 	/** 读取配置项：同名的系统属性优先 */
 	public static String setting(String key) {
+		return setting(appContext, key);
+	}
+
+	/** 读取配置项（ctx 用来打开 assets）：同名的系统属性优先 */
+	public static String setting(Context ctx, String key) {
 		String value = System.getProperty(key);
 		if (value != null) {
 			return value;
 		}
-		if (settings == null && appContext != null) {
+		if (settings == null && ctx != null) {
 			Properties pro = new Properties();
 			try {
-				InputStream in = appContext.getAssets().open("config.properties");
+				InputStream in = ctx.getAssets().open("config.properties");
 				pro.load(in);
 				in.close();
 			} catch (Exception e) {

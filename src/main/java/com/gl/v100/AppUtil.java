@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
+import android.widget.Toast;
 
 import com.dorlevel.application.CzApplication;
 import com.dorlevel.bakcontact.CzBackUpContactsActivity;
@@ -30,6 +31,16 @@ public class AppUtil {
 			return name == null ? "" : name;
 		} catch (Exception e) {
 			return "";
+		}
+	}
+
+	/** 打开已安装的应用（包名），没有安装时提示 missing */
+	public static void launchApp(Activity activity, String pkg, String missing) {
+		Intent intent = activity.getPackageManager().getLaunchIntentForPackage(pkg);
+		if (intent == null) {
+			Toast.makeText(activity, missing, Toast.LENGTH_SHORT).show();
+		} else {
+			activity.startActivity(intent);
 		}
 	}
 

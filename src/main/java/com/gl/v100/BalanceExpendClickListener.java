@@ -12,15 +12,24 @@ import com.quadalor.R;
 public class BalanceExpendClickListener implements View.OnClickListener {
 
 	private CzBalanceActivity owner;
+	/** 服务器页面路径、页面标题 */
+	private String path;
+	private int titleRes;
 
 	public BalanceExpendClickListener(CzBalanceActivity owner) {
+		this(owner, "user/expend_record", R.string.balance_expend);
+	}
+
+	BalanceExpendClickListener(CzBalanceActivity owner, String path, int titleRes) {
 		this.owner = owner;
+		this.path = path;
+		this.titleRes = titleRes;
 	}
 
 	@Override
 	public void onClick(View v) {
 		Activity activity = CzBalanceActivity.getActivity(owner);
-		String url = AppUtil.buildUrl(AppConfig.urlPrefix + "user/expend_record", activity);
-		WebUtil.openUrl(url, activity.getString(R.string.balance_expend), activity, null);
+		String url = AppUtil.buildUrl(AppConfig.urlPrefix + path, activity);
+		WebUtil.openUrl(url, activity.getString(titleRes), activity, null);
 	}
 }

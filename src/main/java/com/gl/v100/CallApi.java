@@ -370,7 +370,8 @@ public class CallApi {
 		}
 	}
 
-	private static byte[] form(Hashtable<String, String> params) throws IOException {
+	/** 表单编码（UTF-8） */
+	public static byte[] form(Hashtable<String, String> params) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> e : params.entrySet()) {
 			if (sb.length() > 0) {
@@ -381,7 +382,8 @@ public class CallApi {
 		return sb.toString().getBytes("UTF-8");
 	}
 
-	private static String post(String url, byte[] body) throws IOException {
+	/** POST 表单到 url，返回应答文本 */
+	public static String post(String url, byte[] body) throws IOException {
 		return post(url, body, "application/x-www-form-urlencoded");
 	}
 

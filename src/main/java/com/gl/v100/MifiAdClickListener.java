@@ -9,24 +9,9 @@ import com.dorlevel.item.CzAdConfigItem;
 /**
  * MiFi 页弹出广告的点击：打开广告并隐藏，记下不再弹出（MiFi 页收到新的广告时间戳时重新打开 JKEY_FOUNDPOP_SHOW）
  */
-public class MifiAdClickListener implements View.OnClickListener {
-
-	private CzMifiFragment frag;
-	private Context context;
-	private CzAdConfigItem item;
-	private View adLayout;
+public class MifiAdClickListener extends PopAdClickListener {
 
 	public MifiAdClickListener(CzMifiFragment frag, Context context, CzAdConfigItem item, View adLayout) {
-		this.frag = frag;
-		this.context = context;
-		this.item = item;
-		this.adLayout = adLayout;
-	}
-
-	@Override
-	public void onClick(View v) {
-		SpUtil.putBoolean(context, "JKEY_FOUNDPOP_SHOW", false);
-		AdManager.getInstance().openAd(item, context);
-		adLayout.setVisibility(View.GONE);
+		super(context, item, adLayout, "JKEY_FOUNDPOP_SHOW");
 	}
 }

@@ -1,9 +1,7 @@
 package com.gl.v100;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.Toast;
 
 import com.dorlevel.me.CzFocusWeChatIDActivity;
 
@@ -21,11 +19,6 @@ public class OpenWeChatClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Activity activity = CzFocusWeChatIDActivity.getActivity(owner);
-		Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
-		if (intent == null) {
-			Toast.makeText(activity, "您还没有安装微信", Toast.LENGTH_SHORT).show();
-		} else {
-			activity.startActivity(intent);
-		}
+		AppUtil.launchApp(activity, "com.tencent.mm", "您还没有安装微信");
 	}
 }

@@ -11,21 +11,26 @@ import com.dorlevel.item.CzAdConfigItem;
  */
 public class PopAdClickListener implements View.OnClickListener {
 
-	private CzDialFragment fragment;
 	private Context context;
 	private CzAdConfigItem item;
 	private View adView;
+	/** 记下不再弹出的SP键 */
+	private String showKey;
 
 	public PopAdClickListener(CzDialFragment fragment, Context context, CzAdConfigItem item, View adView) {
-		this.fragment = fragment;
+		this(context, item, adView, "JKEY_DIALPOP_SHOW");
+	}
+
+	PopAdClickListener(Context context, CzAdConfigItem item, View adView, String showKey) {
 		this.context = context;
 		this.item = item;
 		this.adView = adView;
+		this.showKey = showKey;
 	}
 
 	@Override
 	public void onClick(View v) {
-		SpUtil.putBoolean(context, "JKEY_DIALPOP_SHOW", false);
+		SpUtil.putBoolean(context, showKey, false);
 		AdManager.getInstance().openAd(item, context);
 		adView.setVisibility(View.GONE);
 	}

@@ -1,22 +1,12 @@
 package com.gl.v100;
 
-import android.content.DialogInterface;
-
 import com.dorlevel.me.CzContactUsActivity;
 
 /**
  * 打开QQ提示框的“取消”按钮：只关闭对话框
  */
-public class QqNegativeListener implements DialogInterface.OnClickListener {
-
-	private CzContactUsActivity owner;
+public class QqNegativeListener extends DialogDismissListener {
 
 	public QqNegativeListener(CzContactUsActivity owner) {
-		this.owner = owner;
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
 	}
 }

@@ -1,9 +1,6 @@
 package com.gl.v100;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.widget.Toast;
 
 import com.dorlevel.me.CzContactUsActivity;
 
@@ -13,20 +10,23 @@ import com.dorlevel.me.CzContactUsActivity;
 public class QqPositiveListener implements DialogInterface.OnClickListener {
 
 	private CzContactUsActivity owner;
+	/** 要打开的应用包名、没有安装时的提示 */
+	private String pkg;
+	private String missing;
 
 	public QqPositiveListener(CzContactUsActivity owner) {
+		this(owner, "com.tencent.mobileqq", "您还没有安装QQ");
+	}
+
+	QqPositiveListener(CzContactUsActivity owner, String pkg, String missing) {
 		this.owner = owner;
+		this.pkg = pkg;
+		this.missing = missing;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		Activity activity = CzContactUsActivity.getActivity(owner);
-		Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mobileqq");
-		if (intent == null) {
-			Toast.makeText(activity, "您还没有安装QQ", Toast.LENGTH_SHORT).show();
-		} else {
-			activity.startActivity(intent);
-		}
+		AppUtil.launchApp(CzContactUsActivity.getActivity(owner), pkg, missing);
 	}
 }

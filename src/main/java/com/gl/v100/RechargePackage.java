@@ -5,15 +5,11 @@ package com.gl.v100;
  */
 public class RechargePackage {
 	public int sortId;
-	public String bid;
 	public String goodsId;
 	public String recommendFlag;
 	public String name;
 	public String des;
 	public String price;
-	public String buyLimit;
-	public String goodsType;
-	public String totalFlag;
 	public String convertPrice;
 	public String pureName;
 	public String present;
@@ -22,15 +18,11 @@ public class RechargePackage {
 			String price, String buyLimit, String goodsType, String totalFlag, String convertPrice, String pureName,
 			String present) {
 		this.sortId = sortId;
-		this.bid = bid;
 		this.goodsId = goodsId;
 		this.recommendFlag = recommendFlag;
 		this.name = name;
 		this.des = des;
 		this.price = price;
-		this.buyLimit = buyLimit;
-		this.goodsType = goodsType;
-		this.totalFlag = totalFlag;
 		this.convertPrice = convertPrice;
 		this.pureName = pureName;
 		this.present = present;

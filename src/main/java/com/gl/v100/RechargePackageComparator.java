@@ -8,10 +8,7 @@ import java.util.Comparator;
  * 套餐按sort_id从小到大排序
  */
 public class RechargePackageComparator implements Comparator<RechargePackage> {
-	private CzRechargeActivity owner;
-
 	public RechargePackageComparator(CzRechargeActivity owner) {
-		this.owner = owner;
 	}
 
 	@Override

@@ -18,11 +18,9 @@ import com.uuwldh.R;
 /** 通话记录列表（推广栏在列表上方），点击选择呼叫方式 */
 public class CallLogAdapter extends BaseAdapter {
 	private final Context mContext;
-	private final RelativeLayout userLeadLayout;
 
 	public CallLogAdapter(Context context, RelativeLayout userLeadLayout) {
 		mContext = context;
-		this.userLeadLayout = userLeadLayout;
 	}
 
 	@Override

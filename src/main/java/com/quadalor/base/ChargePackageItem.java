@@ -3,7 +3,7 @@ package com.quadalor.base;
 /** 充值套餐，price 单位为分 */
 public class ChargePackageItem {
 	private int sort_id;
-	private String bid, goods_id, recommend_flag, name, des, price, buy_limit, goods_type, total_flag;
+	private String bid, goods_id, recommend_flag, name, des, price;
 
 	public ChargePackageItem(int sortId, String bid, String goodsId, String recommendFlag, String name, String des,
 			String price, String buyLimit, String goodsType, String totalFlag) {
@@ -14,9 +14,6 @@ public class ChargePackageItem {
 		this.name = name;
 		this.des = des;
 		this.price = price;
-		this.buy_limit = buyLimit;
-		this.goods_type = goodsType;
-		this.total_flag = totalFlag;
 	}
 
 	public int getSort_id() {

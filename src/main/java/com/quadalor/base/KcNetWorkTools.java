@@ -1,14 +1,12 @@
 package com.quadalor.base;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.gl.v100.NetUtil;
 
 public class KcNetWorkTools {
 	/** 是否有可用网络 */
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetUtil.isNetworkAvailable(context);
 	}
 }

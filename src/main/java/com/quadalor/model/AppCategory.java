@@ -5,13 +5,11 @@ import java.util.ArrayList;
 
 /** "更多" 的一个分类和它的应用（AppItem） */
 public class AppCategory implements Serializable {
-	private int id;
 	private String img;
 	private String name;
 	private ArrayList appList = new ArrayList();
 
 	public void setId(int id) {
-		this.id = id;
 	}
 
 	public void setImg(String img) {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /** 一个应用：type "in" 为内部功能（target 为功能号），其他从 downUrl 下载 */
 public class AppItem implements Serializable {
-	private final String name, icon, type, target, downUrl, pkgVersion, des;
+	private final String name, icon, type, target, downUrl, des;
 
 	public AppItem(String name, String icon, String type, String target, String downUrl, String pkgVersion, String des) {
 		this.name = name;
@@ -12,7 +12,6 @@ public class AppItem implements Serializable {
 		this.type = type;
 		this.target = target;
 		this.downUrl = downUrl;
-		this.pkgVersion = pkgVersion;
 		this.des = des;
 	}
 

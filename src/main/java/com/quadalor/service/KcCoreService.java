@@ -10,22 +10,16 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.gl.v100.CallApi;
 import com.quadalor.base.KcHttpTools;
 import com.quadalor.base.KcUserConfig;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 老版本的核心服务：向服务器发请求，把应答（JSON）放在 "msg" 里广播出去。
@@ -114,34 +108,7 @@ public class KcCoreService extends Service {
 			all.put("uid", uid);
 			all.put("pwd", KcUserConfig.getDataString(context, "PREFS_PASSWORD_OF_KC"));
 		}
-		StringBuilder body = new StringBuilder();
-		for (Map.Entry<String, String> e : all.entrySet()) {
-			if (body.length() > 0) {
-				body.append('&');
-			}
-			body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-					.append(URLEncoder.encode(e.getValue(), "UTF-8"));
-		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(
-				KcHttpTools.getInstance(context).getUri_prefix() + "/" + action).openConnection();
-		conn.setConnectTimeout(15000);
-		conn.setReadTimeout(30000);
-		conn.setDoOutput(true);
-		conn.setRequestMethod("POST");
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		OutputStream out = conn.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			bytes.write(buf, 0, n);
-		}
-		in.close();
-		conn.disconnect();
-		return new String(bytes.toByteArray(), "UTF-8");
+		return CallApi.post(KcHttpTools.getInstance(context).getUri_prefix() + "/" + action, CallApi.form(all));
 	}
 
 	/** 设备标识：WiFi MAC，取不到时用 ANDROID_ID */

@@ -2,9 +2,6 @@ package com.ralrino.v30;
 
 import android.content.Context;
 
-import java.io.InputStream;
-import java.util.Properties;
-
 /**
  * 游戏盒配置：服务器地址取自 assets/config.properties 的 box_server_url，
  * 同名的系统属性优先（测试和运行时指向替身服务器）。
@@ -12,7 +9,6 @@ import java.util.Properties;
 public class AppConfig {
 
 	private static AppConfig instance;
-	private static Properties config;
 
 	public static synchronized AppConfig getInstance() {
 		if (instance == null) {
@@ -23,20 +19,6 @@ public class AppConfig {
 
 	/** 游戏盒服务器地址 */
 	public static synchronized String serverUrl(Context context) {
-		String url = System.getProperty("box_server_url");
-		if (url != null) {
-			return url;
-		}
-		if (config == null) {
-			config = new Properties();
-			try {
-				InputStream in = context.getAssets().open("config.properties");
-				config.load(in);
-				in.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		return config.getProperty("box_server_url", "");
+		return com.gl.v100.AppConfig.setting(context, "box_server_url");
 	}
 }

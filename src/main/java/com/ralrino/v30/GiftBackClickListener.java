@@ -1,15 +1,14 @@
 package com.ralrino.v30;
 
+import android.app.Activity;
 import android.view.View;
 
-import com.ralrino.activity.UGGiftActivity;
-
-/** 礼包页返回 */
+/** 礼包页、专题页返回 */
 public class GiftBackClickListener implements View.OnClickListener {
 
-	private final UGGiftActivity activity;
+	private final Activity activity;
 
-	public GiftBackClickListener(UGGiftActivity activity) {
+	public GiftBackClickListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -1,10 +1,10 @@
 package com.ralrino.v30;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.LayoutInflater;
 import android.view.View;
+
+import com.gl.v100.NetUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -87,12 +87,8 @@ public class ResourceHelper {
 
 	/** 网络类型 WIFI 或 MOBILE，无网络时为 "_NO_NETWORK" */
 	public String getNetworkType(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-		if (info == null || !info.isConnected()) {
-			return "_NO_NETWORK";
-		}
-		return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
+		int type = NetUtil.getNetworkType(context);
+		return type == NetUtil.TYPE_NONE ? "_NO_NETWORK" : type == NetUtil.TYPE_WIFI ? "WIFI" : "MOBILE";
 	}
 
 	/** 图片缓存目录 */

@@ -2,13 +2,14 @@ package com.ralrino.v30;
 
 import android.content.Context;
 
+import com.gl.v100.CallApi;
+
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -32,18 +33,8 @@ public class SessionHelper {
 				body.append('&').append(params[i]).append('=')
 						.append(URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(AppConfig.serverUrl(context) + "/box/" + action)
-					.openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
-			out.close();
-			InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-			return new JSONObject(new String(readAll(in), "UTF-8"));
+			return new JSONObject(CallApi.post(AppConfig.serverUrl(context) + "/box/" + action,
+					body.toString().getBytes("UTF-8")));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

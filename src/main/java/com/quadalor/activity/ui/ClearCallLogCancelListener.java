@@ -1,13 +1,9 @@
 package com.quadalor.activity.ui;
 
-import android.content.DialogInterface;
+import com.gl.v100.DialogDismissListener;
 
-public class ClearCallLogCancelListener implements DialogInterface.OnClickListener {
+public class ClearCallLogCancelListener extends DialogDismissListener {
+
 	public ClearCallLogCancelListener(KcDialActivity act) {
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
 	}
 }

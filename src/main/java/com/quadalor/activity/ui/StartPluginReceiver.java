@@ -1,20 +1,9 @@
 package com.quadalor.activity.ui;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-
 /** 插件变化后重新载入分类 */
-public class StartPluginReceiver extends BroadcastReceiver {
-	private final KcMoreActivity act;
+public class StartPluginReceiver extends AppInfoReceiver {
 
 	public StartPluginReceiver(KcMoreActivity act) {
-		this.act = act;
-	}
-
-	@Override
-	public void onReceive(Context context, Intent intent) {
-		act.loadCategories();
-		act.initListView();
+		super(act);
 	}
 }

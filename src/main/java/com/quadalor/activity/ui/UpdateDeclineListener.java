@@ -1,13 +1,9 @@
 package com.quadalor.activity.ui;
 
-import android.content.DialogInterface;
+import com.gl.v100.DialogDismissListener;
 
-public class UpdateDeclineListener implements DialogInterface.OnClickListener {
+public class UpdateDeclineListener extends DialogDismissListener {
+
 	public UpdateDeclineListener(KcMoreListActivity act) {
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
 	}
 }

@@ -3,7 +3,6 @@ package com.quadalor.weibo.tencentutil;
 /** 记下 QQ 授权得到的令牌 */
 public class TencentLoginManager {
 	private static TencentLoginManager instance;
-	private String accessToken;
 
 	public interface LoginCallback {
 		void onLoginResult(boolean success);
@@ -17,7 +16,6 @@ public class TencentLoginManager {
 	}
 
 	public void loginWithToken(String accessToken, LoginCallback callback) {
-		this.accessToken = accessToken;
 		callback.onLoginResult(accessToken != null && accessToken.length() > 0);
 	}
 }

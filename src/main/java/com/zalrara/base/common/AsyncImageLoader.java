@@ -6,12 +6,10 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ralrino.v30.SessionHelper;
 import com.zalrara.base.item.ImageData;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 
 /** 图片文件缓存：有缓存时直接返回，否则后台下载后回调 */
 public class AsyncImageLoader {
@@ -32,16 +30,9 @@ public class AsyncImageLoader {
 			@Override
 			public void run() {
 				try {
-					file.getParentFile().mkdirs();
-					InputStream in = new URL(url).openStream();
-					FileOutputStream out = new FileOutputStream(file);
-					byte[] buf = new byte[8192];
-					int n;
-					while ((n = in.read(buf)) > 0) {
-						out.write(buf, 0, n);
+					if (!SessionHelper.download(url, file)) {
+						return;
 					}
-					out.close();
-					in.close();
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
