@@ -414,6 +414,8 @@ public class CzMainActivity extends FragmentActivity
 
 	public void showBulletin(final Bulletin im, final BulletinItem ifitem)
 	{
+		if (isFinishing()) // 消息或公告的应答在离开主页后才到
+			return;
 		Dialog dialog = new BulletinDialog(context, im, ifitem);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();

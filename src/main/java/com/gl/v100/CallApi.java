@@ -211,6 +211,8 @@ public class CallApi {
 			all.put("pwd", PasswordUtil.encode(password));
 		}
 		all.put("v", AppConfig.versionName);
+		// 应答写入发出请求时的 Context：之后别的调用方可能已用 getInstance 换了 mContext
+		final Context ctx = mContext;
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -221,13 +223,13 @@ public class CallApi {
 					JSONObject json = new JSONObject(post(AppConfig.serverUrl() + "/" + action, form(all)));
 					String result = json.optString("result");
 					data.putString("reason", json.optString("reason"));
-					what = handleReply(flag, all, "0".equals(result), result, json, data);
+					what = handleReply(ctx, flag, all, "0".equals(result), result, json, data);
 				} catch (Exception e) {
 					LogUtil.log("CallApi", action + ": " + e);
 					data.putString("reason", "网络连接失败，请检查网络后重试");
 					what = FAILED;
 					if ("action.login".equals(flag)) {
-						mContext.sendBroadcast(new Intent(AppConfig.ACTION_LOGIN_FAILED));
+						ctx.sendBroadcast(new Intent(AppConfig.ACTION_LOGIN_FAILED));
 					}
 				}
 				if (h != null) {
@@ -240,9 +242,9 @@ public class CallApi {
 	}
 
 	/**
-	 * 写入各请求的 SpUtil 键并填 Bundle，返回要发送的消息码。
+	 * 写入各请求的 SpUtil 键（mContext 为发出请求时的 Context）并填 Bundle，返回要发送的消息码。
 	 */
-	private int handleReply(String flag, Hashtable<String, String> params, boolean ok, String result, JSONObject json,
+	private int handleReply(Context mContext, String flag, Hashtable<String, String> params, boolean ok, String result, JSONObject json,
 			Bundle data) throws Exception {
 		if ("action.login".equals(flag)) {
 			if (ok) {
@@ -283,14 +285,14 @@ public class CallApi {
 					data.putString(key + i, p.optString(key));
 				}
 			}
-			saveUserInfo(json);
+			saveUserInfo(mContext, json);
 		} else if ("action_search_calltime".equals(flag)) {
 			data.putString("minutes", json.optString("minutes"));
 			data.putString("save", json.optString("save"));
 		} else if ("action.vip".equals(flag)) {
 			SpUtil.putString(mContext, "VipValidtime", json.optString("vip_time"));
 		} else if ("action.messages".equals(flag)) {
-			saveMessages(json);
+			saveMessages(mContext, json);
 		} else if ("action.notice".equals(flag)) {
 			JSONObject notice = json.getJSONObject("notice");
 			Iterator<String> keys = notice.keys();
@@ -299,16 +301,16 @@ public class CallApi {
 				data.putString(key, notice.optString(key));
 			}
 		} else if ("/config/update".equals(flag)) {
-			saveUpgrade(json);
-			saveAll(json.optJSONObject("config"));
+			saveUpgrade(mContext, json);
+			saveAll(mContext, json.optJSONObject("config"));
 		} else if ("action.actionAdsConfig".equals(flag)) {
-			saveAll(json.optJSONObject("ads"));
+			saveAll(mContext, json.optJSONObject("ads"));
 		} else if ("/action/get_traffic_token".equals(flag)) {
 			SpUtil.putString(mContext, "jkey_traffic_token", json.optString("token"));
 		} else if ("action.goodsconfig".equals(flag)) {
 			SpUtil.putString(mContext, "RechargeGoodsInfo", json.getJSONArray("goods").toString());
-			saveAll(json.optJSONObject("shop"));
-			saveUserInfo(json);
+			saveAll(mContext, json.optJSONObject("shop"));
+			saveUserInfo(mContext, json);
 		} else if ("action_rechargemobile".equals(flag)) {
 			SpUtil.putString(mContext, "RECHARGEPRICE", json.optString("price"));
 		} else if ("action.mifi_upgrade".equals(flag)) {
@@ -321,13 +323,13 @@ public class CallApi {
 	}
 
 	/** 余额有效期和卡信息（充值页显示） */
-	private void saveUserInfo(JSONObject json) {
+	private void saveUserInfo(Context mContext, JSONObject json) {
 		SpUtil.putString(mContext, PrefKeys.VALID_TIME, json.optString("valid_date"));
 		SpUtil.putString(mContext, SpUtil.KEY_CARD_INFO, json.optString("card_info"));
 	}
 
 	/** 升级信息：有新版本时 url 不为空 */
-	private void saveUpgrade(JSONObject json) {
+	private void saveUpgrade(Context mContext, JSONObject json) {
 		String version = json.optString("version");
 		if (!version.equals(SpUtil.getString(mContext, "JKey_new_version"))) {
 			// 新版本重新计算取消次数
@@ -341,7 +343,7 @@ public class CallApi {
 	}
 
 	/** 消息交给 MessageCache；记录新消息数和弹出方式 */
-	private void saveMessages(JSONObject json) throws Exception {
+	private void saveMessages(Context mContext, JSONObject json) throws Exception {
 		int count = MessageCache.saveMessages(mContext, json.getJSONArray("messages").toString());
 		SpUtil.putBoolean(mContext, "kc_is_new_richmessage", count > 0);
 		SpUtil.putInt(mContext, "jkey_richmessage_list_no", SpUtil.getInt(mContext, "jkey_richmessage_list_no") + count);
@@ -352,7 +354,7 @@ public class CallApi {
 	}
 
 	/** 按值的类型保存：布尔、整数，其余存字符串（数组存 JSON 文本） */
-	private void saveAll(JSONObject obj) {
+	private void saveAll(Context mContext, JSONObject obj) {
 		if (obj == null) {
 			return;
 		}

@@ -66,6 +66,7 @@ final class MeAccount {
 	/** Sends one request and waits for its success reply. */
 	private static void request(Consumer<Handler> send) {
 		final int[] what = { 0 };
+		CallApi.getInstance(RuntimeEnvironment.getApplication()); // a late reply of an earlier test may have pointed it at that test's app
 		send.accept(new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {

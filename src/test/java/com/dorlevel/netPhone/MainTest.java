@@ -45,6 +45,7 @@ import com.gl.v100.SpUtil;
 import com.quadalor.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,7 +55,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
 import standin.Backend;
 import standin.BackendServer;
@@ -64,11 +67,21 @@ public class MainTest {
 
 	static final String PASSWORD = "abc123";
 	private static int nextPhone = new java.util.Random().nextInt(9000000);
+	private static final List<CzMainActivity> opened = new ArrayList<CzMainActivity>();
 
 	@Before
 	public void reset() {
 		MessageCache.messages.clear();
 		GlobalState.currentTab = 0;
+	}
+
+	/** Replies still under way (messages, notice) find their home screens closing and open no dialog in a later test. */
+	@After
+	public void finishMains() {
+		for (CzMainActivity main : opened) {
+			main.finish();
+		}
+		opened.clear();
 	}
 
 	@BeforeClass
@@ -80,8 +93,7 @@ public class MainTest {
 	public static Intent loginIntent() {
 		BackendServer s = Backend.start();
 		Application app = RuntimeEnvironment.getApplication();
-		CallApi api = CallApi.getInstance(app);
-		api.registerHandler(null);
+		CallApi.getInstance(app).registerHandler(null);
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		Intent service;
 		while ((service = shadowOf(app).getNextStartedService()).getComponent() == null
@@ -94,15 +106,15 @@ public class MainTest {
 		Hashtable<String, String> p = new Hashtable<String, String>();
 		p.put("phone", phone);
 		p.put("type", "1");
-		api.getRegisterCode(p, null);
+		CallApi.getInstance(app).getRegisterCode(p, null); // each time: a late reply of an earlier test may repoint it
 		Backend.await(() -> s.sentCodes.containsKey(phone));
 		p.put("code", s.sentCodes.get(phone));
-		api.checkRegisterCode(p, null);
+		CallApi.getInstance(app).checkRegisterCode(p, null);
 		Backend.await(() -> !s.sentCodes.containsKey(phone));
 		p.put("device_id", "test");
 		p.put("password", PasswordUtil.encode(PASSWORD));
 		p.put("ptype", "test");
-		api.setRegisterPassword(p, null);
+		CallApi.getInstance(app).setRegisterPassword(p, null);
 		Backend.await(() -> s.accounts.containsKey("dialer:" + phone)
 				&& SpUtil.getString(app, "JKey_new_version").length() > 0);
 		CzLoginActivity login = Robolectric.buildActivity(CzLoginActivity.class).setup().get();
@@ -117,6 +129,7 @@ public class MainTest {
 
 	public static CzMainActivity openMain(Intent intent) {
 		CzMainActivity main = Robolectric.buildActivity(CzMainActivity.class, intent).setup().get();
+		opened.add(main);
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
 	}
@@ -309,7 +322,8 @@ public class MainTest {
 	/** Waits for a shown dialog other than the given one. */
 	public static Dialog awaitDialog(Dialog before) {
 		Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
-				&& ShadowDialog.getLatestDialog().isShowing());
+				&& ShadowDialog.getLatestDialog().isShowing()
+				&& !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog)); // not a screen's loading dialog
 		return ShadowDialog.getLatestDialog();
 	}
 
