@@ -242,22 +242,22 @@ public class CallApi {
 	}
 
 	/**
-	 * 写入各请求的 SpUtil 键（mContext 为发出请求时的 Context）并填 Bundle，返回要发送的消息码。
+	 * 写入各请求的 SpUtil 键（ctx 为发出请求时的 Context）并填 Bundle，返回要发送的消息码。
 	 */
-	private int handleReply(Context mContext, String flag, Hashtable<String, String> params, boolean ok, String result, JSONObject json,
+	private int handleReply(Context ctx, String flag, Hashtable<String, String> params, boolean ok, String result, JSONObject json,
 			Bundle data) throws Exception {
 		if ("action.login".equals(flag)) {
 			if (ok) {
-				SpUtil.putString(mContext, "PREFS_PHONE_NUMBER", json.optString("phone"));
-				SpUtil.putString(mContext, "jkey_user_id", json.optString("uid"));
-				SpUtil.putBoolean(mContext, SpUtil.KEY_LOGGED_OUT, false);
+				SpUtil.putString(ctx, "PREFS_PHONE_NUMBER", json.optString("phone"));
+				SpUtil.putString(ctx, "jkey_user_id", json.optString("uid"));
+				SpUtil.putBoolean(ctx, SpUtil.KEY_LOGGED_OUT, false);
 			}
-			mContext.sendBroadcast(new Intent(ok ? AppConfig.ACTION_LOGIN_SUCCESS : AppConfig.ACTION_LOGIN_FAILED));
+			ctx.sendBroadcast(new Intent(ok ? AppConfig.ACTION_LOGIN_SUCCESS : AppConfig.ACTION_LOGIN_FAILED));
 		} else if ("action.setregpwd".equals(flag)) {
 			if (ok) {
-				SpUtil.putString(mContext, "PREFS_PHONE_NUMBER", params.get("phone"));
-				SpUtil.putString(mContext, "jkey_user_id", json.optString("uid"));
-				SpUtil.putBoolean(mContext, SpUtil.KEY_LOGGED_OUT, false);
+				SpUtil.putString(ctx, "PREFS_PHONE_NUMBER", params.get("phone"));
+				SpUtil.putString(ctx, "jkey_user_id", json.optString("uid"));
+				SpUtil.putBoolean(ctx, SpUtil.KEY_LOGGED_OUT, false);
 			}
 		} else if ("action.callback".equals(flag) || "action.callstate".equals(flag)) {
 			if (ok) {
@@ -267,8 +267,8 @@ public class CallApi {
 		} else if (!ok) {
 			return FAILED;
 		} else if ("action.display_phone".equals(flag)) {
-			SpUtil.putInt(mContext, "JKey_IsCallDispalystatus", json.optInt("status"));
-			SpUtil.putString(mContext, "ValidityTime", json.optString("renewal_time"));
+			SpUtil.putInt(ctx, "JKey_IsCallDispalystatus", json.optInt("status"));
+			SpUtil.putString(ctx, "ValidityTime", json.optString("renewal_time"));
 		} else if ("action_search_balance".equals(flag)) {
 			data.putString("balance", json.optString("balance", "0"));
 			data.putString("calltime", json.optString("calltime"));
@@ -285,14 +285,14 @@ public class CallApi {
 					data.putString(key + i, p.optString(key));
 				}
 			}
-			saveUserInfo(mContext, json);
+			saveUserInfo(ctx, json);
 		} else if ("action_search_calltime".equals(flag)) {
 			data.putString("minutes", json.optString("minutes"));
 			data.putString("save", json.optString("save"));
 		} else if ("action.vip".equals(flag)) {
-			SpUtil.putString(mContext, "VipValidtime", json.optString("vip_time"));
+			SpUtil.putString(ctx, "VipValidtime", json.optString("vip_time"));
 		} else if ("action.messages".equals(flag)) {
-			saveMessages(mContext, json);
+			saveMessages(ctx, json);
 		} else if ("action.notice".equals(flag)) {
 			JSONObject notice = json.getJSONObject("notice");
 			Iterator<String> keys = notice.keys();
@@ -301,60 +301,60 @@ public class CallApi {
 				data.putString(key, notice.optString(key));
 			}
 		} else if ("/config/update".equals(flag)) {
-			saveUpgrade(mContext, json);
-			saveAll(mContext, json.optJSONObject("config"));
+			saveUpgrade(ctx, json);
+			saveAll(ctx, json.optJSONObject("config"));
 		} else if ("action.actionAdsConfig".equals(flag)) {
-			saveAll(mContext, json.optJSONObject("ads"));
+			saveAll(ctx, json.optJSONObject("ads"));
 		} else if ("/action/get_traffic_token".equals(flag)) {
-			SpUtil.putString(mContext, "jkey_traffic_token", json.optString("token"));
+			SpUtil.putString(ctx, "jkey_traffic_token", json.optString("token"));
 		} else if ("action.goodsconfig".equals(flag)) {
-			SpUtil.putString(mContext, "RechargeGoodsInfo", json.getJSONArray("goods").toString());
-			saveAll(mContext, json.optJSONObject("shop"));
-			saveUserInfo(mContext, json);
+			SpUtil.putString(ctx, "RechargeGoodsInfo", json.getJSONArray("goods").toString());
+			saveAll(ctx, json.optJSONObject("shop"));
+			saveUserInfo(ctx, json);
 		} else if ("action_rechargemobile".equals(flag)) {
-			SpUtil.putString(mContext, "RECHARGEPRICE", json.optString("price"));
+			SpUtil.putString(ctx, "RECHARGEPRICE", json.optString("price"));
 		} else if ("action.mifi_upgrade".equals(flag)) {
-			SpUtil.putString(mContext, "JKey_Mifi_UpgradeUrl", json.optString("url"));
-			SpUtil.putString(mContext, "JKey_Mifi_version", json.optString("version"));
+			SpUtil.putString(ctx, "JKey_Mifi_UpgradeUrl", json.optString("url"));
+			SpUtil.putString(ctx, "JKey_Mifi_version", json.optString("version"));
 		} else if ("action.record_install".equals(flag)) {
-			SpUtil.putBoolean(mContext, "recordinstall_with_uid", false);
+			SpUtil.putBoolean(ctx, "recordinstall_with_uid", false);
 		}
 		return ok ? SUCCESS : FAILED;
 	}
 
 	/** 余额有效期和卡信息（充值页显示） */
-	private void saveUserInfo(Context mContext, JSONObject json) {
-		SpUtil.putString(mContext, PrefKeys.VALID_TIME, json.optString("valid_date"));
-		SpUtil.putString(mContext, SpUtil.KEY_CARD_INFO, json.optString("card_info"));
+	private void saveUserInfo(Context ctx, JSONObject json) {
+		SpUtil.putString(ctx, PrefKeys.VALID_TIME, json.optString("valid_date"));
+		SpUtil.putString(ctx, SpUtil.KEY_CARD_INFO, json.optString("card_info"));
 	}
 
 	/** 升级信息：有新版本时 url 不为空 */
-	private void saveUpgrade(Context mContext, JSONObject json) {
+	private void saveUpgrade(Context ctx, JSONObject json) {
 		String version = json.optString("version");
-		if (!version.equals(SpUtil.getString(mContext, "JKey_new_version"))) {
+		if (!version.equals(SpUtil.getString(ctx, "JKey_new_version"))) {
 			// 新版本重新计算取消次数
-			SpUtil.putInt(mContext, "JKEY_CANCEL_NUMBER", json.optInt("cancel_number"));
+			SpUtil.putInt(ctx, "JKEY_CANCEL_NUMBER", json.optInt("cancel_number"));
 		}
-		SpUtil.putString(mContext, "JKey_new_version", version);
-		SpUtil.putString(mContext, "JKey_UpgradeUrl", json.optString("url"));
-		SpUtil.putString(mContext, "JKey_UpgradeInfo", json.optString("info"));
-		SpUtil.putString(mContext, "JKey_UpgradeMandatory", json.optString("mandatory"));
-		SpUtil.putString(mContext, "jkey_upgradetipsnumber", String.valueOf(json.optInt("tips_number")));
+		SpUtil.putString(ctx, "JKey_new_version", version);
+		SpUtil.putString(ctx, "JKey_UpgradeUrl", json.optString("url"));
+		SpUtil.putString(ctx, "JKey_UpgradeInfo", json.optString("info"));
+		SpUtil.putString(ctx, "JKey_UpgradeMandatory", json.optString("mandatory"));
+		SpUtil.putString(ctx, "jkey_upgradetipsnumber", String.valueOf(json.optInt("tips_number")));
 	}
 
 	/** 消息交给 MessageCache；记录新消息数和弹出方式 */
-	private void saveMessages(Context mContext, JSONObject json) throws Exception {
-		int count = MessageCache.saveMessages(mContext, json.getJSONArray("messages").toString());
-		SpUtil.putBoolean(mContext, "kc_is_new_richmessage", count > 0);
-		SpUtil.putInt(mContext, "jkey_richmessage_list_no", SpUtil.getInt(mContext, "jkey_richmessage_list_no") + count);
-		SpUtil.putString(mContext, "MESSAGE_PATTERN_BOX", json.optString("pattern"));
+	private void saveMessages(Context ctx, JSONObject json) throws Exception {
+		int count = MessageCache.saveMessages(ctx, json.getJSONArray("messages").toString());
+		SpUtil.putBoolean(ctx, "kc_is_new_richmessage", count > 0);
+		SpUtil.putInt(ctx, "jkey_richmessage_list_no", SpUtil.getInt(ctx, "jkey_richmessage_list_no") + count);
+		SpUtil.putString(ctx, "MESSAGE_PATTERN_BOX", json.optString("pattern"));
 		if (count > 0) {
-			SpUtil.putInt(mContext, "SHOW_MSG_DIALOG_NUM", json.optInt("show_num"));
+			SpUtil.putInt(ctx, "SHOW_MSG_DIALOG_NUM", json.optInt("show_num"));
 		}
 	}
 
 	/** 按值的类型保存：布尔、整数，其余存字符串（数组存 JSON 文本） */
-	private void saveAll(Context mContext, JSONObject obj) {
+	private void saveAll(Context ctx, JSONObject obj) {
 		if (obj == null) {
 			return;
 		}
@@ -363,11 +363,11 @@ public class CallApi {
 			String key = keys.next();
 			Object value = obj.opt(key);
 			if (value instanceof Boolean) {
-				SpUtil.putBoolean(mContext, key, (Boolean) value);
+				SpUtil.putBoolean(ctx, key, (Boolean) value);
 			} else if (value instanceof Integer) {
-				SpUtil.putInt(mContext, key, (Integer) value);
+				SpUtil.putInt(ctx, key, (Integer) value);
 			} else {
-				SpUtil.putString(mContext, key, String.valueOf(value));
+				SpUtil.putString(ctx, key, String.valueOf(value));
 			}
 		}
 	}
