@@ -338,13 +338,14 @@ public class DialerActions {
 		return BackendServer.ok("").put("minutes", "0").put("save", "0");
 	}
 
-	/** Records a call-back request; no call is placed. An empty balance refuses with 57. */
+	/** Records a call-back request; no call is placed. An empty balance refuses with 57; a refusal clears the earlier callee. */
 	private Object callback(Map<String, String> p) {
 		Map<String, String> acc = user(server, p);
 		String callee = p.get("callee");
 		if (acc == null) {
 			return fail("7", "请先登录");
 		}
+		callbacks.remove(acc.get("uid")); // a refused request leaves no pending callee
 		if (callee == null || callee.length() < 3) {
 			return fail("8", "被叫号码不正确");
 		}

@@ -22,6 +22,7 @@ import com.dorlevel.item.CzContactItem;
 import com.gl.v100.AppGlobals;
 import com.gl.v100.CallLogGroup;
 import com.gl.v100.CallRecord;
+import com.gl.v100.CallRecordUtil;
 import com.gl.v100.CallLogListAdapter;
 import com.gl.v100.CommonUtil;
 import com.gl.v100.ContactDetailAdapter;
@@ -219,13 +220,13 @@ public class CzCallLogDetailsActivity extends CzBaseActivity implements
 					.getSerializableExtra("CALLLOGDETAILSDATA");
 			if (callLogData != null) {
 				// A match needs an equal name and one of the item's numbers equal to the log's
-				// number. The first match ends both loops.
+				// number, both in the call log's form (CallRecordUtil.formatNumber). The first match ends both loops.
 				l1: for (CzContactItem item : DataCache.contacts) {
 					if (item == null)
 						continue;
 					if (item.name.equals(callLogData.getContactInfo().name)){
 						for(String number : item.phoneNumbers){
-							if(callLogData.getContactInfo().number.equals(number)){
+							if(CallRecordUtil.formatNumber(callLogData.getContactInfo().number).equals(CallRecordUtil.formatNumber(number))){
 								callLogContact = item;
 								break l1;
 							}
@@ -266,13 +267,13 @@ public class CzCallLogDetailsActivity extends CzBaseActivity implements
 	}
 
 	/**
-	 * Returns the first group whose number matches exactly. Groups without contact info are
-	 * skipped, and null means there is no match.
+	 * Returns the first group whose number matches in the call log's form (CallRecordUtil.formatNumber).
+	 * Groups without contact info are skipped, and null means there is no match.
 	 */
 	public static CallLogGroup findLogsByContact(String number) {
 		for (CallLogGroup logsData : DataCache.callLogs) {
 			if (logsData.getContactInfo() != null)
-				if (logsData.getContactInfo().number.equals(number))
+				if (CallRecordUtil.formatNumber(logsData.getContactInfo().number).equals(CallRecordUtil.formatNumber(number)))
 					return logsData;
 		}
 		return null;

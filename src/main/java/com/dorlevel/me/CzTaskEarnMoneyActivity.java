@@ -62,10 +62,9 @@ public class CzTaskEarnMoneyActivity extends CzBaseActivity implements View.OnCl
 
 	@Override
 	public void onClick(View v) {
-		// Only the row opens the invite screen. Clicks from share_to_btn2 fall to default and do
-		// nothing.
 		switch (v.getId()) {
 		case R.id.share_to_rl:
+		case R.id.share_to_btn2:
 			openActivity(mActivity, CzInviteActivity.class);
 			break;
 			

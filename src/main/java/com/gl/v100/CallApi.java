@@ -52,9 +52,10 @@ public class CallApi {
 		return instance;
 	}
 
-	/** 主页的 handler，接收 "/config/update"、"action.actionAdsConfig"、"/action/get_traffic_token" */
+	/** 主页的 handler，接收 "/config/update"、"action.actionAdsConfig"、"/action/get_traffic_token"；注册时重新取配置 */
 	public void registerHandler(Handler h) {
 		registeredHandler = h;
+		requestConfig();
 	}
 
 	/*---------------- 注册、登录、密码 ----------------*/

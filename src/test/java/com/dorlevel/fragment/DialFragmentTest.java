@@ -78,6 +78,7 @@ public class DialFragmentTest {
 		addRow(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER, "02088886666", CallLog.Calls.DATE, 4000L);
 		addRow(Phone.CONTENT_URI, Phone.CONTACT_ID, "7", Phone.DISPLAY_NAME, "张三", Phone.NUMBER, "13812345678");
 		addRow(Phone.CONTENT_URI, Phone.CONTACT_ID, "8", Phone.DISPLAY_NAME, "王五", Phone.NUMBER, "13812345999");
+		addRow(Phone.CONTENT_URI, Phone.CONTACT_ID, "9", Phone.DISPLAY_NAME, "李四", Phone.NUMBER, "021-61234567");
 		// 已登录，账户有余额（登录流程保存的内容）
 		Map<String, String> acc = new ConcurrentHashMap<String, String>();
 		acc.put("phone", "13700000005");
@@ -195,6 +196,30 @@ public class DialFragmentTest {
 		Intent insert = shadowOf(unknown).getNextStartedActivity();
 		assertEquals(Intent.ACTION_INSERT, insert.getAction());
 		assertEquals("13812345000", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+	}
+
+	@Test
+	public void landlineCallIsLinkedToTheContactStoredWithSeparators() {
+		type("02161234567");
+		main.findViewById(R.id.btn_bottom_call).performClick();
+		Robolectric.buildActivity(CzCallBackActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		Backend.await(() -> callLogList().getAdapter().getCount() == 4);
+		CzCallLogDetailsActivity details = openDetails("李四");
+		details.findViewById(R.id.btn_nav_right).performClick();
+		assertEquals(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "9"), shadowOf(details).getNextStartedActivity().getData());
+		// 联系人详情列出这次通话
+		main.findViewById(R.id.cz_tp_contact).performClick();
+		ListView contacts = (ListView) main.fragments[1].getView();
+		Backend.await(() -> contacts.getAdapter().getCount() == 3);
+		for (int i = 0; i < 3; i++) {
+			if ("李四".equals(DataCache.contacts.get(i).name)) {
+				contacts.performItemClick(contacts.getAdapter().getView(i, null, contacts), i, 0);
+			}
+		}
+		CzCallLogDetailsActivity contact = Robolectric.buildActivity(CzCallLogDetailsActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		ViewPager pages = contact.findViewById(R.id.call_detail_viewpager);
+		assertEquals(1, ((ListView) pages.getChildAt(0)).getAdapter().getCount());
 	}
 
 	private CzCallLogDetailsActivity openDetails(String name) {

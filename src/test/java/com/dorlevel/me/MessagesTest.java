@@ -149,6 +149,8 @@ public class MessagesTest {
 		assertEquals("每天签到一次，连续签到奖励更多。", ((TextView) t.findViewById(R.id.SignContentView_First)).getText().toString());
 		t.findViewById(R.id.share_to_rl).performClick();
 		next(t, CzInviteActivity.class);
+		t.findViewById(R.id.share_to_btn2).performClick();
+		next(t, CzInviteActivity.class);
 
 		// 签到结果（没有代码发送签到请求，这里直接交给页面的 handler）
 		Message m = Message.obtain();

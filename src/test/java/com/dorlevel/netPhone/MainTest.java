@@ -44,6 +44,7 @@ import com.gl.v100.PasswordUtil;
 import com.gl.v100.SpUtil;
 import com.quadalor.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -77,11 +78,15 @@ public class MainTest {
 
 	/** Replies still under way (messages, notice) find their home screens closing and open no dialog in a later test. */
 	@After
-	public void finishMains() {
+	public void finishMains() throws Exception {
 		for (CzMainActivity main : opened) {
 			main.finish();
 		}
 		opened.clear();
+		if (published != null) {
+			published.put("upgrade", saved.get("upgrade")).put("messages", saved.get("messages")).put("notice", saved.get("notice"));
+			published = null;
+		}
 	}
 
 	@BeforeClass
@@ -207,45 +212,44 @@ public class MainTest {
 		assertTrue(main.isFinishing());
 	}
 
+	private JSONObject published, saved;
+
+	/** The stand-in announces a newer version and publishes no message or notice (restored after the test). */
+	private JSONObject quietUpgrade(String mandatory) throws Exception {
+		published = Backend.start().data.getJSONObject("dialer");
+		saved = new JSONObject(published.toString());
+		published.put("upgrade", new JSONObject(published.getJSONObject("upgrade").toString()).put("mandatory", mandatory));
+		published.put("messages", new JSONArray()).remove("notice");
+		return published.getJSONObject("upgrade");
+	}
+
+	/** Splash -> login -> main: the config the main screen asks for brings the upgrade and the traffic status. */
 	@Test
-	public void publishedUpgradePromptsAfterTheBulletinAndDownloads() throws Exception {
-		JSONObject upgrade = Backend.start().data.getJSONObject("dialer").getJSONObject("upgrade");
-		upgrade.put("mandatory", "auto");
-		try {
-			openMain(loginIntent());
-			Dialog bulletin = awaitDialog(null);
-			bulletin.findViewById(R.id.close_dialog_rl).performClick();
-			Dialog update = awaitDialog(bulletin);
-			assertTrue(update instanceof UpdateDialog);
-			assertEquals("V1.1.01", text(update, R.id.update_version));
-			assertEquals(upgrade.getString("info"), text(update, R.id.update_info));
-			update.findViewById(R.id.update_immediately_btn).performClick();
-			Application app = RuntimeEnvironment.getApplication();
-			Intent[] install = new Intent[1];
-			Backend.await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
-			assertEquals("application/vnd.android.package-archive", install[0].getType());
-			assertTrue(new File(install[0].getData().getPath()).length() > 0);
-		} finally {
-			upgrade.put("mandatory", "manual");
-		}
+	public void publishedUpgradePromptsOnStartAndDownloads() throws Exception {
+		JSONObject upgrade = quietUpgrade("auto");
+		CzMainActivity main = openMain(loginIntent());
+		Dialog update = awaitDialog(null);
+		assertTrue(update instanceof UpdateDialog);
+		assertEquals("V1.1.01", text(update, R.id.update_version));
+		assertEquals(upgrade.getString("info"), text(update, R.id.update_info));
+		assertEquals("已开通", ((TextView) main.findViewById(R.id.traffic_info)).getText().toString());
+		update.findViewById(R.id.update_immediately_btn).performClick();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent[] install = new Intent[1];
+		Backend.await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertTrue(new File(install[0].getData().getPath()).length() > 0);
 	}
 
 	@Test
 	public void forcedUpgradeLeavesTheAppOnlyWhenDeclined() throws Exception {
-		JSONObject upgrade = Backend.start().data.getJSONObject("dialer").getJSONObject("upgrade");
-		upgrade.put("mandatory", "force");
-		try {
-			CzMainActivity main = openMain(loginIntent());
-			Dialog bulletin = awaitDialog(null);
-			bulletin.dismiss();
-			Dialog update = awaitDialog(bulletin);
-			assertTrue(update.isShowing());
-			assertFalse(main.isFinishing());
-			update.findViewById(R.id.update_later_btn).performClick();
-			assertTrue(main.isFinishing());
-		} finally {
-			upgrade.put("mandatory", "manual");
-		}
+		quietUpgrade("force");
+		CzMainActivity main = openMain(loginIntent());
+		Dialog update = awaitDialog(null);
+		assertTrue(update.isShowing());
+		assertFalse(main.isFinishing());
+		update.findViewById(R.id.update_later_btn).performClick();
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

@@ -66,11 +66,16 @@ public class CallBackTest {
 
 	@Test
 	public void emptyBalanceAsksToRecharge() {
-		login("530002", "0.00");
+		login("530002", "10.00");
+		CzCallBackActivity accepted = call("13912340001");
+		Backend.await(() -> calling(accepted).startsWith("正在为您接通"));
+		server.accounts.get("dialer:1370530002").put("balance", "0.00");
 		CzCallBackActivity screen = call("13912340002");
 		Backend.await(() -> ShadowDialog.getLatestDialog() != null);
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("您的余额不足，请充值后再拨打", shadowOf(ask).getMessage().toString());
+		// 被拒绝的呼叫不显示上一次的被叫
+		Backend.await(() -> calling(screen).equals("呼叫未成功，请稍后再试"));
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(CzRechargeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -148,18 +149,26 @@ public class LoginTest {
 		done.findViewById(R.id.btn_nav_left).performClick();
 		awaitStarted(done, CzMainActivity.class);
 		assertEquals(phone, SpUtil.getString(done, "PREFS_PHONE_NUMBER"));
+		// 登录后注册流程的界面都已关闭
+		assertTrue(sms.isFinishing() && set.isFinishing() && done.isFinishing());
+		// 完成页按返回键退出
+		Activity again = Robolectric.buildActivity(CzRegisterCompletedActivity.class).setup().get();
+		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(again.isFinishing());
 	}
 
 	@Test
 	public void resetPasswordThenOnlyNewOneWorks() {
 		String phone = "13900000033";
 		account(phone, "oldpass1");
-		Activity set = setPassword(codeScreen(R.id.to_forget_pwd_tv, 3042, phone), phone, "newpass2");
+		Activity sms = codeScreen(R.id.to_forget_pwd_tv, 3042, phone);
+		Activity set = setPassword(sms, phone, "newpass2");
 		awaitStarted(set, CzLoginActivity.class);
 
 		submitLogin(phone, "oldpass1");
 		awaitToast("账号或密码错误");
 		awaitStarted(submitLogin(phone, "newpass2"), CzMainActivity.class);
+		assertTrue(sms.isFinishing() && set.isFinishing());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorlevel.application.CzApplication;
 import com.gl.v100.AdManager;
 import com.quadalor.R;
 
@@ -42,6 +43,7 @@ public class CzBaseActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		CzApplication.getInstance().addActivity(this);
 		context = mContext = mActivity = activity = currentActivity = this;
 		resources = mResources = getResources();
 		handler = mHandler = mBaseHandler = new Handler(Looper.getMainLooper()) {
