@@ -7,6 +7,7 @@
  */
 package standin;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Map;
@@ -34,6 +35,7 @@ public class KcActions {
 		server.on("kc/account/thrid_login", (p, b) -> a.thirdLogin(p));
 		server.on("kc/user/thrid_bind", (p, b) -> a.thirdBind(p));
 		server.on("kc/user/show_num", (p, b) -> a.showNumber(p));
+		server.on("kc/user/balance", (p, b) -> a.balance(p));
 		server.on("kc/recharge/pay", (p, b) -> BackendServer.reply("-1", "支付未开通，请稍后再试"));
 	}
 
@@ -138,6 +140,16 @@ public class KcActions {
 		}
 		acc.put("openid", openid(token));
 		return BackendServer.ok("QQ绑定成功").put("is_qq_vip", 0).put("openid", acc.get("openid"));
+	}
+
+	/** 余额: the stored fen as yuan. */
+	JSONObject balance(Map<String, String> p) throws Exception {
+		Map<String, String> acc = account(p);
+		if (acc == null) {
+			return BackendServer.reply("-2", "账号验证失败，请重新登录");
+		}
+		return BackendServer.ok("").put("balance",
+				BigDecimal.valueOf(Long.parseLong(acc.get("balance")), 2).toPlainString());
 	}
 
 	/** 来电显示: status 0 never/expired, 1 open, 2 closed; flag 1 renewal off, 2 on; opening costs 600 fen. */

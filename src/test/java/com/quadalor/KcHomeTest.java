@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quadalor.activity.recharge.KcRechargeMain;
+import com.quadalor.activity.service.KcSearchBalanceActivity;
 import com.quadalor.activity.ui.KcCallPhoneActivity;
 import com.quadalor.activity.ui.KcDialActivity;
 import com.quadalor.activity.ui.KcMoreActivity;
@@ -21,6 +22,9 @@ import com.quadalor.activity.ui.KcServiceInfoActivity;
 import com.quadalor.base.KcUserConfig;
 import com.quadalor.service.KcCoreService;
 import com.uuwldh.R;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Backend;
@@ -97,6 +102,27 @@ public class KcHomeTest {
 		ListView list = (ListView) recharge.findViewById(R.id.charge_package_listview);
 		Backend.await(() -> list.getAdapter().getCount() == 3);
 		assertTrue(KcUserConfig.getDataString(recharge, "RechargeGoodsInfo").contains("充100元送100元"));
+	}
+
+	@Test
+	public void balanceButtonShowsTheOlderVersionsBalance() {
+		((ViewGroup) home.findViewById(R.id.kc_tab_bar)).getChildAt(1).performClick();
+		KcRechargeMain recharge = (KcRechargeMain) tab("recharge");
+		KcUserConfig.setData(recharge, "PREFS_ID_OF_KC", "");
+		recharge.findViewById(R.id.kc_title_right).performClick();
+		assertEquals("查询余额前请先登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		KcUserConfig.setData(recharge, "PREFS_ID_OF_KC", "80001");
+		Map<String, String> acc = new ConcurrentHashMap<String, String>(Map.of("uid", "80001", "passwd", "", "balance", "2345"));
+		server.accounts.put("kc:80001", acc);
+		for (String shown : new String[] { "23.45元", "10.00元" }) {
+			recharge.findViewById(R.id.kc_title_right).performClick();
+			Intent intent = shadowOf(home).getNextStartedActivity();
+			assertEquals(KcSearchBalanceActivity.class.getName(), intent.getComponent().getClassName());
+			TextView text = Robolectric.buildActivity(KcSearchBalanceActivity.class, intent).setup().get()
+					.findViewById(R.id.search_balance_text);
+			Backend.await(() -> shown.equals(text.getText().toString()));
+			acc.put("balance", "1000");
+		}
 	}
 
 	@Test

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.quadalor.KC2011;
 import com.quadalor.KcApplication;
 import com.quadalor.activity.KcBaseActivity;
-import com.dorlevel.me.CzBalanceActivity;
+import com.quadalor.activity.service.KcSearchBalanceActivity;
 import com.quadalor.activity.ui.KcAlertDialogBuilder;
 import com.quadalor.activity.ui.KcUiController;
 import com.quadalor.base.ChargePackageItem;
@@ -245,7 +245,7 @@ public class KcRechargeMain extends KcBaseActivity {
 			boolean isLog = isLogin(R.string.seach_balance_login_prompt);
 
 			if (isLog) {
-				startActivity(new Intent(context, CzBalanceActivity.class));
+				startActivity(new Intent(context, KcSearchBalanceActivity.class));
 			}
 
 		} else {
