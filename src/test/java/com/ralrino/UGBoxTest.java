@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -26,6 +29,7 @@ import com.ralrino.activity.UGUserReviewActivity;
 import com.ralrino.activity.tab.UGMainActivity;
 import com.ralrino.activity.tab.UGRankingActivity;
 import com.ralrino.activity.tab.UGRecommActivity;
+import com.ralrino.v30.AdInfo;
 import com.ralrino.v30.AdManager;
 import com.ralrino.v30.ResourceHelper;
 import com.uuwldh.R;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,6 +185,48 @@ public class UGBoxTest {
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		ListView downList = (ListView) find(manager, "ux_game_down_list");
 		assertEquals("星际跑酷    已下载", downList.getAdapter().getItem(0));
+	}
+
+	/** 点击推荐列表第 position 行的按钮，返回点击前按钮显示的状态 */
+	private static String clickRow(UGRecommActivity recomm, int position) {
+		View row = UGRecommActivity.getRecommAdapter(recomm).getView(position, null, UGRecommActivity.getListView(recomm));
+		Button button = (Button) ResourceHelper.findViewByName(recomm, "ux_game_item_down", row);
+		String state = button.getText().toString();
+		button.performClick();
+		return state;
+	}
+
+	@Test
+	public void rowButtonInstallsOpensOrDownloads() {
+		UGRecommActivity recomm = openTab(openBox(), "ug_tab_recomm", UGRecommActivity.class);
+		recommList(recomm);
+		UGRecommActivity.getLoadMoreButton(recomm).performClick();
+		Backend.await(() -> UGRecommActivity.getRecommAdapter(recomm).getCount() == 6);
+		AdManager manager = AdManager.getInstance();
+		AdInfo downloaded = (AdInfo) UGRecommActivity.getRecommAdapter(recomm).getItem(0);
+		AdInfo fresh = (AdInfo) UGRecommActivity.getRecommAdapter(recomm).getItem(4);
+		manager.download(downloaded);
+		Backend.await(() -> manager.isDownloaded(downloaded));
+		PackageInfo sanguo = new PackageInfo(); // 第 3 行三国志战记，已安装当前版本 12
+		sanguo.packageName = "com.example.sanguo";
+		sanguo.versionCode = 12;
+		ShadowPackageManager pm = shadowOf(recomm.getPackageManager());
+		pm.installPackage(sanguo);
+		ComponentName launcher = new ComponentName(sanguo.packageName, "com.example.sanguo.Main");
+		pm.addActivityIfNotPresent(launcher);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(launcher, filter);
+		while (shadowOf(recomm).getNextStartedActivity() != null) { // 今日推荐弹窗
+		}
+		assertEquals("安装", clickRow(recomm, 0));
+		Intent install = shadowOf(recomm).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(manager.getApkFile(downloaded).getPath(), install.getData().getPath());
+		assertEquals("打开", clickRow(recomm, 2));
+		assertEquals(launcher, shadowOf(recomm).getNextStartedActivity().getComponent());
+		assertEquals("下载", clickRow(recomm, 4));
+		assertTrue(manager.isDownloading(fresh) || manager.isDownloaded(fresh));
 	}
 
 	private static Intent started(Activity from, Class<?> type) {

@@ -54,10 +54,7 @@ public class UGDownManagerActivity extends Activity implements AppUpdateListener
 				AdInfo info = entries.get(position);
 				String state = states.get(position);
 				if ("已下载".equals(state)) {
-					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.fromFile(AdManager.getInstance().getApkFile(info)),
-							"application/vnd.android.package-archive");
-					startActivity(intent);
+					install(UGDownManagerActivity.this, info);
 				} else if (!"下载中".equals(state)) {
 					AdManager.getInstance().download(info);
 				}
@@ -65,6 +62,14 @@ public class UGDownManagerActivity extends Activity implements AppUpdateListener
 		});
 		AdManager.getInstance().addListener(this);
 		refresh();
+	}
+
+	/** 打开安装界面安装已下载的安装包 */
+	public static void install(Activity activity, AdInfo info) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(AdManager.getInstance().getApkFile(info)),
+				"application/vnd.android.package-archive");
+		activity.startActivity(intent);
 	}
 
 	private void refresh() {

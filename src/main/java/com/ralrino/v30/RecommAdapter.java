@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralrino.activity.UGDownManagerActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,9 +63,9 @@ public class RecommAdapter extends BaseAdapter {
 				imageLoader, stateHelper);
 	}
 
-	/** 填充一行 ux_game_list_item；按钮执行该应用的广告动作 */
-	static View bindRow(final Activity activity, View convertView, AdInfo info, final AdItem item,
-			boolean maybeLike, ImageLoader imageLoader, DetailStateHelper stateHelper) {
+	/** 填充一行 ux_game_list_item；按钮按状态安装、打开或执行该应用的广告动作（下载中不动作） */
+	static View bindRow(final Activity activity, View convertView, final AdInfo info, final AdItem item,
+			boolean maybeLike, ImageLoader imageLoader, final DetailStateHelper stateHelper) {
 		ResourceHelper helper = ResourceHelper.getInstance();
 		View row = convertView != null ? convertView : helper.inflate(activity, "ux_game_list_item");
 		ImageView icon = (ImageView) helper.findView(activity, "ux_game_item_icon", row);
@@ -75,10 +77,15 @@ public class RecommAdapter extends BaseAdapter {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				item.performAction(activity);
-				if (item.type == 200) {
-					button.setText("下载中");
+				String state = stateHelper.getStateText(info);
+				if ("安装".equals(state)) {
+					UGDownManagerActivity.install(activity, info);
+				} else if ("打开".equals(state)) {
+					activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(info.packageName));
+				} else if (!"下载中".equals(state)) {
+					item.performAction(activity);
 				}
+				button.setText(stateHelper.getStateText(info));
 			}
 		});
 		icon.setTag(info.iconUrl);
