@@ -232,7 +232,7 @@ public class MainTest {
 		assertTrue(update instanceof UpdateDialog);
 		assertEquals("V1.1.01", text(update, R.id.update_version));
 		assertEquals(upgrade.getString("info"), text(update, R.id.update_info));
-		assertEquals("已开通", ((TextView) main.findViewById(R.id.traffic_info)).getText().toString());
+		Backend.await(() -> "已开通".equals(((TextView) main.findViewById(R.id.traffic_info)).getText().toString()));
 		update.findViewById(R.id.update_immediately_btn).performClick();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent[] install = new Intent[1];

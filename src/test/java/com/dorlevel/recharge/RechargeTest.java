@@ -209,13 +209,12 @@ public class RechargeTest {
 		Backend.await(() -> "充值卡无效或已使用".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", text(card, R.id.kccard_pwd));
 
-		// 运营方给充值完成页发布一条广告，随配置取回（CzCoreService 的 requestConfig）
+		// 运营方给充值完成页发布一条广告，随配置取回（主页注册 handler 时的 requestConfig）
 		JSONObject ads = server.data.getJSONObject("dialer").getJSONObject("ads");
 		Object none = ads.get("jkey_addata_regchagepage");
 		ads.put("jkey_addata_regchagepage", ads.get("jkey_addata_register"));
 		try {
 			CallApi.getInstance(app).registerHandler(new Handler(Looper.getMainLooper()));
-			CallApi.getInstance(app).requestConfig();
 			Backend.await(() -> SpUtil.getString(app, "jkey_addata_regchagepage").contains("ad_register"));
 		} finally {
 			ads.put("jkey_addata_regchagepage", none);

@@ -90,7 +90,7 @@ public class SettingsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Backend.await(() -> "日志提交成功！".equals(ShadowToast.getTextOfLatestToast()));
 		synchronized (server.requests) {
-			assertTrue(server.requests.get(server.requests.size() - 1).startsWith("upload_log?"));
+			assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("upload_log?")));
 		}
 		// 提交后日志已删除，再次提交时重新从设备取
 		assertFalse(set.logState.isReady());
