@@ -1,8 +1,6 @@
 package com.ralrino.activity;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gl.v100.ApkDownloader;
 import com.ralrino.v30.AdInfo;
 import com.ralrino.v30.AdManager;
 import com.ralrino.v30.AppUpdateListener;
@@ -54,7 +53,7 @@ public class UGDownManagerActivity extends Activity implements AppUpdateListener
 				AdInfo info = entries.get(position);
 				String state = states.get(position);
 				if ("已下载".equals(state)) {
-					install(UGDownManagerActivity.this, info);
+					ApkDownloader.install(UGDownManagerActivity.this, AdManager.getInstance().getApkFile(info));
 				} else if (!"下载中".equals(state)) {
 					AdManager.getInstance().download(info);
 				}
@@ -62,14 +61,6 @@ public class UGDownManagerActivity extends Activity implements AppUpdateListener
 		});
 		AdManager.getInstance().addListener(this);
 		refresh();
-	}
-
-	/** 打开安装界面安装已下载的安装包 */
-	public static void install(Activity activity, AdInfo info) {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(AdManager.getInstance().getApkFile(info)),
-				"application/vnd.android.package-archive");
-		activity.startActivity(intent);
 	}
 
 	private void refresh() {

@@ -9,7 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralrino.activity.UGDownManagerActivity;
+import com.gl.v100.ApkDownloader;
+import com.gl.v100.AppUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,9 +80,9 @@ public class RecommAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				String state = stateHelper.getStateText(info);
 				if ("安装".equals(state)) {
-					UGDownManagerActivity.install(activity, info);
+					ApkDownloader.install(activity, AdManager.getInstance().getApkFile(info));
 				} else if ("打开".equals(state)) {
-					activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(info.packageName));
+					AppUtil.launchApp(activity, info.packageName, "无法打开该应用");
 				} else if (!"下载中".equals(state)) {
 					item.performAction(activity);
 				}
