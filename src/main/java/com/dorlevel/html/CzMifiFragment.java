@@ -219,8 +219,8 @@ public class CzMifiFragment extends CzBaseFragment implements
 		settings.setSupportZoom(false);// 不可缩放
 		settings.setBlockNetworkImage(false);// 不隐藏图片
 		if (Build.VERSION.SDK_INT >= 21) {
-			//适配android5.0，允许https访问http
-			settings.setMixedContentMode( WebSettings.MIXED_CONTENT_ALWAYS_ALLOW );
+			//适配android5.0，不允许https页面加载http内容
+			settings.setMixedContentMode( WebSettings.MIXED_CONTENT_NEVER_ALLOW );
 		}
 		loadPage();
 	}
@@ -270,7 +270,7 @@ public class CzMifiFragment extends CzBaseFragment implements
 					}
 					
 					// A show flag that was never written reads as true.
-					if(SpUtil.getBoolean(activity, "JKEY_DIALPOP_SHOW", true)){
+					if(SpUtil.getBoolean(activity, "JKEY_FOUNDPOP_SHOW", true)){
 						popLayout.setVisibility(View.VISIBLE);
 						AdManager.getInstance().loadImage(getActivity(), popImage, popAd.imageUrl);
 						bindAdClick(getActivity(), popLayout, popAd);

@@ -222,7 +222,7 @@ public class CzWebViewActivity extends CzBaseActivity implements SwipeRefreshLay
 		webSettings.setBlockNetworkImage(false);
 		if (Build.VERSION.SDK_INT >= 21) {
 			webSettings
-					.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		handleBusiness();
@@ -475,7 +475,7 @@ public class CzWebViewActivity extends CzBaseActivity implements SwipeRefreshLay
 			if (phonelist == null) {
 				webView.loadUrl(callback);
 			}else{
-				webView.postUrl(callback, ("phonelist="+phonelist).getBytes());
+				webView.postUrl(callback, ("phonelist="+encodeUrl(phonelist)).getBytes());
 				LogUtil.i("GDK", "phonelist="+phonelist);
 			}
 		}

@@ -10,16 +10,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.dorlevel.item.CzContactItem;
 import com.dorlevel.me.CzHelpFeedActivity;
 import com.dorlevel.me.CzTaskEarnMoneyActivity;
 import com.dorlevel.netPhone.CzMainActivity;
 import com.dorlevel.netPhone.SplashActivity;
 import com.dorlevel.service.CzCoreService;
 import com.dorlevel.widgets.CzAdDialog;
+import com.dorlevel.widgets.MyWebView;
 import com.gl.v100.AdManager;
 import com.gl.v100.AppConfig;
 import com.gl.v100.AppUtil;
@@ -27,9 +30,13 @@ import com.gl.v100.SpUtil;
 import com.gl.v100.WebUtil;
 import com.quadalor.R;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Calendar;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +89,7 @@ public class WebPagesTest {
 		WebView webView = (WebView) view(found, R.id.cz_webview);
 		assertTrue(web(webView).getLastLoadedUrl(), web(webView).getLastLoadedUrl().startsWith(server.address() + "/wap/found?uid="));
 		assertEquals("发现", ((TextView) view(found, R.id.sys_title_txt)).getText().toString());
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 		main.showFragment(2);
 		idle();
 		// 加载完成：显示网页，隐藏加载界面
@@ -126,6 +134,7 @@ public class WebPagesTest {
 		WebView webView = (WebView) view(mifi, R.id.cz_webview);
 		assertTrue(web(webView).getLastLoadedUrl().startsWith(server.address() + "/wap/mifi?uid="));
 		assertEquals("MiFi", ((TextView) view(mifi, R.id.sys_title_txt)).getText().toString());
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 		web(webView).getWebViewClient().onReceivedError(webView, -2, "net error", server.address() + "/wap/mifi");
 		assertEquals(View.VISIBLE, view(mifi, R.id.load_error_ayout).getVisibility());
 		int reloads = web(webView).getReloadInvocations();
@@ -144,6 +153,7 @@ public class WebPagesTest {
 		String url = server.address() + "/wap?param=" + URLEncoder.encode(param, "UTF-8");
 		assertEquals(url, web(page.webView).getLastLoadedUrl());
 		assertEquals("爱心", page.titleText.getText().toString());
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
 		// 加载失败后点击重试，重新加载出错的网址
 		WebViewClient client = web(page.webView).getWebViewClient();
 		client.onPageStarted(page.webView, url, null);
@@ -163,6 +173,28 @@ public class WebPagesTest {
 		// 选联系人的页面返回：网页的回调被加载
 		page.onActivityResult(1, 1, new Intent().putExtra("callback", "javascript:picked()").putExtra("callbacktype", "1"));
 		assertEquals("javascript:picked()", web(page.webView).getLastLoadedUrl());
+		// 选好的联系人以表单 phonelist=<JSON> 提交给网页的回调地址，名字和号码里的 & + 原样到达
+		MyWebView shown = page.webView;
+		final String[] posted = new String[1];
+		page.webView = new MyWebView(page, null) {
+			@Override
+			public void postUrl(String postUrl, byte[] body) {
+				posted[0] = new String(body);
+			}
+		};
+		CzContactItem contact = new CzContactItem();
+		contact.name = "A&B+C";
+		contact.phoneNumber = "+8613800000000";
+		ArrayList<CzContactItem> picked = new ArrayList<>();
+		picked.add(contact);
+		page.onActivityResult(1, 0, new Intent().putParcelableArrayListExtra("SELECTCONTACTLIST", picked)
+				.putExtra("callback", server.address() + "/wap/picked").putExtra("callbacktype", "1"));
+		String[] form = posted[0].split("=", 2);
+		assertEquals("phonelist", form[0]);
+		JSONObject sent = new JSONArray(URLDecoder.decode(form[1], "UTF-8")).getJSONObject(0);
+		assertEquals("A&B+C", sent.getString("name"));
+		assertEquals("+8613800000000", sent.getString("number"));
+		page.webView = shown;
 		// 右上按钮执行打开页面时给的回调脚本
 		page.findViewById(R.id.btn_nav_right).performClick();
 		assertEquals("javascript:share()", web(page.webView).getLastLoadedUrl());
