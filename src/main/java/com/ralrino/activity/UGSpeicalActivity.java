@@ -451,7 +451,8 @@ public class UGSpeicalActivity extends UGBaseActivity
         	
         	// The page size is added before the limit check. For example, maxItems 30, itemCount
         	// 20 and a page of 10 gives 30, so the footer is removed.
-        	host.itemCount += host.pendingFeed.getItems().size();
+        	if (host.pendingFeed.getItems() != null)
+        		host.itemCount += host.pendingFeed.getItems().size();
         	if(host.itemCount >= host.maxItems)
         	    host.listView.removeFooterView(host.footerView);
         	

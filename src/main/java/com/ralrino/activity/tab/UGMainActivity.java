@@ -363,7 +363,9 @@ public class UGMainActivity extends UGBaseTabActivity implements AppUpdateListen
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
 				// First pass reads only the dimensions; no pixels are allocated.
-				BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+				FileInputStream in = new FileInputStream(file);
+				BitmapFactory.decodeStream(in, null, options);
+				in.close();
 				int width = options.outWidth;
 				int height = options.outHeight;
 				int size = 1;
@@ -380,9 +382,11 @@ public class UGMainActivity extends UGBaseTabActivity implements AppUpdateListen
 					bitmapOptions.inSampleSize = size;
 					// A new stream is opened because the first one was consumed by the bounds
 					// pass.
+					in = new FileInputStream(file);
 					Bitmap bitmap = BitmapFactory.decodeStream(
-							new FileInputStream(file),
+							in,
 							null, bitmapOptions);
+					in.close();
 					if (bitmap != null && !bitmap.isRecycled()) {
 						// Kept so other code can reach it through getIndexBitmap.
 						indexBitmap = bitmap;

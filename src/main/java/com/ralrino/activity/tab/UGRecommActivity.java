@@ -69,6 +69,7 @@ public class UGRecommActivity extends Activity {
 	private RecommResponse recommResponse;
 	private RecommResponse adsResponse;
 	private FrameLayout bannerLayout;
+	private LinearLayout headerView;// 首页轮播头部
 
 	public UGRecommActivity() {
 		// The handler is created in the constructor, so it exists before onCreate and is available
@@ -267,8 +268,10 @@ public class UGRecommActivity extends Activity {
 			}
 		}
 
-		LinearLayout headerView = (LinearLayout) activity.resourceHelper.inflate(activity,
-				"ux_game_homepage_lunbo");// 首页轮播头部
+		if (activity.headerView == null) // 首页轮播头部只建一次，重复绑定时沿用
+			activity.headerView = (LinearLayout) activity.resourceHelper.inflate(activity,
+					"ux_game_homepage_lunbo");// 首页轮播头部
+		LinearLayout headerView = activity.headerView;
 
 		// 首页滚动图
 		List<AdInfo> bannerAdInfoList = activity.adsResponse.getBannerList();
@@ -376,9 +379,10 @@ public class UGRecommActivity extends Activity {
 			}
 		}
 
-		// The header is added before setAdapter is called, because older ListView versions accept
-		// headers only in that order.
-		activity.listView.addHeaderView(headerView);
+		// The header is added once, on the first bind, before setAdapter is called, because older
+		// ListView versions accept headers only in that order.
+		if (activity.listView.getHeaderViewsCount() == 0)
+			activity.listView.addHeaderView(headerView);
 
 		// 列表数据及差异数据
 		List<AdInfo> connMobileData = activity.adsResponse.getAdList();
@@ -446,7 +450,8 @@ public class UGRecommActivity extends Activity {
 							&& StringUtil.isNumeric(activity.recommResponse.getTotalCount()))
 						activity.totalCount = Integer.parseInt(activity.recommResponse.getTotalCount());
 					if (activity.pageNo == 1) activity.loadedCount2 = 0; // 第一页重新取回时替换列表，重新计数
-					activity.loadedCount2 += activity.recommResponse.getAdList().size();
+					if (activity.recommResponse.getAdList() != null)
+						activity.loadedCount2 += activity.recommResponse.getAdList().size();
 					// The footer goes once everything is loaded. For example, with a total of 45,
 					// 40 loaded plus a page of 5 gives 45, so the footer is removed.
 					if (activity.loadedCount2 >= activity.totalCount) {
