@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,6 +56,7 @@ public class KcHomeTest {
 	}
 
 	private BackendServer server;
+	private ActivityController<KC2011> controller;
 	private KC2011 home;
 
 	@Before
@@ -63,7 +65,8 @@ public class KcHomeTest {
 		KcUserConfig.setData(RuntimeEnvironment.getApplication(), "PREFS_ID_OF_KC", "80001");
 		KcCoreService.callLogs.clear();
 		KcCoreService.callLogs.add(new String[] { "13800138000", "张三", "0", "2" });
-		home = Robolectric.buildActivity(KC2011.class).setup().get();
+		controller = Robolectric.buildActivity(KC2011.class).setup();
+		home = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -135,6 +138,16 @@ public class KcHomeTest {
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		KcMoreListActivity apps = Robolectric.buildActivity(KcMoreListActivity.class, intent).setup().get();
 		assertEquals(4, ((ListView) apps.findViewById(R.id.more_item_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void closingTheHomeUnregistersItsTabsReceivers() {
+		((ViewGroup) home.findViewById(R.id.kc_tab_bar)).getChildAt(1).performClick();
+		((ViewGroup) home.findViewById(R.id.kc_tab_bar)).getChildAt(2).performClick();
+		controller.destroy();
+		for (var w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertTrue(w.broadcastReceiver.toString(), !w.broadcastReceiver.getClass().getName().startsWith("com.quadalor.activity"));
+		}
 	}
 
 	@Test

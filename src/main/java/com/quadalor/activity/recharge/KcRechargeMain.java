@@ -369,6 +369,7 @@ public class KcRechargeMain extends KcBaseActivity {
 		if (showAdsReceiver != null) {
 			unregisterReceiver(showAdsReceiver);
 		}
+		unregisterReceiver(rechargeReceiver);
 
 	};
 

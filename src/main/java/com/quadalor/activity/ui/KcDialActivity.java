@@ -100,7 +100,7 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 	AudioManager audioManager;
 	ToneGenerator toneGenerator;
 	/**
-	 * The toneGenerator is created while this lock is held.
+	 * The toneGenerator is created, and released in onDestroy, while this lock is held.
 	 */
 	private Object toneLock = new Object();
 	/** 剩余时间 */
@@ -411,8 +411,8 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 	}
 
 	/**
-	 * initTitle must run before titleText is used. The receivers registered here for the reg gift
-	 * and call broadcasts are unregistered in onDestroy.
+	 * initTitle must run before titleText is used. The receivers registered here for the reg gift,
+	 * call and set-phone broadcasts are unregistered in onDestroy.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -780,6 +780,13 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 		updateState();
 		if (regReceiver != null) {
 			unregisterReceiver(regReceiver);
+		}
+		unregisterReceiver(setPhoneReceiver);
+		synchronized (toneLock) {
+			if (toneGenerator != null) {
+				toneGenerator.release();
+				toneGenerator = null;
+			}
 		}
 	}
 }

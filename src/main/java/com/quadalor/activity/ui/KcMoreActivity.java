@@ -218,4 +218,10 @@ public class KcMoreActivity extends KcBaseActivity {
         }
 	}
 
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(startPluginReceiver);
+		unregisterReceiver(appInfoReceiver);
+	}
+
 }
