@@ -2,12 +2,15 @@ package com.quadalor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -74,6 +77,33 @@ public class KcWelcomeTest {
 		assertEquals("13912345678", KcUserConfig.getDataString(app, "PREFS_PHONE_NUMBER"));
 		Backend.await(() -> reg.isFinishing());
 		assertEquals(KC2011.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void autoRegistrationDoesNotFetchTheTypeAgain() throws Exception {
+		KcUserConfig.setData(app, "reg_bind_type", "auto");
+		KcWelcomeNewMainActivity welcome = Robolectric.buildActivity(KcWelcomeNewMainActivity.class).setup().get();
+		welcome.findViewById(R.id.welcome_main_register_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(welcome).getNextStartedService());
+		assertEquals("auto", KcUserConfig.getDataString(app, "reg_bind_type"));
+	}
+
+	@Test
+	public void voiceBindWaitsForTheCallback() throws Exception {
+		KcUserConfig.setData(app, "reg_bind_type", "voice");
+		KcWelcomeBindPhoneActivity bind = Robolectric.buildActivity(KcWelcomeBindPhoneActivity.class).setup().get();
+		((EditText) bind.findViewById(R.id.welcome_manual_number_etv)).setText("13700002222");
+		bind.findViewById(R.id.welcome_main_bind_btn).performClick();
+		click(AlertDialog.BUTTON_POSITIVE);
+		Thread.sleep(4000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(bind.mProgressDialog != null && bind.mProgressDialog.isShowing());
+		shadowOf(bind.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "10010");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("恭喜你，绑定成功，赶紧去体验免费通话吧！", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 	}
 
 	@Test

@@ -532,6 +532,11 @@ public class KcWelcomeBindPhoneActivity extends KcBaseActivity{
 					e.printStackTrace();
 				}
 
+				// 去掉上一次请求的振铃监听和它的停止消息
+				if (telephonyManager != null && phoneStateListener != null) {
+					telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+				}
+				mBaseHandler.removeMessages(stopListenMsg);
 				// 开始监听电话振铃事件
 				telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				phoneStateListener = new CallStateListener(phoneService, mBaseHandler);

@@ -134,6 +134,7 @@ public class KcWelcomeNewMainActivity extends KcBaseActivity {
 				countdown--;
 			} else {
 				mBaseHandler.sendEmptyMessage(msgFetchFail);
+				break;
 			}
 			if (KcCoreService.isGetPhoneThreading
 					&& KcUserConfig.getDataString(mContext,
@@ -157,7 +158,6 @@ public class KcWelcomeNewMainActivity extends KcBaseActivity {
 			} else if (getNumberType.equals("auto")
 					|| getNumberType.equals("mo")) {
 				mBaseHandler.sendEmptyMessage(103);
-				startPhoneFetch();
 				// 发送MO广播
 				Intent moIntent = new Intent();
 				moIntent.setAction("com.sangcall.moregister");

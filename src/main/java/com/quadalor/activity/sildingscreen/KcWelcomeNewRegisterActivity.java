@@ -190,6 +190,11 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// 去掉上一次请求的来电监听和它的停止消息
+		if (activity.telephonyManager != null && activity.callStateListener != null) {
+			activity.telephonyManager.listen(activity.callStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		activity.mBaseHandler.removeMessages(activity.msgStopListen);
 		activity.telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		activity.callStateListener = new CallStateListener(activity.telephonyService, activity.mBaseHandler);
 		activity.telephonyManager.listen(activity.callStateListener, PhoneStateListener.LISTEN_CALL_STATE);

@@ -57,10 +57,9 @@ public class QQloginActivity extends KcBaseActivity {
 			HashMap<String, String> map = new HashMap<String, String>();
 			for (String param : params) {
 				String[] pair = param.split("=");
-				// A parameter without '=' throws, which lands in the catch and clears the login
-				// flags. For a value that itself contains '=', only the text up to the next '=' is
-				// kept.
-				map.put(pair[0], pair[1]);
+				// A parameter without '=' or with an empty value is kept with the value "". For a
+				// value that itself contains '=', only the text up to the next '=' is kept.
+				map.put(pair[0], pair.length > 1 ? pair[1] : "");
 			}
 			activity.accessToken = map.get("access_token");
 			if (activity.accessToken != null && activity.accessToken.length() > 0) {
@@ -138,7 +137,6 @@ public class QQloginActivity extends KcBaseActivity {
 		hideProgressBar();
 		// All cleanup shares one try block, so the first exception skips every later step.
 		try {
-			webView.destroy();
 			webView.clearSslPreferences();
 
 			webView.clearView();
@@ -146,6 +144,7 @@ public class QQloginActivity extends KcBaseActivity {
 			webView.clearHistory();// 清除浏览历史
 			webView.clearCache(true);// 清除缓存
 			webView.clearMatches();
+			webView.destroy();
 
 			// 清理缓存目录
 			File file = CacheManager.getCacheFileBaseDir();

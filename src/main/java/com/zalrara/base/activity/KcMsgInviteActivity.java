@@ -260,6 +260,10 @@ public class KcMsgInviteActivity extends KcBaseActivity {
 	String callbacktype;
 
 	public void setButText() {
+		// 标题里的人数随选择一起刷新
+		mInviteSelConTitleTv.setText(String.format(
+				getString(R.string.invite_sel_con_num_str),
+				mSelectContactList.size()));
 		// For example, 3 selected contacts show the OK text followed by "(3人)".
 		if (mSelectContactList.size() >= 1) {
 			mInviteSendBtn.setText(getString(R.string.ok) + "("

@@ -21,7 +21,8 @@ import com.zalrara.base.item.KcAdConfigItem;
 import com.uuwldh.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.ScheduledExecutorService;
 
 import org.json.JSONArray;
@@ -110,11 +111,13 @@ public class SlideImageFrament extends KcBaseFragment {
 				if (uri != null) {
 					try {
 						// If the stream cannot be opened, bitmap keeps its earlier value.
-						bitmap = Bitmap
-								.createBitmap(BitmapFactory.decodeStream(this.mContext
-										.getContentResolver().openInputStream(
-												uri)));
-					} catch (FileNotFoundException e) {
+						InputStream in = this.mContext.getContentResolver().openInputStream(uri);
+						try {
+							bitmap = Bitmap.createBitmap(BitmapFactory.decodeStream(in));
+						} finally {
+							in.close();
+						}
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					if (imgData.getImgType() == 0) {
