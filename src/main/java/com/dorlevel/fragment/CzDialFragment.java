@@ -454,11 +454,10 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 			clearInput();
 			if (pendingNumber != null && !"".equals(pendingNumber)) {
 				LogUtil.log("vsdebug", "号码:"+ pendingNumber);
-				// The passed number gets "1" appended and the cursor placed after it. For example,
-				// "123" becomes "1231" with selection 4. It is consumed once by resetting it to
-				// empty.
-				dialInput.setText(pendingNumber +"1");
-				dialInput.setSelection(pendingNumber.length() + 1);
+				// The passed number fills the field with the cursor placed after it. It is consumed
+				// once by resetting it to empty.
+				dialInput.setText(pendingNumber);
+				dialInput.setSelection(pendingNumber.length());
 				activity.sendBroadcast(openCallIntent);
 				pendingNumber = "";
 			}

@@ -372,7 +372,7 @@ public class CzMeFragment extends CzBaseFragment implements View.OnClickListener
 
 		boolean isEffectiveMsg = CommonUtil.isValidTime(popBean.getTime());
 		
-		if (shouldShowMessageDialog() && isEffectiveMsg) {
+		if (isEffectiveMsg && shouldShowMessageDialog()) {
 			mainActivity.showBulletin(contentBean, popBean);
 			return true;
 		} else {

@@ -232,8 +232,9 @@ public class CzMainActivity extends FragmentActivity
 
 		if (isMissCallNotify)
 		{
-			showOnlyFragment(0);
-			indicator.setIndicator(0);
+			showFragment(0);
+			currentIndicator = 0;
+			GlobalState.currentTab = 0;
 
 
 			Intent intent2 = new Intent("jkey_close_user_lead");

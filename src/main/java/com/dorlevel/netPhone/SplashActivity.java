@@ -36,6 +36,7 @@ import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Properties;
 
@@ -230,10 +231,10 @@ public class SplashActivity extends Activity implements SplashADListener {
 		LogUtil.log(logTag, "手机型号:" + DeviceInfo.model);
 		DeviceInfo.deviceId = DeviceUtil.getDeviceId(context);
 		Properties pro = new Properties();
-		try {
+		try (InputStream in = getAssets().open("config.properties")) {
 			// If the asset fails to load, the Properties stay empty and each lookup below falls
 			// back to its default.
-			pro.load(getAssets().open("config.properties"));
+			pro.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -128,13 +128,14 @@ public class CzAdDialog extends Dialog implements View.OnClickListener, NativeEx
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Dismissing while the countdown still runs skips the callback and the ad destroy.
-                // dialogColseLister must be set before a dismissal after the countdown.
+                // Dismissing while the countdown still runs skips the callback; the ad view is
+                // destroyed on every dismissal. dialogColseLister must be set before a dismissal
+                // after the countdown.
                 if (adShowTime < 1) {
                     dialogColseLister.closeCallBack();
-                    if (nativeExpressADView != null) {
-                        nativeExpressADView.destroy();
-                    }
+                }
+                if (nativeExpressADView != null) {
+                    nativeExpressADView.destroy();
                 }
             }
         });

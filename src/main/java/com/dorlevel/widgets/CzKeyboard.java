@@ -92,8 +92,21 @@ public class CzKeyboard extends LinearLayout {
 						((Activity)mContext).setVolumeControlStream(AudioManager.STREAM_MUSIC);
 					}
 				} catch (RuntimeException e) {
+					if (mToneGenerator != null)
+						mToneGenerator.release();
 					mToneGenerator = null;
 				}
+			}
+		}
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// 键盘随页面销毁时释放音调播放器
+		synchronized (mToneGeneratorLock) {
+			if (mToneGenerator != null) {
+				mToneGenerator.release();
+				mToneGenerator = null;
 			}
 		}
 	}

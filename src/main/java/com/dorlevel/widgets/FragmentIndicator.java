@@ -172,6 +172,7 @@ public class FragmentIndicator extends LinearLayout implements View.OnClickListe
 				findViewById(R.id.found_red_textll).setVisibility(View.GONE);
 			}else{
 				foundRedImg.setVisibility(View.GONE);
+				vsFoundRedText.setVisibility(View.VISIBLE);
 				findViewById(R.id.found_red_textll).setVisibility(View.VISIBLE);
 				vsFoundRedText.setText(num);			
 			}

@@ -117,6 +117,9 @@ public class MyPopuhWindow extends PopupWindow {
 			{
 				int imgresId=(Integer)dataList.get(position).get(ITEM_IMGID);
 
+				holder.popItemLayout.setGravity(Gravity.CENTER_VERTICAL);
+				holder.nameTv.setGravity(Gravity.TOP | Gravity.START);
+				holder.popImg.setVisibility(View.VISIBLE);
 				holder.popImg.setImageResource(imgresId);
 			} else
 			{

@@ -116,6 +116,13 @@ public class DialFragmentTest {
 	}
 
 	@Test
+	public void numberPassedInTheIntentFillsTheField() {
+		main = Robolectric.buildActivity(CzMainActivity.class, new Intent().putExtra("callNumber", "13912345678")).setup().get();
+		idle();
+		assertEquals("13912345678", dialFragment().dialInput.getText().toString());
+	}
+
+	@Test
 	public void keyboardHidesAndShows() {
 		View keyboard = main.findViewById(R.id.cz_input_keyboard);
 		main.findViewById(R.id.cz_tp_dial).performClick();

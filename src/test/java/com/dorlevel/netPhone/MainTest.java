@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -151,9 +152,13 @@ public class MainTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.cz_tp_indiana).getVisibility());
 		int[] tabs = { R.id.cz_tp_contact, R.id.cz_tp_recharge, R.id.cz_tp_me, R.id.cz_tp_indiana, R.id.cz_tp_dial };
 		int[] index = { 1, 2, 3, 4, 0 };
+		int[] labels = { R.id.vs_contact_tv, R.id.vs_found_tv, R.id.vs_me_tv, R.id.vs_mifi_tv, R.id.vs_keyborad_tv };
 		for (int i = 0; i < tabs.length; i++) {
 			main.findViewById(tabs[i]).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
+			// the tapped tab is the highlighted one
+			assertEquals(main.getResources().getColor(R.color.theme_color),
+					((TextView) main.findViewById(labels[i])).getCurrentTextColor());
 			for (int t = 0; t < 5; t++) {
 				assertEquals("tab " + index[i] + " page " + t, t == index[i], shown(main, t));
 			}
@@ -175,6 +180,18 @@ public class MainTest {
 		assertTrue(shown(main, 3));
 		assertFalse(shown(main, 0));
 		assertEquals(View.GONE, main.findViewById(R.id.title_main).getVisibility());
+	}
+
+	@Test
+	public void missedCallNotificationReturnsToTheDialTabWithItsTitle() {
+		ActivityController<CzMainActivity> c = Robolectric.buildActivity(CzMainActivity.class,
+				loginIntent().putExtra("indicator", 3)).setup();
+		opened.add(c.get());
+		c.newIntent(new Intent().putExtra("is_miss_call_notification", true));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown(c.get(), 0));
+		assertEquals(View.VISIBLE, c.get().findViewById(R.id.title_main).getVisibility());
+		assertEquals(0, GlobalState.currentTab);
 	}
 
 	@Test
