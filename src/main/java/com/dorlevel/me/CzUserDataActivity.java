@@ -313,8 +313,8 @@ public class CzUserDataActivity extends CzBaseActivity implements
     public void onActivityResult(int requsetCode, int resultCode, Intent data) {
         super.onActivityResult(requsetCode, resultCode, data);
         // This is checked before the null test on data, because the photo is read from the fixed
-        // file, not from the result intent. It runs for any resultCode.
-        if (requsetCode == REQUEST_CODE_CAMERA ) {
+        // file, not from the result intent. It runs only when a photo was taken.
+        if (requsetCode == REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
 	        // 设置文件保存路径
 	        File picture = new File(Environment.getExternalStorageDirectory() + "/bxy_temp.jpg");
 	        AvatarUtil.startPhotoCrop(activity,

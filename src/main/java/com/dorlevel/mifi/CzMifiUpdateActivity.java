@@ -161,20 +161,23 @@ public class CzMifiUpdateActivity extends CzBaseActivity  implements View.OnClic
 		protected String downloadFile(String... params) {
 			
 			String message = "下载完成";
+			HttpURLConnection conn = null;
+			BufferedInputStream in = null;
+			BufferedOutputStream out = null;
 			try {
 				
 				URL url = new URL(SpUtil.getString(context,"JKey_Mifi_UpgradeUrl"));
 
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 
 				totalSize = conn.getContentLength();
 
-				BufferedInputStream in = new BufferedInputStream(conn.getInputStream());
+				in = new BufferedInputStream(conn.getInputStream());
 
 				
 				String newVersion = SpUtil.getString(context, "JKey_Mifi_version");
 				File f = FileUtil.createFile(firmwareDir + newVersion + ".tgz");
-				BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(f));
+				out = new BufferedOutputStream(new FileOutputStream(f));
 
 				int read = 0;
 				long downloadSize = 0;
@@ -186,7 +189,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity  implements View.OnClic
 					out.flush();
 					downloadSize += read;
 
-					progress = (int) (downloadSize * 100 / totalSize);
+					progress = totalSize > 0 ? (int) (downloadSize * 100 / totalSize) : 0;
 					publishProgress(new Integer[]{PROGRESS_TYPE, progress});
 
 				}
@@ -198,6 +201,14 @@ public class CzMifiUpdateActivity extends CzBaseActivity  implements View.OnClic
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				message = "下载失败";
+			} finally {
+				try {
+					if (out != null) out.close();
+					if (in != null) in.close();
+				} catch (Exception e) {
+				}
+				if (conn != null) conn.disconnect();
 			}
 			return message;
 		}
@@ -209,6 +220,11 @@ public class CzMifiUpdateActivity extends CzBaseActivity  implements View.OnClic
 		
 		protected void onDownloadFinished(String result) {
 			super.onPostExecute(result);
+			// 下载失败时不安装
+			if (!"下载完成".equals(result)) {
+				updateButton.setText(result);
+				return;
+			}
 			updateButton.setText("正在安装...");
 			Message msg = new Message();
 			msg.what = 8564;

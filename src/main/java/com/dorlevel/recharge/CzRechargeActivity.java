@@ -466,6 +466,7 @@ public class CzRechargeActivity extends CzBaseActivity implements View.OnClickLi
 				}
 				return phoneNm;
 			}
+			phones.close();
 		}
 		return "";
 	}

@@ -186,8 +186,8 @@ public class CzRechargeKcCardActivity extends CzBaseActivity implements View.OnC
 			return;
 		}
 		
-		if(TextUtils.isEmpty(payType)){
-			// An empty pay type selects the password-only check.
+		if(TextUtils.isEmpty(payTypeDesc)||TextUtils.isEmpty(payType)){
+			// The password-only check follows the page's mode: an empty description or pay type.
 			checkAndSubmit(true);
 		}else{
 			checkAndSubmit(false);

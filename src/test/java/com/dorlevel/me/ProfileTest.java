@@ -127,6 +127,11 @@ public class ProfileTest {
 	public void avatarFromGalleryIsCroppedSavedAndShown() {
 		MeAccount.login(server);
 		CzUserDataActivity a = Robolectric.buildActivity(CzUserDataActivity.class).setup().get();
+		// 相机返回“取消”：不裁切（宿主里没有相机，直接交回它的结果）
+		while (shadowOf(a).getNextStartedActivityForResult() != null) {
+		}
+		a.onActivityResult(CzUserDataActivity.REQUEST_CODE_CAMERA, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
 		a.findViewById(R.id.set_avatars_ly).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();

@@ -79,6 +79,17 @@ public class MifiUpdateTest {
 	}
 
 	@Test
+	public void failedDownloadIsNotUploaded() {
+		CzMifiUpdateActivity screen = open("1.0.0");
+		// 固件地址失效（服务器答 404）
+		String url = SpUtil.getString(screen, "JKey_Mifi_UpgradeUrl");
+		SpUtil.putString(screen, "JKey_Mifi_UpgradeUrl", url.replace("mifi_1.2.0", "mifi_gone"));
+		screen.findViewById(R.id.mifi_update_btn).performClick();
+		Backend.await(() -> !text(screen, R.id.mifi_update_btn).startsWith("正在下载"));
+		assertEquals("下载失败", text(screen, R.id.mifi_update_btn));
+	}
+
+	@Test
 	public void currentFirmwareSaysUpToDate() {
 		CzMifiUpdateActivity screen = open("1.2.0");
 		assertEquals("1.2.0", text(screen, R.id.mifi_update_version_info));

@@ -236,6 +236,31 @@ public class RechargeTest {
 	}
 
 	@Test
+	public void goodsWithoutPriceOrNameStillOpenTheCardPage() throws Exception {
+		JSONArray goods = server.data.getJSONObject("dialer").getJSONArray("goods");
+		JSONArray changed = new JSONArray(goods.toString());
+		changed.getJSONObject(0).remove("price");
+		changed.getJSONObject(1).remove("name");
+		server.data.getJSONObject("dialer").put("goods", changed);
+		CzRechargeActivity r;
+		try {
+			r = recharge();
+		} finally {
+			server.data.getJSONObject("dialer").put("goods", goods);
+		}
+		ListView l = list(r);
+		tap(l.getAdapter().getView(0, null, l).findViewById(R.id.package_buy_btn));
+		assertEquals("0元", text(next(r, CzRechargeKcCardActivity.class), R.id.recharge_mobilecard_money));
+		// 没有名称：只凭充值密码，也能提交
+		tap(l.getAdapter().getView(1, null, l).findViewById(R.id.package_buy_btn));
+		CzRechargeKcCardActivity card = next(r, CzRechargeKcCardActivity.class);
+		assertEquals(View.GONE, card.findViewById(R.id.kccard_number).getVisibility());
+		type(card, R.id.kccard_pwd, "123456789012");
+		tap(card.findViewById(R.id.kccard_btn));
+		Backend.await(() -> "充值卡无效或已使用".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void uuCardRowAsksForPasswordOnly() throws Exception {
 		CzRechargeActivity r = recharge();
 		tap(r.findViewById(R.id.uu_card_layout));
