@@ -433,19 +433,10 @@ public class KcCallDisplayActivity extends KcBaseActivity implements
 				}
 			}
 		} catch (Exception e) {
-			// Search shows the same error tip as a failed search reply. Recover matches no branch
-			// here, so an empty message with what 0 is still sent; handleBaseMessage ignores it.
+			// Search and recover match no branch here, so an empty message with what 0 is still
+			// sent. handleBaseMessage below acts on neither.
 			e.printStackTrace();
-			if (operation == OperateType.OPERATE_SEARCH) {
-				displayLine.setVisibility(View.GONE);
-				displayLayout.setVisibility(View.GONE);
-				renewalLine.setVisibility(View.GONE);
-				renewalLayout.setVisibility(View.GONE);
-				errorTipLayout.setVisibility(View.VISIBLE);
-				errorTipLine.setVisibility(View.VISIBLE);
-				errorTipButton.setOnClickListener(this);
-				return;
-			} else if (operation == OperateType.OPERATE_OPEN) {
+			if (operation == OperateType.OPERATE_OPEN) {
 				data.putString(
 						"msg",
 						getResources().getString(
