@@ -92,6 +92,17 @@ public class RechargeTest {
 		return r;
 	}
 
+	/** Opens the recharge screen on the given published goods, then puts the stand-in's back. */
+	private CzRechargeActivity recharge(JSONArray published) throws Exception {
+		JSONArray goods = server.data.getJSONObject("dialer").getJSONArray("goods");
+		server.data.getJSONObject("dialer").put("goods", published);
+		try {
+			return recharge();
+		} finally {
+			server.data.getJSONObject("dialer").put("goods", goods);
+		}
+	}
+
 	private static ListView list(Activity r) {
 		ListView l = (ListView) r.findViewById(R.id.charge_package_listview);
 		l.measure(0, 0);
@@ -128,13 +139,7 @@ public class RechargeTest {
 		for (int i : new int[] { 4, 2, 0, 3, 1 }) {
 			shuffled.put(goods.get(i));
 		}
-		server.data.getJSONObject("dialer").put("goods", shuffled);
-		CzRechargeActivity r;
-		try {
-			r = recharge();
-		} finally {
-			server.data.getJSONObject("dialer").put("goods", goods);
-		}
+		CzRechargeActivity r = recharge(shuffled);
 		ListView l = list(r);
 		assertEquals(4, l.getAdapter().getCount());
 		assertEquals("30元", name(l, 0));
@@ -241,13 +246,7 @@ public class RechargeTest {
 		JSONArray changed = new JSONArray(goods.toString());
 		changed.getJSONObject(0).remove("price");
 		changed.getJSONObject(1).remove("name");
-		server.data.getJSONObject("dialer").put("goods", changed);
-		CzRechargeActivity r;
-		try {
-			r = recharge();
-		} finally {
-			server.data.getJSONObject("dialer").put("goods", goods);
-		}
+		CzRechargeActivity r = recharge(changed);
 		ListView l = list(r);
 		tap(l.getAdapter().getView(0, null, l).findViewById(R.id.package_buy_btn));
 		assertEquals("0元", text(next(r, CzRechargeKcCardActivity.class), R.id.recharge_mobilecard_money));
