@@ -71,6 +71,9 @@ public class KcWelcomeTest {
 		reg.findViewById(R.id.reg_get_verification_code_btn).performClick();
 		click(AlertDialog.BUTTON_POSITIVE);
 		Backend.await(() -> server.sentCodes.containsKey("13912345678"));
+		// 回电响铃：倒计时线程关掉进度框后结束，不再提示回电失败
+		shadowOf(reg.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "10010");
+		Backend.await(() -> reg.mProgressDialog == null);
 		((EditText) reg.findViewById(R.id.reg_verification_code_et)).setText(server.sentCodes.get("13912345678"));
 		reg.findViewById(R.id.welcome_manual_register_btn).performClick();
 		Backend.await(() -> KcUserConfig.getDataString(app, "PREFS_ID_OF_KC").length() > 0);
