@@ -271,9 +271,10 @@ public class CzCallLogDetailsActivity extends CzBaseActivity implements
 	 * Groups without contact info are skipped, and null means there is no match.
 	 */
 	public static CallLogGroup findLogsByContact(String number) {
+		String formatted = CallRecordUtil.formatNumber(number);
 		for (CallLogGroup logsData : DataCache.callLogs) {
 			if (logsData.getContactInfo() != null)
-				if (CallRecordUtil.formatNumber(logsData.getContactInfo().number).equals(CallRecordUtil.formatNumber(number)))
+				if (CallRecordUtil.formatNumber(logsData.getContactInfo().number).equals(formatted))
 					return logsData;
 		}
 		return null;
