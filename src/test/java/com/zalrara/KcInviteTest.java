@@ -15,7 +15,7 @@ import com.uuwldh.R;
 import com.zalrara.base.activity.KcContactsSelectActivity;
 import com.zalrara.base.activity.KcDlogMakeMoney;
 import com.zalrara.base.activity.KcMsgInviteActivity;
-import com.zalrara.base.activity.SlideImageLayout2;
+import com.zalrara.base.activity.SlideImageLayout;
 import com.zalrara.base.dataprovider.DfineAction;
 import com.zalrara.base.db.provider.KcPhoneCallHistory;
 import com.zalrara.base.item.KcContactItem;
@@ -75,7 +75,7 @@ public class KcInviteTest {
 	public void adSlideOpensTheAdUrl() {
 		Intent intent = new Intent().putExtra("adposid", "1").putExtra("ad_list",
 				"[{\"adid\":1,\"adpid\":\"1\",\"name\":\"ad\",\"img\":\"\",\"adtype\":\"0\",\"url\":\"http://127.0.0.1/ad\",\"sortid\":1}]");
-		SlideImageLayout2 slide = Robolectric.buildActivity(SlideImageLayout2.class, intent).setup().get();
+		SlideImageLayout slide = Robolectric.buildActivity(SlideImageLayout.class, intent).setup().get();
 		slide.findViewById(R.id.image_slide_page).performClick();
 		Intent html = shadowOf(slide).getNextStartedActivity();
 		assertEquals(KcHtmlActivity.class.getName(), html.getComponent().getClassName());

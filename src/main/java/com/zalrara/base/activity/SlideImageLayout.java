@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Activity form of the ad slide: same config parsing, with the image shown through
  * SignalImageLoader.
  */
-public class SlideImageLayout2 extends KcBaseActivity {
+public class SlideImageLayout extends KcBaseActivity {
 
     KcAdConfigItem kcadConfigItem = null;
     protected AsyncImageLoader loader = null;
