@@ -26,8 +26,8 @@ import com.uuwldh.R;
  * 正常流程（无 "isNormalFlow"=false）下未注册时先打开欢迎界面。
  */
 public class KC2011 extends ActivityGroup implements KcUiController, MoreTabState {
-	public static Object instance;
-	public static Object moreTabState;
+	public static KcUiController uiController;
+	public static MoreTabState moreTabState;
 	public static View dialTabView;
 	private static final String[] TAGS = { "dial", "recharge", "more" };
 	private static final String[] NAMES = { "拨号", "充值", "更多" };
@@ -40,7 +40,7 @@ public class KC2011 extends ActivityGroup implements KcUiController, MoreTabStat
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kc_main_tab);
-		instance = this;
+		uiController = this;
 		moreTabState = this;
 		callButton = (Button) findViewById(R.id.kc_call_btn);
 		callButton.setOnClickListener(new View.OnClickListener() {
@@ -108,8 +108,8 @@ public class KC2011 extends ActivityGroup implements KcUiController, MoreTabStat
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (instance == this) {
-			instance = null;
+		if (uiController == this) {
+			uiController = null;
 			moreTabState = null;
 			dialTabView = null;
 		}

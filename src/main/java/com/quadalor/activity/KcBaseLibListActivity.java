@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quadalor.KC2011;
-import com.quadalor.activity.ui.KcUiController;
 import com.quadalor.base.KcToast;
 import com.quadalor.base.KcUserConfig;
 import com.uuwldh.R;
@@ -76,8 +75,8 @@ public abstract class KcBaseLibListActivity extends ListActivity {
 
 	/** 界面建立和销毁时输入为空，呼叫按钮不可用 */
 	public void updateState() {
-		if (KC2011.instance != null) {
-			((KcUiController) KC2011.instance).setCallEnabled(false);
+		if (KC2011.uiController != null) {
+			KC2011.uiController.setCallEnabled(false);
 		}
 	}
 

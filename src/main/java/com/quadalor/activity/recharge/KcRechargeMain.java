@@ -358,7 +358,7 @@ public class KcRechargeMain extends KcBaseActivity {
 		// Runs last because it needs speakerImage, titleLayout and sellPhoneImage, which are
 		// looked up above.
 		updateBanner();
-		sUiController =  (KcUiController) KC2011.instance;
+		sUiController =  KC2011.uiController;
 	}
 
 
@@ -441,7 +441,7 @@ public class KcRechargeMain extends KcBaseActivity {
 			recommendMoreText.setVisibility(View.GONE);
 		}
 		StatReporter.report(1061 , System.currentTimeMillis() / 1000);
-		// This field is set from KC2011.instance in onCreate and may be null.
+		// This field is set from KC2011.uiController in onCreate and may be null.
 		if(sUiController != null){
 			sUiController.setActive(false);
 		}

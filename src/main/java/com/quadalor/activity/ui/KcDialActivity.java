@@ -418,7 +418,7 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kc_dial_layout);
-		sharedCallback = (KcUiController) KC2011.instance;
+		sharedCallback = KC2011.uiController;
 		initTitle();
 		titleText.setText(getResources().getString(R.string.dial_top_title));
 		if (KcUserConfig.getDataString(context, "VipValidtime").length() > 0) {

@@ -191,7 +191,7 @@ public class KcMoreActivity extends KcBaseActivity {
 				"com.eliao.action.moreappinfo"));
 		// The shared tab state is cached in a static field so onResume can refresh it. It stays
 		// null if KC2011 never set it.
-		category = (MoreTabState) KC2011.moreTabState;
+		category = KC2011.moreTabState;
 	}
 
 
