@@ -27,7 +27,7 @@ public class KcMoreActivity extends KcBaseActivity {
 	ListView listView;
 	private MoreAdapter adapter = null;
 	ArrayList categories = null;
-	public static MoreTabState category;
+	public static MoreTabState moreTabState;
 	
 	private final int firstType = 1;
 	private final int secondType = 2;
@@ -44,33 +44,33 @@ public class KcMoreActivity extends KcBaseActivity {
 	final void loadCategories() {
 		categories = new ArrayList();
 		try {
-			String s = KcUserConfig.getDataString(mContext, "JKey_MoreDataList");
+			String moreDataList = KcUserConfig.getDataString(mContext, "JKey_MoreDataList");
 			// An empty stored string skips parsing and leads straight to the built-in categories.
-			if(s.length() != 0) {
-				JSONArray jsonarray = new JSONArray(s);
-				for(int i = 0; i < jsonarray.length(); i++) {
-					JSONObject jsonobject = jsonarray.getJSONObject(i);
+			if(moreDataList.length() != 0) {
+				JSONArray categoryArray = new JSONArray(moreDataList);
+				for(int i = 0; i < categoryArray.length(); i++) {
+					JSONObject categoryJson = categoryArray.getJSONObject(i);
 					AppCategory appcategory = new AppCategory();
-					appcategory.setId(jsonobject.getInt("id"));
-					appcategory.setImg(jsonobject.getString("img"));
-					appcategory.setName(jsonobject.getString("name"));
-					JSONArray appArray = jsonobject.getJSONArray("app_list");
-					ArrayList arraylist = new ArrayList();
+					appcategory.setId(categoryJson.getInt("id"));
+					appcategory.setImg(categoryJson.getString("img"));
+					appcategory.setName(categoryJson.getString("name"));
+					JSONArray appArray = categoryJson.getJSONArray("app_list");
+					ArrayList appList = new ArrayList();
 					for(int j = 0; j < appArray.length(); j++) {
 						JSONObject appJson = appArray.getJSONObject(j);
 						// Every key is read with a strict getter, so one missing field throws and
 						// drops that app and everything after it.
 						AppItem appitem = new AppItem(appJson.getString("name"), appJson.getString("icon"), appJson.getString("type"), appJson.getString("target"), appJson.getString("down_url"), appJson.getString("pkg_version"), appJson.getString("des"));
-						arraylist.add(appitem);
+						appList.add(appitem);
 					}
 
-					appcategory.setAppList(arraylist);
+					appcategory.setAppList(appList);
 					categories.add(appcategory);
 				}
 
 			}
-		} catch (JSONException jsonexception) {
-			jsonexception.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		} finally {
 			// Fall back to the built-in entries when nothing could be loaded
 			if(categories == null || categories.size() == 0){
@@ -191,30 +191,29 @@ public class KcMoreActivity extends KcBaseActivity {
 				"com.eliao.action.moreappinfo"));
 		// The shared tab state is cached in a static field so onResume can refresh it. It stays
 		// null if KC2011 never set it.
-		category = KC2011.moreTabState;
+		moreTabState = KC2011.moreTabState;
 	}
 
 
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
-		boolean flag;
-		// Key code 4 is the back key. Here it exits the whole application instead of closing only
-		// this screen.
-		if (keyevent.getKeyCode() == 4) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled;
+		// The back key exits the whole application instead of closing only this screen.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			AppPromoUtil.onExit(mContext);
 			KcApplication.getInstance().exit();
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.onKeyDown(i, keyevent);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return flag;
+		return handled;
 	}
 
 	protected void onResume() {
 		super.onResume();
 		// This refreshes the tab state on every resume, including the first one after onCreate.
-		if(category != null) {
-        	category.update(false);    	
+		if(moreTabState != null) {
+        	moreTabState.update(false);    	
         }
 	}
 
