@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** 更多应用数据更新后重新载入分类 */
+/** 更多应用数据更新或插件变化后重新载入分类 */
 public class AppInfoReceiver extends BroadcastReceiver {
 	private final KcMoreActivity act;
 

@@ -480,7 +480,7 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 		editDialLayout.setOnClickListener(null);
 
 		dialListView.setOnScrollListener(new DialListScrollListener(KcDialActivity.this));
-		callLogListView.setOnScrollListener(new CallLogScrollListener(KcDialActivity.this));
+		callLogListView.setOnScrollListener(new DialListScrollListener(KcDialActivity.this));
 
 		// Reset before initUserLead so this instance can start the speaker animation.
 		userLeadScheduled = false;

@@ -33,7 +33,7 @@ public class KcMoreActivity extends KcBaseActivity {
 	private final int secondType = 2;
 	private final int thirdType = 3;
 	
-	private BroadcastReceiver startPluginReceiver = new StartPluginReceiver(this);
+	private BroadcastReceiver startPluginReceiver = new AppInfoReceiver(this);
 	private BroadcastReceiver appInfoReceiver = new AppInfoReceiver(this);
 	
 	/**
