@@ -31,6 +31,7 @@ import com.quadalor.KC2011;
 import com.quadalor.KcApplication;
 import com.quadalor.activity.KcBaseLibListActivity;
 import com.dorlevel.me.CzInviteActivity;
+import com.gl.v100.DialogDismissListener;
 import com.quadalor.activity.service.KcCallDisplayActivity;
 import com.quadalor.adapter.CallLogAdapter;
 import com.quadalor.adapter.DialpadAdapter;
@@ -704,7 +705,7 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 					.setPositiveButton(getResources().getString(R.string.ok),
 							new ClearCallLogConfirmListener(KcDialActivity.this))
 					.setNegativeButton(getResources().getString(R.string.cancel),
-							new ClearCallLogCancelListener(KcDialActivity.this))
+							new DialogDismissListener())
 					.create().show();
 			break;
 		case 3:

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.gl.v100.DialogDismissListener;
 import com.quadalor.KcApplication;
 import com.quadalor.activity.KcBaseActivity;
 import com.quadalor.model.AppCategory;
@@ -37,8 +38,8 @@ public class KcMoreListActivity extends KcBaseActivity {
 					getResources().getString(R.string.download_content),
 					new DownloadConfirmListener(this, message.getData()
 							.getString("apkUrl"), message.getData().getBoolean(
-							"needStart")), new UpdateDeclineListener(this),
-					new UpdateLaterListener(this));
+							"needStart")), new DialogDismissListener(),
+					new DialogDismissListener());
 			break;
 
 		}
