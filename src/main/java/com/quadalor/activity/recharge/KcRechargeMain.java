@@ -28,7 +28,7 @@ import com.quadalor.activity.service.KcSearchBalanceActivity;
 import com.quadalor.activity.ui.KcAlertDialogBuilder;
 import com.quadalor.activity.ui.KcUiController;
 import com.quadalor.base.ChargePackageItem;
-import com.quadalor.base.KcNetWorkTools;
+import com.gl.v100.NetUtil;
 import com.quadalor.base.KcUserConfig;
 import com.quadalor.util.AppPromoUtil;
 import com.quadalor.util.ApkDownloader;
@@ -118,7 +118,7 @@ public class KcRechargeMain extends KcBaseActivity {
 	void startRecharge(ChargePackageItem item) {
 		// The network is checked before login, so an offline user gets the toast and no login
 		// prompt.
-		if (KcNetWorkTools.isNetworkAvailable(context)) {
+		if (NetUtil.isNetworkAvailable(context)) {
 			if (isLogin(R.string.rechange_login)) {
 				Intent intent = new Intent();
 				intent.putExtra("brandid", item.getBid());
@@ -240,7 +240,7 @@ public class KcRechargeMain extends KcBaseActivity {
 		// Counted before the network check, so taps made while offline are included.
 		MobclickAgent.onEvent(context, "查询余额点击次数");
 
-		boolean b = KcNetWorkTools.isNetworkAvailable(context);
+		boolean b = NetUtil.isNetworkAvailable(context);
 		if (b) {
 			boolean isLog = isLogin(R.string.seach_balance_login_prompt);
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.quadalor.KcApplication;
 import com.quadalor.activity.KcBaseActivity;
-import com.quadalor.base.KcNetWorkTools;
+import com.gl.v100.NetUtil;
 import com.quadalor.base.KcUserConfig;
 import org.json.JSONObject;
 import com.quadalor.service.KcCoreService;
@@ -395,7 +395,7 @@ public class KcCallDisplayActivity extends KcBaseActivity implements
 				}
 			} else {
 				// Result -99 with no network returns without any message.
-				if (result == -99 && !KcNetWorkTools.isNetworkAvailable(mContext)) {
+				if (result == -99 && !NetUtil.isNetworkAvailable(mContext)) {
 					return;
 				}
 				// A failed open with result -1 shows an explanation dialog instead of a toast.
@@ -513,7 +513,7 @@ public class KcCallDisplayActivity extends KcBaseActivity implements
 			break;
 		case R.id.error_tip_switch:
 			// Retry runs only when a network is available; otherwise it just shows a toast.
-			if (KcNetWorkTools.isNetworkAvailable(mContext)) {
+			if (NetUtil.isNetworkAvailable(mContext)) {
 				sendOperate("search");
 			} else {
 				mToast.show(getString(R.string.not_network_connon_msg),

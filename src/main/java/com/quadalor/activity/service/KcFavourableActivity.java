@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.quadalor.KcApplication;
 import com.quadalor.activity.KcBaseActivity;
 import com.quadalor.activity.KcHtmlActivity;
-import com.quadalor.base.KcNetWorkTools;
+import com.gl.v100.NetUtil;
 import com.quadalor.base.KcUserConfig;
 import com.quadalor.util.AppPromoUtil;
 import com.quadalor.util.StatReporter;
@@ -38,7 +38,7 @@ public class KcFavourableActivity extends KcBaseActivity {
 	 */
 	@Override
 	protected void HandleRightNavBtn() {
-		if (KcNetWorkTools.isNetworkAvailable(mContext)) {
+		if (NetUtil.isNetworkAvailable(mContext)) {
 			Intent intent = new Intent();
 			String url = KcUserConfig.getDataString(mContext,
 					"vip_center_url");

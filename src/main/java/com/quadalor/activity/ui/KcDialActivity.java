@@ -35,7 +35,7 @@ import com.gl.v100.DialogDismissListener;
 import com.quadalor.activity.service.KcCallDisplayActivity;
 import com.quadalor.adapter.CallLogAdapter;
 import com.quadalor.adapter.DialpadAdapter;
-import com.quadalor.base.KcNetWorkTools;
+import com.gl.v100.NetUtil;
 import com.quadalor.base.KcUserConfig;
 import com.quadalor.util.AppPromoUtil;
 import com.quadalor.util.CallLogLoader;
@@ -188,7 +188,7 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 			playKeypadTone(9);
 			break;
 		case R.id.DigitHelperButton:
-			if (KcNetWorkTools.isNetworkAvailable(context)) {// 判断网络是否连接
+			if (NetUtil.isNetworkAvailable(context)) {// 判断网络是否连接
 				// Stops here without a tone when checkCallCondition refuses the call.
 				boolean helperFlag=checkCallCondition();
 				if(!helperFlag){
