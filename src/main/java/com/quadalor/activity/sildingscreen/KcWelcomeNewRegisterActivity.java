@@ -45,9 +45,9 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 	private Button registerButton; //注册按钮
 	private final int msgGotoLogin = 2;
 	private final int msgRegSuccess = 4; //注册成功
-	private final int msgDismiss = 1005; //关闭进度框
+	final int msgDismiss = 1005; //关闭进度框
 	private final int msgShowError = 1006; // 显示错误信息
-	private final int msgVoiceFail = 1007; // 回电失败
+	final int msgVoiceFail = 1007; // 回电失败
 	private final int msgRegDone = 1008; // 验证成功，注册手机成功
 	private final int msgRegFail = 1009; // 注册失败信息
 
@@ -81,11 +81,11 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 	 * These are char values but are compared with the int msg.what. They widen to 1001 to 1004 and
 	 * 1018, so they must stay distinct from the int codes above and from 101 to 103.
 	 */
-	private final char msgRefreshView = (char) 1001;
-	private final char msgShowMo = (char) 1002;
-	private final char msgMtSuccess = (char) 1003;
-	private final char msgRegError = (char) 1004;
-	private final char msgStopListen = (char) 1018;
+	private final char msgRefreshView = 1001;
+	final char msgShowMo = 1002;
+	final char msgMtSuccess = 1003;
+	final char msgRegError = 1004;
+	private final char msgStopListen = 1018;
 	
 	private String regType = "mt";
 	private TextView termsTextView; //服务条款文本

@@ -2,7 +2,7 @@ package com.quadalor.activity.sildingscreen;
 
 import android.view.View;
 
-/** 切换到短信上行注册（消息 1002） */
+/** 切换到短信上行注册（msgShowMo） */
 public class MoTitleClickListener implements View.OnClickListener {
 	private final KcWelcomeNewRegisterActivity act;
 
@@ -12,6 +12,6 @@ public class MoTitleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		act.mBaseHandler.sendEmptyMessage(1002);
+		act.mBaseHandler.sendEmptyMessage(act.msgShowMo);
 	}
 }

@@ -10,7 +10,7 @@ import java.util.Hashtable;
 
 /**
  * 短信注册：mt 方式先请求服务器下发（应答 com.kc.logic.register），然后 30 秒内等号码存入。
- * 成功 1003；mt 超时转短信上行 1002；失败 1004。
+ * 成功 msgMtSuccess；mt 超时转短信上行 msgShowMo；失败 msgRegError。
  */
 public class RegisterRunnable implements Runnable {
 	private final KcWelcomeNewRegisterActivity act;
@@ -35,7 +35,7 @@ public class RegisterRunnable implements Runnable {
 		try {
 			for (int i = 0; i < 30 && !act.logicRegisterFailed; i++) {
 				if (KcUserConfig.getDataString(act.mContext, "PREFS_PHONE_NUMBER").length() > 0) {
-					act.mBaseHandler.sendEmptyMessage(1003);
+					act.mBaseHandler.sendEmptyMessage(act.msgMtSuccess);
 					return;
 				}
 				Thread.sleep(1000);
@@ -44,7 +44,7 @@ public class RegisterRunnable implements Runnable {
 			e.printStackTrace();
 		}
 		if (!act.logicRegisterFailed) {
-			act.mBaseHandler.sendEmptyMessage(mt ? 1002 : 1004);
+			act.mBaseHandler.sendEmptyMessage(mt ? act.msgShowMo : act.msgRegError);
 		}
 	}
 }

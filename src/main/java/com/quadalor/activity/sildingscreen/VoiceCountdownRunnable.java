@@ -2,7 +2,7 @@ package com.quadalor.activity.sildingscreen;
 
 import com.quadalor.activity.phone.PhoneCallFlags;
 
-/** 等服务器回电 30 秒：来电到了关闭进度框（1005），没来则再提示回电失败（1007） */
+/** 等服务器回电 30 秒：来电到了关闭进度框（msgDismiss），没来则再提示回电失败（msgVoiceFail） */
 public class VoiceCountdownRunnable implements Runnable {
 	private final KcWelcomeNewRegisterActivity act;
 
@@ -15,7 +15,7 @@ public class VoiceCountdownRunnable implements Runnable {
 		try {
 			for (int i = 0; i < 30; i++) {
 				if (PhoneCallFlags.incomingCall) {
-					act.mBaseHandler.sendEmptyMessage(1005);
+					act.mBaseHandler.sendEmptyMessage(act.msgDismiss);
 					return;
 				}
 				if (act.voiceCodeFailed) {
@@ -26,7 +26,7 @@ public class VoiceCountdownRunnable implements Runnable {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		act.mBaseHandler.sendEmptyMessage(1005);
-		act.mBaseHandler.sendEmptyMessage(1007);
+		act.mBaseHandler.sendEmptyMessage(act.msgDismiss);
+		act.mBaseHandler.sendEmptyMessage(act.msgVoiceFail);
 	}
 }
