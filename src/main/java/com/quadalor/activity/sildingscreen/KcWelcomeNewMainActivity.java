@@ -230,7 +230,7 @@ public class KcWelcomeNewMainActivity extends KcBaseActivity {
 				if (result.equals("0")
 						|| result
 								.equals("28")) {
-					String isqqvip = KcJsonTool.GetStringFromJSON(
+					String uid = KcJsonTool.GetStringFromJSON(
 							broadReturnJson, "uid");
 					int isqq_vip = KcJsonTool.GetIntegerFromJSON(
 							broadReturnJson, "is_qq_vip");
@@ -239,7 +239,7 @@ public class KcWelcomeNewMainActivity extends KcBaseActivity {
 
 					// 存储--账号ID和密码
 					KcUserConfig.setData(mContext, "PREFS_ID_OF_KC",
-							isqqvip);
+							uid);
 					KcUserConfig.setData(mContext,
 							"PREFS_PASSWORD_OF_KC", pwd);
 

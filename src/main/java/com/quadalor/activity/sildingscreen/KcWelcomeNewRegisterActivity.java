@@ -101,13 +101,13 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 	// 注册按钮
 	private View.OnClickListener registerClickListener = new RegisterClickListener(this);
 
-	static void showVoiceDialog(KcWelcomeNewRegisterActivity activity, DialogInterface.OnClickListener listener,
-			DialogInterface.OnClickListener listener1) {
-		activity.showYesNoDialog(R.string.voice_dialog_title, R.string.voice_dialog_context, listener, listener1);
+	static void showVoiceDialog(KcWelcomeNewRegisterActivity activity, DialogInterface.OnClickListener yesListener,
+			DialogInterface.OnClickListener noListener) {
+		activity.showYesNoDialog(R.string.voice_dialog_title, R.string.voice_dialog_context, yesListener, noListener);
 	}
 
-	static void showLoading(KcWelcomeNewRegisterActivity activity, String s) {
-		activity.loadProgressDialog(s, false);
+	static void showLoading(KcWelcomeNewRegisterActivity activity, String message) {
+		activity.loadProgressDialog(message, false);
 	}
 
 	/**
@@ -215,9 +215,9 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 		// The receiver is registered before the request is sent, so a fast "com.kc.voice.code"
 		// reply is not missed.
 		activity.registerReceiver(activity.kcBroadcastReceiver, filter);
-		Hashtable hashtable = new Hashtable();
-		hashtable.put("phone", activity.phoneNumber);
-		KcCoreService.requstServiceMethod(activity.mContext, "account/cb_code", hashtable, "com.kc.voice.code", "key");
+		Hashtable params = new Hashtable();
+		params.put("phone", activity.phoneNumber);
+		KcCoreService.requstServiceMethod(activity.mContext, "account/cb_code", params, "com.kc.voice.code", "key");
 	}
 
 	// 提交手机号和验证码进行注册
@@ -228,13 +228,13 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 		filter.addAction("com.kc.voice.reg");
 		activity.kcBroadcastReceiver = activity.new KcBroadcastReceiver();
 		activity.registerReceiver(activity.kcBroadcastReceiver, filter);
-		Hashtable hashtable = new Hashtable();
-		hashtable.put("phone", activity.phoneNumber);
-		hashtable.put("code", activity.verifyCode);
+		Hashtable params = new Hashtable();
+		params.put("phone", activity.phoneNumber);
+		params.put("code", activity.verifyCode);
 		// The server receives the MAC address as device_id and Build.MODEL as ptype.
-		hashtable.put("device_id", KcCoreService.getMacAddress(activity.mContext));
-		hashtable.put("ptype", Build.MODEL);
-		KcCoreService.requstServiceMethod(activity.mContext, "account/cb_reg", hashtable, "com.kc.voice.reg", "key");
+		params.put("device_id", KcCoreService.getMacAddress(activity.mContext));
+		params.put("ptype", Build.MODEL);
+		KcCoreService.requstServiceMethod(activity.mContext, "account/cb_reg", params, "com.kc.voice.reg", "key");
 	}
 
 	static void resetCountdown(KcWelcomeNewRegisterActivity activity) {
