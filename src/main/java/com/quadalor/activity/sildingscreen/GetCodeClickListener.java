@@ -2,6 +2,7 @@ package com.quadalor.activity.sildingscreen;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.Toast;
 
 /** 获取语音验证码（先确认） */
 public class GetCodeClickListener implements View.OnClickListener {
@@ -15,7 +16,7 @@ public class GetCodeClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		act.phoneNumber = act.phoneEditText.getText().toString().replaceAll(" ", "");
 		if (act.phoneNumber.length() < 11) {
-			act.mToast.show("请输入手机号", 0);
+			act.mToast.show("请输入手机号", Toast.LENGTH_SHORT);
 			return;
 		}
 		KcWelcomeNewRegisterActivity.showVoiceDialog(act, new DialogInterface.OnClickListener() {

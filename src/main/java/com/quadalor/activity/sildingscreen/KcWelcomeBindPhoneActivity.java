@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorlevel.start.CzLoginActivity;
 import com.quadalor.KC2011;
@@ -171,7 +172,7 @@ public class KcWelcomeBindPhoneActivity extends KcBaseActivity{
 			ClickableSpan clickspan = new ClickableSpan() {
 				@Override
 				public void onClick(View widget) {
-					mToast.show("服务条款页面", 0);
+					mToast.show("服务条款页面", Toast.LENGTH_SHORT);
 				}
 			};
 			span.setSpan(clickspan, span.length() - 4, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -303,7 +304,7 @@ public class KcWelcomeBindPhoneActivity extends KcBaseActivity{
 			});
 			break;
 		case wrongCodeMsg:
-			mToast.show("输入的验证码错误，请重新输入", 0);
+			mToast.show("输入的验证码错误，请重新输入", Toast.LENGTH_SHORT);
 			break;
 		case serverErrorMsg:
 		/***获取绑定请求错误的提示***/
@@ -311,7 +312,7 @@ public class KcWelcomeBindPhoneActivity extends KcBaseActivity{
 		/***tips-绑定新手机号码出错***/
 		case bindNewPhoneErrorMsg:
 			dismissProgressDialog();
-			mToast.show(msg.getData().getString("msg"), 0);
+			mToast.show(msg.getData().getString("msg"), Toast.LENGTH_SHORT);
 			break;
 		case 103:
 			if (countdownSeconds > 1) {
@@ -431,7 +432,7 @@ public class KcWelcomeBindPhoneActivity extends KcBaseActivity{
 		if (newPhoneNumber != null && newPhoneNumber.length() >= 11) {
 			startBindRequest(type);
 		} else {
-			mToast.show("请输入手机号", 0);
+			mToast.show("请输入手机号", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -485,7 +486,7 @@ public class KcWelcomeBindPhoneActivity extends KcBaseActivity{
 						}
 					});
 		} else {
-			mToast.show("请输入手机号", 1);
+			mToast.show("请输入手机号", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -500,10 +501,10 @@ public class KcWelcomeBindPhoneActivity extends KcBaseActivity{
 				loadProgressDialog("正在绑定，请稍候...");
 				submitBindCode(verificationCode);
 			} else {
-				mToast.show("请输入验证码", 1);
+				mToast.show("请输入验证码", Toast.LENGTH_LONG);
 			}
 		} else {
-			mToast.show("请输入手机号", 1);
+			mToast.show("请输入手机号", Toast.LENGTH_LONG);
 		}
 	}
 

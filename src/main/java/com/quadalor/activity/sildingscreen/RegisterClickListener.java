@@ -2,6 +2,7 @@ package com.quadalor.activity.sildingscreen;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * 注册：号码框不显示时为短信上行（mo/auto），mt 方式等服务器下发，其他为语音验证码注册。
@@ -26,7 +27,7 @@ public class RegisterClickListener implements View.OnClickListener {
 		}
 		act.phoneNumber = act.phoneEditText.getText().toString().replaceAll(" ", "");
 		if (act.phoneNumber.length() < 11) {
-			act.mToast.show("请输入手机号", 0);
+			act.mToast.show("请输入手机号", Toast.LENGTH_SHORT);
 		} else if (act.isMtRegister || "mt".equals(act.bindType)) {
 			KcWelcomeNewRegisterActivity.registerLogicReceiver(act);
 			KcWelcomeNewRegisterActivity.showLoading(act, "注册领取中，请稍候 ...(30)");
@@ -34,7 +35,7 @@ public class RegisterClickListener implements View.OnClickListener {
 		} else {
 			act.verifyCode = act.codeEditText.getText().toString().trim();
 			if (act.verifyCode.length() == 0) {
-				act.mToast.show("请输入验证码", 0);
+				act.mToast.show("请输入验证码", Toast.LENGTH_SHORT);
 			} else {
 				act.startVoiceRegisterThread();
 			}

@@ -2,6 +2,7 @@ package com.quadalor.activity.sildingscreen;
 
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.Toast;
 
 /** 服务条款 */
 public class TermsClickableSpan extends ClickableSpan {
@@ -13,6 +14,6 @@ public class TermsClickableSpan extends ClickableSpan {
 
 	@Override
 	public void onClick(View widget) {
-		act.mToast.show("服务条款页面", 0);
+		act.mToast.show("服务条款页面", Toast.LENGTH_SHORT);
 	}
 }
