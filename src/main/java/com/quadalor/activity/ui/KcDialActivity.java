@@ -153,39 +153,39 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 		switch (v.getId()) {
 		case R.id.DigitOneButton:
 			handleDigitKey(KeyEvent.KEYCODE_1);
-			playKeypadTone(1);
+			playKeypadTone(ToneGenerator.TONE_DTMF_1);
 			break;
 		case R.id.DigitTwoButton:
 			handleDigitKey(KeyEvent.KEYCODE_2);
-			playKeypadTone(2);
+			playKeypadTone(ToneGenerator.TONE_DTMF_2);
 			break;
 		case R.id.DigitThreeButton:
 			handleDigitKey(KeyEvent.KEYCODE_3);
-			playKeypadTone(3);
+			playKeypadTone(ToneGenerator.TONE_DTMF_3);
 			break;
 		case R.id.DigitFourButton:
-			playKeypadTone(4);
+			playKeypadTone(ToneGenerator.TONE_DTMF_4);
 			handleDigitKey(KeyEvent.KEYCODE_4);
 			break;
 		case R.id.DigitFiveButton:
 			handleDigitKey(KeyEvent.KEYCODE_5);
-			playKeypadTone(5);
+			playKeypadTone(ToneGenerator.TONE_DTMF_5);
 			break;
 		case R.id.DigitSixButton:
 			handleDigitKey(KeyEvent.KEYCODE_6);
-			playKeypadTone(6);
+			playKeypadTone(ToneGenerator.TONE_DTMF_6);
 			break;
 		case R.id.DigitSevenButton:
 			handleDigitKey(KeyEvent.KEYCODE_7);
-			playKeypadTone(7);
+			playKeypadTone(ToneGenerator.TONE_DTMF_7);
 			break;
 		case R.id.DigitEightButton:
 			handleDigitKey(KeyEvent.KEYCODE_8);
-			playKeypadTone(8);
+			playKeypadTone(ToneGenerator.TONE_DTMF_8);
 			break;
 		case R.id.DigitNineButton:
 			handleDigitKey(KeyEvent.KEYCODE_9);
-			playKeypadTone(9);
+			playKeypadTone(ToneGenerator.TONE_DTMF_9);
 			break;
 		case R.id.DigitHelperButton:
 			if (NetUtil.isNetworkAvailable(context)) {// 判断网络是否连接
@@ -202,15 +202,15 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 						R.string.not_network_connon_msg),
 						Toast.LENGTH_SHORT);
 			}
-			playKeypadTone(7);
+			playKeypadTone(ToneGenerator.TONE_DTMF_7);
 			break;
 		case R.id.DigitZeroButton:// 长按输入"+"
 			handleDigitKey(KeyEvent.KEYCODE_0);
-			playKeypadTone(0);
+			playKeypadTone(ToneGenerator.TONE_DTMF_0);
 			break;
 		case R.id.DigitDeleteButton:
 			handleDigitKey(KeyEvent.KEYCODE_DEL);
-			playKeypadTone(15);
+			playKeypadTone(ToneGenerator.TONE_DTMF_D);
 			break;
 		case R.id.DeleteCharacterButton:
 		case R.id.delete_img_layout:
