@@ -240,8 +240,7 @@ public class KcRechargeMain extends KcBaseActivity {
 		// Counted before the network check, so taps made while offline are included.
 		MobclickAgent.onEvent(context, "查询余额点击次数");
 
-		boolean b = NetUtil.isNetworkAvailable(context);
-		if (b) {
+		if (NetUtil.isNetworkAvailable(context)) {
 			boolean isLog = isLogin(R.string.seach_balance_login_prompt);
 
 			if (isLog) {

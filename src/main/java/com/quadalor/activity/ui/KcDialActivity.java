@@ -190,8 +190,7 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 		case R.id.DigitHelperButton:
 			if (NetUtil.isNetworkAvailable(context)) {// 判断网络是否连接
 				// Stops here without a tone when checkCallCondition refuses the call.
-				boolean helperFlag=checkCallCondition();
-				if(!helperFlag){
+				if(!checkCallCondition()){
 					return;
 				}
 				Intent intent = new Intent(context, KcCallDisplayActivity.class);
@@ -427,7 +426,7 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 		}
 		
 		dialpadLayout = (LinearLayout) findViewById(R.id.dialpad);
-		dialListView = (ListView) getListView();
+		dialListView = getListView();
 		emptyView = (TextView) findViewById(android.R.id.empty);
 
 		new DialInitTask(KcDialActivity.this).execute();

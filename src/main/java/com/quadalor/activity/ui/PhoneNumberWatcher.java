@@ -63,8 +63,8 @@ public class PhoneNumberWatcher implements TextWatcher {
 		if (number == null || !number.replaceAll(" ", "").contains(text)) {
 			return;
 		}
-		for (Object o : StatReporter.searchResults) {
-			if (((String[]) o)[0].equals(number)) {
+		for (String[] result : StatReporter.searchResults) {
+			if (result[0].equals(number)) {
 				return;
 			}
 		}

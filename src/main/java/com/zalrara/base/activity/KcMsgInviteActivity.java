@@ -183,8 +183,7 @@ public class KcMsgInviteActivity extends KcBaseActivity {
 	@Override
 	protected void handleBaseMessage(Message msg) {
 		super.handleBaseMessage(msg);
-		int what = msg.what;
-		switch (what) {
+		switch (msg.what) {
 		// Message 121 carries a contact under "delContact" to drop from the selection.
 		case 121:
 			if (null != mSelectContactList) {
