@@ -375,15 +375,15 @@ public class KcRechargeMain extends KcBaseActivity {
 	
 	
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent KeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back shows the exit ad and closes the whole application instead of returning to the
 		// previous screen. Returning true consumes the key.
-		if (KeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			AppPromoUtil.onExit(context);
 			KcApplication.getInstance().exit();
 			return true;
 		} else {
-			return super.onKeyDown(keyCode, KeyEvent);
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 

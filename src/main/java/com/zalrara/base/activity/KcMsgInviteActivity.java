@@ -37,12 +37,12 @@ public class KcMsgInviteActivity extends KcBaseActivity {
 	boolean selectcontact = false;
 	private OnClickListener changePhone = new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			showBaseAlertDialog("提示", "确认更换常联系人吗?", "取消", "换一批", new DialogListener() {
 				@Override
-				public void onPopButtonClickListener(String str) {
+				public void onPopButtonClickListener(String result) {
 					// Only an "ok" result reloads the list and records isall_invite.
-					if (str.equals("ok")) {
+					if (result.equals("ok")) {
 						initData();
 						KcUserConfig.setData(mContext, "isall_invite",
 								"isall");
@@ -65,20 +65,20 @@ public class KcMsgInviteActivity extends KcBaseActivity {
 		if (size <= 5) {
 			mSelectContactList.addAll(KcPhoneCallHistory.CONTACTLIST);
 		} else {
-			boolean isfi = KcUserConfig.getDataBoolean(mContext,
+			boolean isFirstEnter = KcUserConfig.getDataBoolean(mContext,
 					"jkey_first_enter_invite", true);
-			if (isfi) {
+			if (isFirstEnter) {
 				try {
 					JSONArray contactlist = new JSONArray(
 							KcPhoneCallHistory.loadHistoryContact(mContext, 5,
 									true));
-					JSONObject obj = new JSONObject();
+					JSONObject contactJson = new JSONObject();
 					for (int i = 0; i < contactlist.length(); i++) {
 						KcContactItem citem = new KcContactItem();
-						obj = (JSONObject) contactlist.get(i);
-						citem.mContactName = obj.getString("name");
-						citem.mContactPhoneNumber = obj.getString("number");
-						citem.mContactId = obj.getString("contact_id");
+						contactJson = (JSONObject) contactlist.get(i);
+						citem.mContactName = contactJson.getString("name");
+						citem.mContactPhoneNumber = contactJson.getString("number");
+						citem.mContactId = contactJson.getString("contact_id");
 						mSelectContactList.add(citem);
 					}
 					// This tops up from random indices below size, for example 3 history contacts

@@ -43,10 +43,10 @@ public class SlideImageFrament extends KcBaseFragment {
 	private String AD_CONFIG_IMG_URL = "AD_CONFIG_IMG_URL";
 
 	/**
-	 * str is a JSON array and only element 0 is read. Bad JSON returns before the click listener
+	 * adList is a JSON array and only element 0 is read. Bad JSON returns before the click listener
 	 * is attached, and other exceptions end in the outer catch.
 	 */
-	protected void initSlide(String str, String adposid,View view) {
+	protected void initSlide(String adList, String adposid,View view) {
 		try {
 			imageView = (ImageView) view.findViewById(R.id.image_slide_page);
 			Time t = new Time("GMT+8");
@@ -61,7 +61,7 @@ public class SlideImageFrament extends KcBaseFragment {
 				view.findViewById(R.id.slid_title).setVisibility(View.GONE);
 			}
 			try {
-				JSONArray jaArray = new JSONArray(str);
+				JSONArray jaArray = new JSONArray(adList);
 				if (jaArray.length() > 0) {
 					JSONObject jo = (JSONObject) jaArray.get(0);
 					kcadConfigItem = new KcAdConfigItem();

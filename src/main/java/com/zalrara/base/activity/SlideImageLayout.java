@@ -36,7 +36,7 @@ public class SlideImageLayout extends KcBaseActivity {
     /**
      * 填充广告图片view
      */
-    protected void initSlide(String str,String adposid) {
+    protected void initSlide(String adList,String adposid) {
         sImageLoader = new SignalImageLoader(mContext);
 
         imageView = (ImageView) findViewById(R.id.image_slide_page);
@@ -52,7 +52,7 @@ public class SlideImageLayout extends KcBaseActivity {
         }
 
         try {
-            JSONArray jaArray = new JSONArray(str);
+            JSONArray jaArray = new JSONArray(adList);
             if (jaArray.length() > 0) {
                 JSONObject jo = (JSONObject) jaArray.get(0);
                 kcadConfigItem = new KcAdConfigItem();
