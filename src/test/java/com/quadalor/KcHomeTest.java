@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Backend;
 import standin.BackendServer;
 
-/** Issue 11: the older version's home KC2011 with its dial, recharge and more tabs. */
+/** The older version's home KC2011 with its dial, recharge and more tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = KcHomeTest.NoSandbox.class)
 public class KcHomeTest {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Backend;
 import standin.BackendServer;
 
-/** Issue 12: welcome, voice-code registration, phone binding, QQ login and the caller-ID service. */
+/** Welcome, voice-code registration, phone binding, QQ login and the caller-ID service. */
 @RunWith(RobolectricTestRunner.class)
 public class KcWelcomeTest {
 	private BackendServer server;

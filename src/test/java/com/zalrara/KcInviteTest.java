@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13: invite by SMS with the contact picker, the "money earned" popup and the ad slide. */
+/** Invite by SMS with the contact picker, the "money earned" popup and the ad slide. */
 @RunWith(RobolectricTestRunner.class)
 public class KcInviteTest {
 	@Before
