@@ -141,9 +141,9 @@ public class KcMsgInviteActivity extends KcBaseActivity {
 		String pid = KcUserConfig.getDataString(mContext,
 				"PREFS_ID_OF_KC");
 		if (!"".equals(id) && !(pid == null || "".equals(pid))) {
-			StringBuilder shareMsg = new StringBuilder(url);
-			shareMsg.append(id).append(pid);
-			url = new String(shareMsg);
+			StringBuilder inviteUrl = new StringBuilder(url);
+			inviteUrl.append(id).append(pid);
+			url = new String(inviteUrl);
 		}
 		final String friendsurl = url;
 		mInviteSendBtn.setOnClickListener(new OnClickListener() {
@@ -187,8 +187,8 @@ public class KcMsgInviteActivity extends KcBaseActivity {
 		// Message 121 carries a contact under "delContact" to drop from the selection.
 		case 121:
 			if (null != mSelectContactList) {
-				Bundle mData = msg.getData();
-				KcContactItem delcontactitem = mData
+				Bundle data = msg.getData();
+				KcContactItem delcontactitem = data
 						.getParcelable("delContact");
 				mSelectContactList.remove(delcontactitem);
 				updateListView(mSelectContactList);
