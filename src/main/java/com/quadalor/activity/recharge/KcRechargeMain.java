@@ -28,7 +28,7 @@ import com.quadalor.activity.service.KcSearchBalanceActivity;
 import com.quadalor.activity.ui.KcAlertDialogBuilder;
 import com.quadalor.activity.ui.KcUiController;
 import com.quadalor.base.ChargePackageItem;
-import com.quadalor.base.KcNetWorkTools;
+import com.gl.v100.NetUtil;
 import com.quadalor.base.KcUserConfig;
 import com.quadalor.util.AppPromoUtil;
 import com.quadalor.util.ApkDownloader;
@@ -118,7 +118,7 @@ public class KcRechargeMain extends KcBaseActivity {
 	void startRecharge(ChargePackageItem item) {
 		// The network is checked before login, so an offline user gets the toast and no login
 		// prompt.
-		if (KcNetWorkTools.isNetworkAvailable(context)) {
+		if (NetUtil.isNetworkAvailable(context)) {
 			if (isLogin(R.string.rechange_login)) {
 				Intent intent = new Intent();
 				intent.putExtra("brandid", item.getBid());
@@ -240,8 +240,7 @@ public class KcRechargeMain extends KcBaseActivity {
 		// Counted before the network check, so taps made while offline are included.
 		MobclickAgent.onEvent(context, "查询余额点击次数");
 
-		boolean b = KcNetWorkTools.isNetworkAvailable(context);
-		if (b) {
+		if (NetUtil.isNetworkAvailable(context)) {
 			boolean isLog = isLogin(R.string.seach_balance_login_prompt);
 
 			if (isLog) {
@@ -358,7 +357,7 @@ public class KcRechargeMain extends KcBaseActivity {
 		// Runs last because it needs speakerImage, titleLayout and sellPhoneImage, which are
 		// looked up above.
 		updateBanner();
-		sUiController =  (KcUiController) KC2011.instance;
+		sUiController =  KC2011.uiController;
 	}
 
 
@@ -376,15 +375,15 @@ public class KcRechargeMain extends KcBaseActivity {
 	
 	
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent KeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back shows the exit ad and closes the whole application instead of returning to the
 		// previous screen. Returning true consumes the key.
-		if (KeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			AppPromoUtil.onExit(context);
 			KcApplication.getInstance().exit();
 			return true;
 		} else {
-			return super.onKeyDown(keyCode, KeyEvent);
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 
@@ -441,7 +440,7 @@ public class KcRechargeMain extends KcBaseActivity {
 			recommendMoreText.setVisibility(View.GONE);
 		}
 		StatReporter.report(1061 , System.currentTimeMillis() / 1000);
-		// This field is set from KC2011.instance in onCreate and may be null.
+		// This field is set from KC2011.uiController in onCreate and may be null.
 		if(sUiController != null){
 			sUiController.setActive(false);
 		}

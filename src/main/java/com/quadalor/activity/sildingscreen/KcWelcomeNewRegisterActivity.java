@@ -45,9 +45,9 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 	private Button registerButton; //注册按钮
 	private final int msgGotoLogin = 2;
 	private final int msgRegSuccess = 4; //注册成功
-	private final int msgDismiss = 1005; //关闭进度框
+	final int msgDismiss = 1005; //关闭进度框
 	private final int msgShowError = 1006; // 显示错误信息
-	private final int msgVoiceFail = 1007; // 回电失败
+	final int msgVoiceFail = 1007; // 回电失败
 	private final int msgRegDone = 1008; // 验证成功，注册手机成功
 	private final int msgRegFail = 1009; // 注册失败信息
 
@@ -81,11 +81,11 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 	 * These are char values but are compared with the int msg.what. They widen to 1001 to 1004 and
 	 * 1018, so they must stay distinct from the int codes above and from 101 to 103.
 	 */
-	private final char msgRefreshView = (char) 1001;
-	private final char msgShowMo = (char) 1002;
-	private final char msgMtSuccess = (char) 1003;
-	private final char msgRegError = (char) 1004;
-	private final char msgStopListen = (char) 1018;
+	private final char msgRefreshView = 1001;
+	final char msgShowMo = 1002;
+	final char msgMtSuccess = 1003;
+	final char msgRegError = 1004;
+	private final char msgStopListen = 1018;
 	
 	private String regType = "mt";
 	private TextView termsTextView; //服务条款文本
@@ -101,13 +101,13 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 	// 注册按钮
 	private View.OnClickListener registerClickListener = new RegisterClickListener(this);
 
-	static void showVoiceDialog(KcWelcomeNewRegisterActivity activity, DialogInterface.OnClickListener listener,
-			DialogInterface.OnClickListener listener1) {
-		activity.showYesNoDialog(R.string.voice_dialog_title, R.string.voice_dialog_context, listener, listener1);
+	static void showVoiceDialog(KcWelcomeNewRegisterActivity activity, DialogInterface.OnClickListener yesListener,
+			DialogInterface.OnClickListener noListener) {
+		activity.showYesNoDialog(R.string.voice_dialog_title, R.string.voice_dialog_context, yesListener, noListener);
 	}
 
-	static void showLoading(KcWelcomeNewRegisterActivity activity, String s) {
-		activity.loadProgressDialog(s, false);
+	static void showLoading(KcWelcomeNewRegisterActivity activity, String message) {
+		activity.loadProgressDialog(message, false);
 	}
 
 	/**
@@ -215,9 +215,9 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 		// The receiver is registered before the request is sent, so a fast "com.kc.voice.code"
 		// reply is not missed.
 		activity.registerReceiver(activity.kcBroadcastReceiver, filter);
-		Hashtable hashtable = new Hashtable();
-		hashtable.put("phone", activity.phoneNumber);
-		KcCoreService.requstServiceMethod(activity.mContext, "account/cb_code", hashtable, "com.kc.voice.code", "key");
+		Hashtable params = new Hashtable();
+		params.put("phone", activity.phoneNumber);
+		KcCoreService.requstServiceMethod(activity.mContext, "account/cb_code", params, "com.kc.voice.code", "key");
 	}
 
 	// 提交手机号和验证码进行注册
@@ -228,13 +228,13 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 		filter.addAction("com.kc.voice.reg");
 		activity.kcBroadcastReceiver = activity.new KcBroadcastReceiver();
 		activity.registerReceiver(activity.kcBroadcastReceiver, filter);
-		Hashtable hashtable = new Hashtable();
-		hashtable.put("phone", activity.phoneNumber);
-		hashtable.put("code", activity.verifyCode);
+		Hashtable params = new Hashtable();
+		params.put("phone", activity.phoneNumber);
+		params.put("code", activity.verifyCode);
 		// The server receives the MAC address as device_id and Build.MODEL as ptype.
-		hashtable.put("device_id", KcCoreService.getMacAddress(activity.mContext));
-		hashtable.put("ptype", Build.MODEL);
-		KcCoreService.requstServiceMethod(activity.mContext, "account/cb_reg", hashtable, "com.kc.voice.reg", "key");
+		params.put("device_id", KcCoreService.getMacAddress(activity.mContext));
+		params.put("ptype", Build.MODEL);
+		KcCoreService.requstServiceMethod(activity.mContext, "account/cb_reg", params, "com.kc.voice.reg", "key");
 	}
 
 	static void resetCountdown(KcWelcomeNewRegisterActivity activity) {

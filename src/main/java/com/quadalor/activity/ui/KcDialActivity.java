@@ -31,10 +31,11 @@ import com.quadalor.KC2011;
 import com.quadalor.KcApplication;
 import com.quadalor.activity.KcBaseLibListActivity;
 import com.dorlevel.me.CzInviteActivity;
+import com.gl.v100.DialogDismissListener;
 import com.quadalor.activity.service.KcCallDisplayActivity;
 import com.quadalor.adapter.CallLogAdapter;
 import com.quadalor.adapter.DialpadAdapter;
-import com.quadalor.base.KcNetWorkTools;
+import com.gl.v100.NetUtil;
 import com.quadalor.base.KcUserConfig;
 import com.quadalor.util.AppPromoUtil;
 import com.quadalor.util.CallLogLoader;
@@ -152,45 +153,44 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 		switch (v.getId()) {
 		case R.id.DigitOneButton:
 			handleDigitKey(KeyEvent.KEYCODE_1);
-			playKeypadTone(1);
+			playKeypadTone(ToneGenerator.TONE_DTMF_1);
 			break;
 		case R.id.DigitTwoButton:
 			handleDigitKey(KeyEvent.KEYCODE_2);
-			playKeypadTone(2);
+			playKeypadTone(ToneGenerator.TONE_DTMF_2);
 			break;
 		case R.id.DigitThreeButton:
 			handleDigitKey(KeyEvent.KEYCODE_3);
-			playKeypadTone(3);
+			playKeypadTone(ToneGenerator.TONE_DTMF_3);
 			break;
 		case R.id.DigitFourButton:
-			playKeypadTone(4);
+			playKeypadTone(ToneGenerator.TONE_DTMF_4);
 			handleDigitKey(KeyEvent.KEYCODE_4);
 			break;
 		case R.id.DigitFiveButton:
 			handleDigitKey(KeyEvent.KEYCODE_5);
-			playKeypadTone(5);
+			playKeypadTone(ToneGenerator.TONE_DTMF_5);
 			break;
 		case R.id.DigitSixButton:
 			handleDigitKey(KeyEvent.KEYCODE_6);
-			playKeypadTone(6);
+			playKeypadTone(ToneGenerator.TONE_DTMF_6);
 			break;
 		case R.id.DigitSevenButton:
 			handleDigitKey(KeyEvent.KEYCODE_7);
-			playKeypadTone(7);
+			playKeypadTone(ToneGenerator.TONE_DTMF_7);
 			break;
 		case R.id.DigitEightButton:
 			handleDigitKey(KeyEvent.KEYCODE_8);
-			playKeypadTone(8);
+			playKeypadTone(ToneGenerator.TONE_DTMF_8);
 			break;
 		case R.id.DigitNineButton:
 			handleDigitKey(KeyEvent.KEYCODE_9);
-			playKeypadTone(9);
+			playKeypadTone(ToneGenerator.TONE_DTMF_9);
 			break;
 		case R.id.DigitHelperButton:
-			if (KcNetWorkTools.isNetworkAvailable(context)) {// 判断网络是否连接
+			if (NetUtil.isNetworkAvailable(context)) {// 判断网络是否连接
 				// Stops here without a tone when checkCallCondition refuses the call.
-				boolean helperFlag=checkCallCondition();
-				if(!helperFlag){
+				if(!checkCallCondition()){
 					return;
 				}
 				Intent intent = new Intent(context, KcCallDisplayActivity.class);
@@ -201,15 +201,15 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 						R.string.not_network_connon_msg),
 						Toast.LENGTH_SHORT);
 			}
-			playKeypadTone(7);
+			playKeypadTone(ToneGenerator.TONE_DTMF_7);
 			break;
 		case R.id.DigitZeroButton:// 长按输入"+"
 			handleDigitKey(KeyEvent.KEYCODE_0);
-			playKeypadTone(0);
+			playKeypadTone(ToneGenerator.TONE_DTMF_0);
 			break;
 		case R.id.DigitDeleteButton:
 			handleDigitKey(KeyEvent.KEYCODE_DEL);
-			playKeypadTone(15);
+			playKeypadTone(ToneGenerator.TONE_DTMF_D);
 			break;
 		case R.id.DeleteCharacterButton:
 		case R.id.delete_img_layout:
@@ -418,7 +418,7 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kc_dial_layout);
-		sharedCallback = (KcUiController) KC2011.instance;
+		sharedCallback = KC2011.uiController;
 		initTitle();
 		titleText.setText(getResources().getString(R.string.dial_top_title));
 		if (KcUserConfig.getDataString(context, "VipValidtime").length() > 0) {
@@ -426,7 +426,7 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 		}
 		
 		dialpadLayout = (LinearLayout) findViewById(R.id.dialpad);
-		dialListView = (ListView) getListView();
+		dialListView = getListView();
 		emptyView = (TextView) findViewById(android.R.id.empty);
 
 		new DialInitTask(KcDialActivity.this).execute();
@@ -480,7 +480,7 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 		editDialLayout.setOnClickListener(null);
 
 		dialListView.setOnScrollListener(new DialListScrollListener(KcDialActivity.this));
-		callLogListView.setOnScrollListener(new CallLogScrollListener(KcDialActivity.this));
+		callLogListView.setOnScrollListener(new DialListScrollListener(KcDialActivity.this));
 
 		// Reset before initUserLead so this instance can start the speaker animation.
 		userLeadScheduled = false;
@@ -704,7 +704,7 @@ public class KcDialActivity extends KcBaseLibListActivity implements
 					.setPositiveButton(getResources().getString(R.string.ok),
 							new ClearCallLogConfirmListener(KcDialActivity.this))
 					.setNegativeButton(getResources().getString(R.string.cancel),
-							new ClearCallLogCancelListener(KcDialActivity.this))
+							new DialogDismissListener())
 					.create().show();
 			break;
 		case 3:

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Activity form of the ad slide: same config parsing, with the image shown through
  * SignalImageLoader.
  */
-public class SlideImageLayout2 extends KcBaseActivity {
+public class SlideImageLayout extends KcBaseActivity {
 
     KcAdConfigItem kcadConfigItem = null;
     protected AsyncImageLoader loader = null;
@@ -36,7 +36,7 @@ public class SlideImageLayout2 extends KcBaseActivity {
     /**
      * 填充广告图片view
      */
-    protected void initSlide(String str,String adposid) {
+    protected void initSlide(String adList,String adposid) {
         sImageLoader = new SignalImageLoader(mContext);
 
         imageView = (ImageView) findViewById(R.id.image_slide_page);
@@ -52,7 +52,7 @@ public class SlideImageLayout2 extends KcBaseActivity {
         }
 
         try {
-            JSONArray jaArray = new JSONArray(str);
+            JSONArray jaArray = new JSONArray(adList);
             if (jaArray.length() > 0) {
                 JSONObject jo = (JSONObject) jaArray.get(0);
                 kcadConfigItem = new KcAdConfigItem();
