@@ -115,7 +115,7 @@ public class CallSetDialog extends Dialog implements android.view.View.OnClickLi
 	/**
 	 * All four are reset first, so exactly one shows as checked afterwards.
 	 */
-	private void checkView(int paramInt) {
+	private void checkView(int layoutId) {
 		rbCallBack.setImageResource(R.drawable.dial_set_check);
 		rbCallSoft.setImageResource(R.drawable.dial_set_check);
 		rbCallCan.setImageResource(R.drawable.dial_set_check);
@@ -123,7 +123,7 @@ public class CallSetDialog extends Dialog implements android.view.View.OnClickLi
 		// For an unknown id msgStr stays empty and nothing is saved, but the message is still sent
 		// and the dialog cancelled.
 		String msgStr = "";
-    	switch (paramInt) {
+    	switch (layoutId) {
 		case R.id.rb_call_back_layout:
 			rbCallBack.setImageDrawable(Utils.getTintedDrawable(mContext, R.drawable.dial_set_checked, R.color.theme_color));
 			MobclickAgent.onEvent(mContext,"Rec_DialSet_Back");
@@ -153,10 +153,10 @@ public class CallSetDialog extends Dialog implements android.view.View.OnClickLi
 			break;
 		}
 		Message msg = new Message();
-		Bundle _b = new Bundle();
+		Bundle data = new Bundle();
 		msg.what = CALL_TYPESET_FLAG;
-		_b.putString("msgStr", msgStr);
-		msg.setData(_b);
+		data.putString("msgStr", msgStr);
+		msg.setData(data);
 		mHandler.sendMessage(msg);
 		// The dialog closes after every pick.
 		cancel();

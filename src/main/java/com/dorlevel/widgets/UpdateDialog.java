@@ -34,13 +34,13 @@ public class UpdateDialog extends Dialog implements DialogInterface.OnDismissLis
 
     private boolean isUpdateMain = false;
 
-    public UpdateDialog(Context paramContext, boolean isupdate) {
+    public UpdateDialog(Context context, boolean isupdate) {
 
         // 标准样式
-        super(paramContext, R.style.CommonDialogStyle);
+        super(context, R.style.CommonDialogStyle);
 
         // mContext must be set before init(), which reads it.
-        mContext = paramContext;
+        mContext = context;
         isUpdateMain = isupdate;
 
         // 初始化
@@ -54,19 +54,19 @@ public class UpdateDialog extends Dialog implements DialogInterface.OnDismissLis
         this.setCanceledOnTouchOutside(true);
         this.setOnDismissListener(this);
 
-        Window localWindow = this.getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        localWindow.setGravity(Gravity.CENTER);
-        localLayoutParams.x = 0;
+        Window window = this.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        window.setGravity(Gravity.CENTER);
+        lp.x = 0;
         // Sized from ScreenUtil, e.g. a 1080-wide screen gives a width of 864 and a 1920-high
         // screen a height of 1152.
-        localLayoutParams.width = (int) (0.8D * ScreenUtil.screenWidth);
+        lp.width = (int) (0.8D * ScreenUtil.screenWidth);
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        localLayoutParams.height = (int) (0.6D * ScreenUtil.screenHeight);
-        localLayoutParams.alpha = 1.0F;
-        localWindow.setAttributes(localLayoutParams);
+        DisplayMetrics dm = new DisplayMetrics();
+        ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        lp.height = (int) (0.6D * ScreenUtil.screenHeight);
+        lp.alpha = 1.0F;
+        window.setAttributes(lp);
 
         initView();
 
@@ -134,9 +134,9 @@ public class UpdateDialog extends Dialog implements DialogInterface.OnDismissLis
                 dismiss();
                 break;
             case R.id.update_immediately_btn:
-                ApkDownloader mApkDownloader = new ApkDownloader(mContext);
+                ApkDownloader apkDownloader = new ApkDownloader(mContext);
                 final String url = SpUtil.getString(mContext, "JKey_UpgradeUrl");
-                mApkDownloader.download(url, true, null);
+                apkDownloader.download(url, true, null);
                 dismiss();
 
                 break;
@@ -144,10 +144,10 @@ public class UpdateDialog extends Dialog implements DialogInterface.OnDismissLis
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        boolean b = false;
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean handled = false;
         // Returning true consumes Back, so the default cancel handling does not run.
-        if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // 判断是否强制升级
             if (SpUtil.getString(mContext, "JKey_UpgradeMandatory").equals("force")) {
                 if (isUpdateMain) {
@@ -155,11 +155,11 @@ public class UpdateDialog extends Dialog implements DialogInterface.OnDismissLis
                 }
             }
             dismiss();
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyDown(paramInt, paramKeyEvent);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     @Override
