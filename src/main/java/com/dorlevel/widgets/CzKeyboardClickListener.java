@@ -2,7 +2,9 @@ package com.dorlevel.widgets;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.media.ToneGenerator;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
@@ -26,44 +28,44 @@ class CzKeyboardClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.DigitOneButton:
-			owner.inputBack.getInput(8);
-			owner.playTone(1);
+			owner.inputBack.getInput(KeyEvent.KEYCODE_1);
+			owner.playTone(ToneGenerator.TONE_DTMF_1);
 			break;
 		case R.id.DigitTwoButton:
-			owner.inputBack.getInput(9);
-			owner.playTone(2);
+			owner.inputBack.getInput(KeyEvent.KEYCODE_2);
+			owner.playTone(ToneGenerator.TONE_DTMF_2);
 			break;
 		case R.id.DigitThreeButton:
-			owner.inputBack.getInput(10);
-			owner.playTone(3);
+			owner.inputBack.getInput(KeyEvent.KEYCODE_3);
+			owner.playTone(ToneGenerator.TONE_DTMF_3);
 			break;
 		case R.id.DigitFourButton:
-			owner.inputBack.getInput(11);
-			owner.playTone(4);
+			owner.inputBack.getInput(KeyEvent.KEYCODE_4);
+			owner.playTone(ToneGenerator.TONE_DTMF_4);
 			break;
 		case R.id.DigitFiveButton:
-			owner.inputBack.getInput(12);
-			owner.playTone(5);
+			owner.inputBack.getInput(KeyEvent.KEYCODE_5);
+			owner.playTone(ToneGenerator.TONE_DTMF_5);
 			break;
 		case R.id.DigitSixButton:
-			owner.inputBack.getInput(13);
-			owner.playTone(6);
+			owner.inputBack.getInput(KeyEvent.KEYCODE_6);
+			owner.playTone(ToneGenerator.TONE_DTMF_6);
 			break;
 		case R.id.DigitSevenButton:
-			owner.inputBack.getInput(14);
-			owner.playTone(7);
+			owner.inputBack.getInput(KeyEvent.KEYCODE_7);
+			owner.playTone(ToneGenerator.TONE_DTMF_7);
 			break;
 		case R.id.DigitEightButton:
-			owner.inputBack.getInput(15);
-			owner.playTone(8);
+			owner.inputBack.getInput(KeyEvent.KEYCODE_8);
+			owner.playTone(ToneGenerator.TONE_DTMF_8);
 			break;
 		case R.id.DigitNineButton:
-			owner.inputBack.getInput(16);
-			owner.playTone(9);
+			owner.inputBack.getInput(KeyEvent.KEYCODE_9);
+			owner.playTone(ToneGenerator.TONE_DTMF_9);
 			break;
 		case R.id.DigitZeroButton:
-			owner.inputBack.getInput(7);
-			owner.playTone(12);
+			owner.inputBack.getInput(KeyEvent.KEYCODE_0);
+			owner.playTone(ToneGenerator.TONE_DTMF_A);
 			break;
 		case R.id.DigitHideButton:
 			// The hide key pastes the clipboard; fast repeat taps are ignored.
@@ -106,7 +108,7 @@ class CzKeyboardClickListener implements View.OnClickListener {
 								String.valueOf(text));
 						owner.edtv.setText(localStringBuilder.append(i).toString());
 						owner.edtv.setSelection(text.length()+1);
-						owner.inputBack.getInput(67);// 删除键码
+						owner.inputBack.getInput(KeyEvent.KEYCODE_DEL);// 删除键码
 					} else {
 						Toast.makeText(owner.mContext,
 								owner.mContext.getResources().getString(
@@ -133,8 +135,8 @@ class CzKeyboardClickListener implements View.OnClickListener {
 				//提示 长按可以清空全部号码
 				Toast.makeText(owner.mContext, "长按可以清空全部号码", Toast.LENGTH_LONG).show();
 			}
-			owner.inputBack.getInput(67);
-			owner.playTone(15);
+			owner.inputBack.getInput(KeyEvent.KEYCODE_DEL);
+			owner.playTone(ToneGenerator.TONE_DTMF_D);
 			break;
 
 		default:
