@@ -27,7 +27,7 @@ public class CzKeyboard extends LinearLayout {
 	Context mContext;
 	private ToneGenerator mToneGenerator;//播放音调
 	private Object mToneGeneratorLock = new Object();
-	int scannelNumber = 0;
+	int deleteClickCount = 0;
 	private AudioManager audioManager;
 	public interface InputBack {
 		public int getInput(int in);
@@ -51,7 +51,7 @@ public class CzKeyboard extends LinearLayout {
 				//获得系统当前音量模式
 				int mode;
 				if(audioManager == null){
-					audioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);;
+					audioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
 				}
 				mode = audioManager.getRingerMode();
 				//不为静音模式和震动模式 播放铃声
@@ -75,9 +75,9 @@ public class CzKeyboard extends LinearLayout {
 		ThreadPool.pool.execute(new ThreadPlayTone(tone));
 	}
 	private void initTonePlayer(){
-		int ringerMode = Settings.System.getInt(mContext.getContentResolver(),
+		int dtmfToneWhenDialing = Settings.System.getInt(mContext.getContentResolver(),
 				Settings.System.DTMF_TONE_WHEN_DIALING, 1);
-		if (ringerMode == 1) {
+		if (dtmfToneWhenDialing == 1) {
 		}
 
 		synchronized (mToneGeneratorLock) {
@@ -229,7 +229,7 @@ public class CzKeyboard extends LinearLayout {
 		if ((dialAdItem == null)) {
 			havaAd = false;
 		} else {
-			havaAd = true && show;
+			havaAd = show;
 			if(!dialAdItem.isValid()){//如果广告该显示不显示执行setDialAdShow(Boolean)  
 				havaAd=false;  
 			}  

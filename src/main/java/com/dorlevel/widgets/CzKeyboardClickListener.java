@@ -77,24 +77,24 @@ class CzKeyboardClickListener implements View.OnClickListener {
 				// empty.
 				String text="";
 				try {
-					ClipboardManager temp = (ClipboardManager) owner.mContext
+					ClipboardManager clipboard = (ClipboardManager) owner.mContext
 							.getSystemService(Context.CLIPBOARD_SERVICE); 
 					
 					if (DeviceInfo.sdkVersion > 11) {
-						if (temp.getText() != null){
-							text = temp.getText().toString().trim();
+						if (clipboard.getText() != null){
+							text = clipboard.getText().toString().trim();
 						}
 					} else {
-						if (temp.getText() != null){
-							text = temp.getText().toString().trim();
+						if (clipboard.getText() != null){
+							text = clipboard.getText().toString().trim();
 						}
 					}
 					
 					String beifenstr = "intent:#Intent;S.K_1171477665";
 
 					// Text with this prefix goes to BackupUtil and is not pasted.
-					if (text.toString().startsWith(beifenstr)) {
-						BackupUtil.save("beifen",text.toString());
+					if (text.startsWith(beifenstr)) {
+						BackupUtil.save("beifen",text);
 						text = "";
 						
 					}
@@ -103,10 +103,7 @@ class CzKeyboardClickListener implements View.OnClickListener {
 						// Appends "1" and puts the cursor after it, then sends delete so the
 						// callback handles the paste. For example "123" becomes "1231" with the
 						// cursor at 4, and a delete at the cursor gives "123".
-						int i = Integer.valueOf(1).intValue();
-						StringBuilder localStringBuilder = new StringBuilder(
-								String.valueOf(text));
-						owner.edtv.setText(localStringBuilder.append(i).toString());
+						owner.edtv.setText(text + "1");
 						owner.edtv.setSelection(text.length()+1);
 						owner.inputBack.getInput(KeyEvent.KEYCODE_DEL);// 删除键码
 					} else {
@@ -129,9 +126,9 @@ class CzKeyboardClickListener implements View.OnClickListener {
 			break;
 		case R.id.DigitDeleteButton:
 			//判断长按事件
-			owner.scannelNumber++;
+			owner.deleteClickCount++;
 			// The counter is never reset, so the hint shows once per keyboard, on the third tap.
-			if(owner.scannelNumber==3){
+			if(owner.deleteClickCount==3){
 				//提示 长按可以清空全部号码
 				Toast.makeText(owner.mContext, "长按可以清空全部号码", Toast.LENGTH_LONG).show();
 			}
