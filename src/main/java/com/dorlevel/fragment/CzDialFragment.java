@@ -433,7 +433,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 				progressDialog.dismiss();
 			}
 			break;
-		case 72:
+		case CallSetDialog.CALL_TYPESET_FLAG:
 			Bundle bundle = msg.getData();
 			String desc = bundle.getString("msgStr");
 			hostActivity.titleBar.getTxtRight().setText(desc);

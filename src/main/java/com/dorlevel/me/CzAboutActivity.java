@@ -59,7 +59,7 @@ public class CzAboutActivity extends CzBaseActivity implements View.OnClickListe
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 1234:
+		case CallApi.SUCCESS:
 			String update = SpUtil.getString(context,
 					"JKey_UpgradeUrl");
 			if (update.length() > 5) {

@@ -158,10 +158,10 @@ public class CzBalanceActivity extends CzBaseActivity implements
 		super.handleMessage(msg);
 		Bundle data = msg.getData();
 		switch (msg.what) {
-		case 1234:
+		case CallApi.SUCCESS:
 			showBalance(data);
 			break;
-		case 2345:
+		case CallApi.FAILED:
 			Toast.makeText(context, msg.getData().getString("reason"),
 					Toast.LENGTH_SHORT).show();
 			break;

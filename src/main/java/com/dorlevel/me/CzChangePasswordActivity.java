@@ -90,7 +90,7 @@ public class CzChangePasswordActivity extends CzBaseActivity implements
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 1234:
+		case CallApi.SUCCESS:
 			SpUtil.putString(context, "jkey_user_password",
 					newPassword);
 			Toast.makeText(context,
@@ -100,7 +100,7 @@ public class CzChangePasswordActivity extends CzBaseActivity implements
 			finish();
 			break;
 
-		case 2345:
+		case CallApi.FAILED:
 			DialogUtil.getInstance().showPrompt(this, R.string.prompt,
 					msg.getData().getString("reason"));
 			break;

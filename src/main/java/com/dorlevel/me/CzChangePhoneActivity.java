@@ -118,10 +118,10 @@ public class CzChangePhoneActivity extends CzBaseActivity implements
 				countdown = COUNTDOWN_TOTAL;
 			}
 			break;
-		case 1234:
+		case CallApi.SUCCESS:
 			handleResult(msg.getData());
 			break;
-		case 2345:
+		case CallApi.FAILED:
 			DialogUtil.getInstance().showPrompt(this, R.string.prompt,
 					msg.getData().getString("reason"));
 			break;

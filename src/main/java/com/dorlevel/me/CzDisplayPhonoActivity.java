@@ -66,7 +66,7 @@ public class CzDisplayPhonoActivity extends CzBaseActivity implements View.OnCli
 		switch (msg.what) {
 		// A 1234 reply means the status was saved. Status and validity time are re-read from
 		// SpUtil rather than from the message; the message only carries the toast text.
-		case 1234:
+		case CallApi.SUCCESS:
 			int status = SpUtil.getIntValue(mActivity, "JKey_IsCallDispalystatus");
 			String time=SpUtil.getString(mActivity, "ValidityTime");
 			applyStatus(status);
@@ -74,7 +74,7 @@ public class CzDisplayPhonoActivity extends CzBaseActivity implements View.OnCli
 			Bundle data = msg.getData();
 			Toast.makeText(mActivity, data.getString("reason"), Toast.LENGTH_SHORT).show();
 			break;
-		case 2345:
+		case CallApi.FAILED:
 			Bundle data2 = msg.getData();
 			Toast.makeText(mActivity, data2.getString("reason"), Toast.LENGTH_SHORT).show();
 			break;	

@@ -103,7 +103,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity  implements View.OnClic
 		String version = SpUtil.getString(context, "JKey_Mifi_version");
 		String upgradeUrl = SpUtil.getString(context, "JKey_Mifi_UpgradeUrl");
 		switch (msg.what) {
-		case 1234:
+		case CallApi.SUCCESS:
 			if(upgradeUrl.length() < 5){
 				//已更新至最新版本
 				updateVersionView.setText(currentVersion);

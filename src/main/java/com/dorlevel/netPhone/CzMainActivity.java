@@ -293,7 +293,7 @@ public class CzMainActivity extends FragmentActivity
 	{
 		switch (msg.what)
 		{
-			case 1234:
+			case CallApi.SUCCESS:
 				handleFlagBundle(msg.getData());
 				break;
 			case UPDATE_MESSAGE:

@@ -221,7 +221,7 @@ public class CzCallBackActivity extends CzBaseActivity implements View.OnClickLi
 			break;
 		// Shows the reason and hides the prompt, then closes after 3 seconds.
 		case 55:
-		case 2345:
+		case CallApi.FAILED:
 		case 3456:
 			callingTv.setText(data.getString("reason"));
 			promptTv.setVisibility(View.GONE);

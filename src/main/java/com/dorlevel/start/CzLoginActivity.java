@@ -119,7 +119,7 @@ public class CzLoginActivity extends CzBaseActivity implements View.OnClickListe
 	        Bundle data = msg.getData();
 	        String flag = data.getString("flag");
 	        switch (msg.what) {
-	        case 1234:
+	        case CallApi.SUCCESS:
 	            if (flag.equals("action.login")) {
 	                SpUtil.putString(context, "jkey_user_password", password);
 	                goToActivity(context, CzMainActivity.class);
@@ -127,7 +127,7 @@ public class CzLoginActivity extends CzBaseActivity implements View.OnClickListe
 	                Toast.makeText(context, resources.getString(R.string.lgoin_success_promt), Toast.LENGTH_SHORT).show();
 	            }
 	            break;
-	        case 2345:
+	        case CallApi.FAILED:
 	            Toast.makeText(context, data.getString("reason"), Toast.LENGTH_SHORT).show();
 	            SpUtil.putString(context, "jkey_user_password", "");
 	            break;

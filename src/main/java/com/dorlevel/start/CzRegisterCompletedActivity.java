@@ -76,7 +76,7 @@ public class CzRegisterCompletedActivity extends CzBaseActivity {
          Bundle data = msg.getData();
          String flag = data.getString("flag");
          switch (msg.what) {
-         case 1234://操作成功
+         case CallApi.SUCCESS://操作成功
              if (flag.equals("action.login")) {//操作成功
                  SpUtil.putString(context, "jkey_user_password", password);
                  Toast.makeText(context, resources.getString(R.string.lgoin_success_promt), Toast.LENGTH_SHORT).show();
@@ -84,7 +84,7 @@ public class CzRegisterCompletedActivity extends CzBaseActivity {
                  CzApplication.getInstance().finishAll();
              }
              break;
-         case 2345://操作失败
+         case CallApi.FAILED://操作失败
              if (flag.equals("action.actionAdsConfig")) {//广告失败返回
                  Toast.makeText(context, data.getString("reason"), Toast.LENGTH_SHORT).show();
              } else {

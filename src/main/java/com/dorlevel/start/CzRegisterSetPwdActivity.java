@@ -110,10 +110,10 @@ public class CzRegisterSetPwdActivity extends CzBaseActivity implements View.OnC
 	protected void handleMsg(Message msg) {
 		Bundle data = msg.getData();
 		switch (msg.what) {
-		case 1234:
+		case CallApi.SUCCESS:
 			handleResult(data);
 			break;
-		case 2345:
+		case CallApi.FAILED:
 			Toast.makeText(context, data.getString("reason"), Toast.LENGTH_SHORT).show();
 			break;
 		}

@@ -154,10 +154,10 @@ public class CzSmsCodeActivity extends CzBaseActivity implements View.OnClickLis
                 countdown = countdownTotal;
             }
             break;
-        case 1234:
+        case CallApi.SUCCESS:
             handleResult(data);
             break;
-        case 2345:
+        case CallApi.FAILED:
             Toast.makeText(context, data.getString("reason"), Toast.LENGTH_SHORT).show();
             break;
         }
