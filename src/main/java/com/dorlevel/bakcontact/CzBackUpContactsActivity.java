@@ -53,11 +53,8 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 	/**备份还原过程是否正在进行*/
 	public boolean busy = false;
 
-	/**
-	 * Not read anywhere in this class.
-	 */
-	private static final char separatorChar = (char) 5;
-	private static final char sentinelChar = (char) 6;
+	private static final char progressStartCode = (char) 5;
+	private static final char progressTickCode = (char) 6;
 	private String unitLabel = "";
 	private boolean cancelled;
 	private ContactsSyncHelper contactsHelper;
@@ -118,9 +115,9 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 		super.handleBaseMessage(msg);
 		Bundle data = msg.getData();
 		switch (msg.what) {
-		// Message 5 starts a run: it resets progress and the cancel flag, opens a 0–100 dialog and
-		// starts the ticker message 6.
-		case 5:
+		// progressStartCode starts a run: it resets progress and the cancel flag, opens a 0–100 dialog
+		// and starts the ticker progressTickCode.
+		case progressStartCode:
 			busy = true;
 			cancelled = false;
 			progressPercent=0;
@@ -130,10 +127,10 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 			progressDialog.setMax(100);
 			progressDialog.setButton2(getResources().getString(R.string.cz_cancel), new BackupCancelListener(this));
 			progressDialog.show();
-			handler.sendEmptyMessage(6);
+			handler.sendEmptyMessage(progressTickCode);
 			break;
 			
-		case 6:
+		case progressTickCode:
 			// Progress climbs only up to 99 and then waits for the real result. At 100 ms per
 			// tick, 99% is reached after about 9.9 s.
 			if(progressPercent <=98)
@@ -142,9 +139,9 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 			if (progressDialog != null) {
 				progressDialog.setMessage(progressPercent + "%");
 				progressDialog.setProgress(progressPercent);
-				// The ticker re-posts itself every progressDelay ms. It stops only when message 6
+				// The ticker re-posts itself every progressDelay ms. It stops only when progressTickCode
 				// is removed or progressDialog is null.
-				handler.sendEmptyMessageDelayed(6,progressDelay);
+				handler.sendEmptyMessageDelayed(progressTickCode,progressDelay);
 			}
 			break;
 			
@@ -186,7 +183,7 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 				serverNumText.setText(SpUtil.getInt(context, "ContactServerNum") + unitLabel);
 				showBackupTime(backupMode);
 				Toast.makeText(context, data.getString("reason"), Toast.LENGTH_SHORT).show();
-				this.handler.removeMessages(6);
+				this.handler.removeMessages(progressTickCode);
 			}
 		} else if ("action.renew_contact".equals(flag)) {
 			if (progressDialog != null)
@@ -202,7 +199,7 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 				e.printStackTrace();
 			}
 			localNumText.setText(SpUtil.getInt(context, "ContactLocalNum") + unitLabel);
-			this.handler.removeMessages(6);
+			this.handler.removeMessages(progressTickCode);
 		}
 	}
 
@@ -289,9 +286,9 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 				e1.printStackTrace();
 			}
 			if (total > 0) {
-				// The backup request is sent before message 5 opens the progress dialog.
+				// The backup request is sent before progressStartCode opens the progress dialog.
 				ContactsRequestManager.getInstance(context).backupContacts(handler);
-				handler.sendEmptyMessage(5);// 显示进度框和进度
+				handler.sendEmptyMessage(progressStartCode);// 显示进度框和进度
 			} else {
 				progressPercent=0;
 				Toast.makeText(
@@ -314,7 +311,7 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 			Hashtable<String, String> h = new Hashtable<String, String>();
 			h.put("type", "5");
 			ContactsRequestManager.getInstance(context).renewContacts(h, handler);
-			handler.sendEmptyMessage(5);
+			handler.sendEmptyMessage(progressStartCode);
 		}
 	}
 

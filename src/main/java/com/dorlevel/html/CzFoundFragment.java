@@ -66,9 +66,9 @@ public class CzFoundFragment extends CzBaseFragment implements
 	private LinearLayout loadErrorLayout;
 	private LinearLayout loadLayout;
 	private TextView loadText;
-	private final char markerChar = 'B';
-	private final char extraMarkerChar = '\u0190';
-	private final char lastMarkerChar = 'e';
+	private final char pageLoadedCode = 'B';
+	private final char loadingAnimCode = '\u0190';
+	private final char loadTimeoutCode = 'e';
 	private AnimationDrawable loadingAnimation;// 刷新动画
 	public TextView titleText;
 	int pageState = 0;
@@ -389,8 +389,8 @@ public class CzFoundFragment extends CzBaseFragment implements
 		webView.setDownloadListener(new FoundDownloadListener(this));
 		webView.setWebViewClient(new FoundWebViewClient(this));
 		webView.setWebChromeClient(new FoundWebChromeClient(this));
-		// Starts the loading animation half a second later, through case 400 below.
-		handler.sendEmptyMessageDelayed(400, 500);
+		// Starts the loading animation half a second later, through loadingAnimCode below.
+		handler.sendEmptyMessageDelayed(loadingAnimCode, 500);
 	}
 
 	public void showLoading(){
@@ -409,17 +409,17 @@ public class CzFoundFragment extends CzBaseFragment implements
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 101:
+		case loadTimeoutCode:
 			// The error layer is shown only while the page is below 100 % progress. A page that
 			// has already finished is left alone.
 			if(webView!=null && webView.getProgress()<100){
 				showError();
 			}
 			break;
-		case 400:
+		case loadingAnimCode:
 			loadingAnimation.start();
 			break;
-		case 66:
+		case pageLoadedCode:
 			loadLayout.setVisibility(View.GONE);
 			break;
 		default:

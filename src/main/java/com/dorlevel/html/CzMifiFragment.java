@@ -65,9 +65,9 @@ public class CzMifiFragment extends CzBaseFragment implements
 	private LinearLayout loadErrorLayout;
 	private LinearLayout loadLayout;
 	private TextView loadText;
-	private final char markerChar = 'B';
-	private final char extraMarkerChar = '\u0190';
-	private final char lastMarkerChar = 'e';
+	private final char pageLoadedCode = 'B';
+	private final char loadingAnimCode = '\u0190';
+	private final char loadTimeoutCode = 'e';
 	private AnimationDrawable loadingAnimation;// 刷新动画
 	public TextView titleText;
 	int pageState = 0;
@@ -361,8 +361,8 @@ public class CzMifiFragment extends CzBaseFragment implements
 		webView.setDownloadListener(new MifiDownloadListener(this));
 		webView.setWebViewClient(new MifiWebViewClient(this));
 		webView.setWebChromeClient(new MifiWebChromeClient(this));
-		// The loading animation starts 500 ms later, in case 400.
-		handler.sendEmptyMessageDelayed(400, 500);
+		// The loading animation starts 500 ms later, in case loadingAnimCode.
+		handler.sendEmptyMessageDelayed(loadingAnimCode, 500);
 	}
 
 	public void showLoading(){
@@ -381,16 +381,16 @@ public class CzMifiFragment extends CzBaseFragment implements
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 101:
+		case loadTimeoutCode:
 			// The error layer is shown only if progress is still below 100 %.
 			if(webView!=null && webView.getProgress()<100){
 				showError();
 			}
 			break;
-		case 400:
+		case loadingAnimCode:
 			loadingAnimation.start();
 			break;
-		case 66:
+		case pageLoadedCode:
 			loadLayout.setVisibility(View.GONE);
 			break;
 		default:

@@ -64,8 +64,8 @@ public class CzWebViewActivity extends CzBaseActivity implements SwipeRefreshLay
 
 	private MySwipeRefreshLayout swipeRefresh;
 	private String[] businessArgs;
-	private final char okCode = '\u0190';
-	private final char okMarker = 'e';
+	private final char loadingAnimCode = '\u0190';
+	private final char loadTimeoutCode = 'e';
 
 	private LinearLayout loadLayout;
 	private LinearLayout errorLayout;
@@ -266,7 +266,7 @@ public class CzWebViewActivity extends CzBaseActivity implements SwipeRefreshLay
 		webView.setWebChromeClient(new CzWebChromeClient(this));
 
 		webView.addJavascriptInterface(new JsBridge(), "KcWebView");
-		mBaseHandler.sendEmptyMessageDelayed(400, 500L);
+		mBaseHandler.sendEmptyMessageDelayed(loadingAnimCode, 500L);
 	}
 
 	@Override
@@ -352,12 +352,12 @@ public class CzWebViewActivity extends CzBaseActivity implements SwipeRefreshLay
 	protected void handleBaseMessage(Message msg) {
 		super.handleBaseMessage(msg);
 		switch (msg.what) {
-		case 101:
+		case loadTimeoutCode:
 			if(webView != null && webView.getProgress() < 100)
 				showError();
 			break;
 
-		case 400:
+		case loadingAnimCode:
 			loadingAnimation.start();
 			break;
 

@@ -26,7 +26,7 @@ public class CzFocusWeChatIDActivity extends CzBaseActivity {
 	 * Ends with a separator, so a file name can be appended directly.
 	 */
 	String cameraDirPath=Environment.getExternalStorageDirectory()+File.separator+"DCIM"+File.separator+"Camera"+File.separator;
-	private static final char DEFAULT_CHAR = 'e';
+	private static final char SAVE_RESULT_CODE = 'e';
 	/**
 	 * Static accessor that exposes the protected mActivity to the popup listeners.
 	 */
@@ -80,8 +80,8 @@ public class CzFocusWeChatIDActivity extends CzBaseActivity {
 		Bundle data;
 		data = msg.getData();
 		switch (msg.what) {
-		// Only 101 is handled, as a long toast of the "msg" extra. Every other what is ignored.
-		case 101:
+		// Only SAVE_RESULT_CODE (101) is handled, as a long toast of the "msg" extra. Every other what is ignored.
+		case SAVE_RESULT_CODE:
 			Toast.makeText(mActivity, data.getString("msg"), Toast.LENGTH_LONG).show();
 			break;
 		}

@@ -37,9 +37,9 @@ public class CzMifiUpdateActivity extends CzBaseActivity  implements View.OnClic
 	
 	private Button updateButton;
 	private long totalSize;
-	private final char routeCodeA = 'e';
-	private final char routeCodeB = 'f';
-    public static final char sentinelChar = (char) 0x2174;
+	private final char deviceStateCode = 'e';
+	private final char uploadDoneCode = 'f';
+    public static final char installCode = (char) 0x2174;
     private String currentVersion = null;
     private static final int PROGRESS_TYPE = 2;
     
@@ -112,20 +112,20 @@ public class CzMifiUpdateActivity extends CzBaseActivity  implements View.OnClic
 			}else{
 				updateVersionView.setText(version);
 			}
-			MifiClient.getInstance(context).sendCommand("{\"msg\":\"GET\",\"seq\":4294967295}", handler,(char)routeCodeA);
+			MifiClient.getInstance(context).sendCommand("{\"msg\":\"GET\",\"seq\":4294967295}", handler,deviceStateCode);
 			break;
 		
-		case 102:
+		case uploadDoneCode:
 			currentVersion = SpUtil.getString(context, "JKey_Mifi_version");
 			versionInfoView.setText(currentVersion);
 			updateButton.setText("升级成功");
 			updateButton.setClickable(false);
 			Toast.makeText(context, "升级成功", Toast.LENGTH_SHORT).show();
 			break;
-		case 8564:
+		case installCode:
 			MediaType type = MediaType.parse("text/plain;charset=UTF-8");
 			File uploadFile = new File(firmwareDir + version + ".tgz");
-			MifiClient.getInstance(context).uploadFile(type, AppConfig.setting("mifi_url") + "/vad", uploadFile,handler,(char)routeCodeB);
+			MifiClient.getInstance(context).uploadFile(type, AppConfig.setting("mifi_url") + "/vad", uploadFile,handler,uploadDoneCode);
 			break;
 		}
 	}
@@ -227,7 +227,7 @@ public class CzMifiUpdateActivity extends CzBaseActivity  implements View.OnClic
 			}
 			updateButton.setText("正在安装...");
 			Message msg = new Message();
-			msg.what = 8564;
+			msg.what = installCode;
 			handler.sendMessage(msg);
 		}
 

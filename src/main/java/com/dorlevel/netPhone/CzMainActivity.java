@@ -61,7 +61,7 @@ public class CzMainActivity extends FragmentActivity
 	public int currentIndicator = 0;
 
 
-	private final char flagCharA = (char) 150;
+	private final char tabTextCode = (char) 150;
 	private final char flagCharB = (char) 151;
 	public Handler handler;
 
@@ -302,7 +302,7 @@ public class CzMainActivity extends FragmentActivity
 						SpUtil.getString(context, "JKey_UpgradeInfo"));
 				dialog.show();
 				break;
-			case 150:
+			case tabTextCode:
 				indicator.setTabText(msg.getData().getBoolean("isopen", false));
 				break;
 		}
@@ -385,7 +385,7 @@ public class CzMainActivity extends FragmentActivity
 			msg = handler.obtainMessage();
 		else
 			msg = new Message();
-		msg.what = 150;
+		msg.what = tabTextCode;
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isopen", isOpen);
 		msg.setData(bundle);

@@ -68,7 +68,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 	}
 
 	// 发送给 handler 的消息码
-	private final char codeOne = 0x1, codeTwo = 0x2, codeThree = 0x3, codeFour = 0x4;
+	private final char goNextCode = 0x1, firstLaunchCode = 0x2, offlineCode = 0x3, adImageDoneCode = 0x4;
 	public boolean isUnionSplashAd = true;
     @Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -158,7 +158,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 			{
 				AppUtil.createShortcut(context, getString(R.string.app_name), R.drawable.icon);
 				SpUtil.putBoolean(context, "jkey_frist_login_app", false);
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(firstLaunchCode);
 			} else {
 				setContentView(R.layout.splashregister);
 				splashImage = (ImageView) findViewById(R.id.splash_image);
@@ -167,12 +167,12 @@ public class SplashActivity extends Activity implements SplashADListener {
 				boolean isImageAd = AdManager.getInstance().showSplashImage(context, splashImage);
 				if (isUnionSplashAd) {
 					if (isImageAd) {
-						// A shown image ad gets 2000 ms before codeFour; with no image, codeFour
+						// A shown image ad gets 2000 ms before adImageDoneCode; with no image, adImageDoneCode
 						// is sent immediately. The SplashAD callbacks then navigate 500 ms after
 						// dismissal or when no ad arrives.
-						handler.sendEmptyMessageDelayed(codeFour, 2000);
+						handler.sendEmptyMessageDelayed(adImageDoneCode, 2000);
 					} else {
-						handler.sendEmptyMessage(codeFour);
+						handler.sendEmptyMessage(adImageDoneCode);
 					}
 					splashContainer = (ViewGroup) findViewById(R.id.splash_container);
 					new SplashAD(this, splashContainer, AppConfig.resources.getString(R.string.gdt_appid),
@@ -188,7 +188,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 	}
 	
 	/**
-	 * Online goes to codeOne and offline to codeThree, both after delayDuration ms. The install
+	 * Online goes to goNextCode and offline to offlineCode, both after delayDuration ms. The install
 	 * record is sent only when online and recordinstall_with_uid is true or absent.
 	 */
 	private void navigateAfterDelay(int delayDuration) {
@@ -198,9 +198,9 @@ public class SplashActivity extends Activity implements SplashADListener {
 			CallApi.getInstance(context).recordInstall();
 		}
 		if (isOnline) {
-			handler.sendEmptyMessageDelayed(codeOne, delayDuration);
+			handler.sendEmptyMessageDelayed(goNextCode, delayDuration);
 		} else {
-			handler.sendEmptyMessageDelayed(codeThree, delayDuration);
+			handler.sendEmptyMessageDelayed(offlineCode, delayDuration);
 		}
 	}
 	// 获得传递过来的数据。
