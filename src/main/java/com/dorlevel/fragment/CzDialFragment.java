@@ -462,9 +462,8 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 				pendingNumber = "";
 			}
 			titleBar.setClickable(true);
-			// 0 is View.VISIBLE. While the title bar shows, there is no search and the result list
-			// stays hidden.
-			if (titleBar.getVisibility() == 0) {
+			// While the title bar shows, there is no search and the result list stays hidden.
+			if (titleBar.getVisibility() == View.VISIBLE) {
 				LogUtil.log(logTag, "title = " + titleBar.getText().toString());
 				dialListView.setVisibility(View.GONE);
 

@@ -79,7 +79,7 @@ public class CzMeFragment extends CzBaseFragment implements View.OnClickListener
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The top spacer view is shown only on API 21 and later.
-		if(Build.VERSION.SDK_INT>=21){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			getView().findViewById(R.id.me_top_v).setVisibility(View.VISIBLE);
 		}else{
 			getView().findViewById(R.id.me_top_v).setVisibility(View.GONE);

@@ -218,7 +218,7 @@ public class CzMifiFragment extends CzBaseFragment implements
 		settings.setGeolocationEnabled(true);
 		settings.setSupportZoom(false);// 不可缩放
 		settings.setBlockNetworkImage(false);// 不隐藏图片
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			//适配android5.0，不允许https页面加载http内容
 			settings.setMixedContentMode( WebSettings.MIXED_CONTENT_NEVER_ALLOW );
 		}

@@ -134,7 +134,7 @@ public class CzWebViewActivity extends CzBaseActivity implements SwipeRefreshLay
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.cz_webview);
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 						WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -220,7 +220,7 @@ public class CzWebViewActivity extends CzBaseActivity implements SwipeRefreshLay
 		webSettings.setGeolocationEnabled(true);
 		webSettings.setSupportZoom(false);// 不支持网页缩放
 		webSettings.setBlockNetworkImage(false);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings
 					.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}

@@ -93,7 +93,7 @@ public class CzMainActivity extends FragmentActivity
 		handler = new MainHandler(this);
 
 		initTitleBar();
-		if (android.os.Build.VERSION.SDK_INT >= 21)
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			findViewById(R.id.title_top_v).setVisibility(View.VISIBLE);
 		}

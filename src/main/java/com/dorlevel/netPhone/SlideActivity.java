@@ -68,7 +68,7 @@ public class SlideActivity extends Activity implements View.OnClickListener, OnV
 
 	private void requestPermissions()
 	{
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			String[] permission = { Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CALL_LOG };

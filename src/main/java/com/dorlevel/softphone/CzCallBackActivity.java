@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -76,9 +77,9 @@ public class CzCallBackActivity extends CzBaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		try{
 			// Applied only on API 11 and above. Any failure is ignored so the screen still opens.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				this.getWindow().setFlags(
-					       0x1000000, 0x1000000);
+					       WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 			}}catch(Exception e){}
 		setLayout(R.layout.cz_callback_layout);
 		keepConnection();
@@ -302,7 +303,7 @@ public class CzCallBackActivity extends CzBaseActivity implements View.OnClickLi
     }
     
     private ADSize buildAdSize() {
-        int adWidth = -1; // 宽度占满
+        int adWidth = ADSize.FULL_WIDTH; // 宽度占满
         int adHeight= ADSize.AUTO_HEIGHT; // ADSize.AUTO_HEIGHT 专用于高度自适应
 
         return new ADSize(adWidth, adHeight);

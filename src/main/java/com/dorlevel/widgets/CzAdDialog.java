@@ -184,7 +184,7 @@ public class CzAdDialog extends Dialog implements View.OnClickListener, NativeEx
         // Requests a single ad; results arrive through this dialog's listener methods.
         nativeExpressAD = new NativeExpressAD(mContext, getMyADSize(), AppConfig.appContext.getString(R.string.gdt_appid), nativeId, this);
         VideoOption videoOption = new VideoOption.Builder()
-                .setAutoPlayPolicy(0)
+                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                 .setAutoPlayMuted(true)
                 .build();
         nativeExpressAD.setVideoOption(videoOption);

@@ -1,6 +1,7 @@
 package com.dorlevel.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -56,8 +57,8 @@ public class MyPopuhWindow extends PopupWindow {
 
 		this.setFocusable(true);
 		this.setAnimationStyle(R.style.cz_more_dialogstyle);
-		// Colour 0 is fully transparent, so only the inflated layout is visible.
-		ColorDrawable dw = new ColorDrawable(0);
+		// The background is fully transparent, so only the inflated layout is visible.
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(dw);
 
 		popListview = (ListView) mMenuView.findViewById(R.id.pop_listview);
