@@ -365,7 +365,7 @@ public class CzCallLogDetailsActivity extends CzBaseActivity implements
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int pos) {
-			((ViewPager) container).addView(pageViews.get(pos));
+			container.addView(pageViews.get(pos));
 			return pageViews.get(pos);
 		}
 	}
@@ -389,8 +389,7 @@ public class CzCallLogDetailsActivity extends CzBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.invite_friends_btn:
-			InviteHelper util = new InviteHelper(context);
-			util.invite(inviteNumber);
+			new InviteHelper(context).invite(inviteNumber);
 			break;
 		}
 		

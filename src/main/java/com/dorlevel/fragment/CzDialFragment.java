@@ -565,7 +565,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 			String latestNumber = s.toString();
 			if (latestNumber.length() > 0) {
 				LogUtil.log(logTag, latestNumber);
-				dialListAdapter.getFilter().filter(latestNumber + "");
+				dialListAdapter.getFilter().filter(latestNumber);
 				indicator.isCallShow(true);
 				isSearching = true;
 				getTitleBar(CzDialFragment.this).setVisibility(View.GONE);

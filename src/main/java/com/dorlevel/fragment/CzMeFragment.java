@@ -1,6 +1,5 @@
 package com.dorlevel.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -72,8 +71,7 @@ public class CzMeFragment extends CzBaseFragment implements View.OnClickListener
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.cz_me_layout, null);	
-		return rootView;
+		return inflater.inflate(R.layout.cz_me_layout, null);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -319,8 +317,8 @@ public class CzMeFragment extends CzBaseFragment implements View.OnClickListener
 		}
 		if (bitmap != null) {
 			// Rounds the avatar with a 30dp corner radius, converted to pixels for this screen.
-			float f = DensityUtil.dip2px((Context) activity, 30.0F);
-			userImage.setRadius(f, f);
+			float radius = DensityUtil.dip2px(activity, 30.0F);
+			userImage.setRadius(radius, radius);
 			userImage.setImageBitmap(bitmap);
 		} else {
 			// Used when the avatar cannot be loaded or decoded.

@@ -79,7 +79,7 @@ public class CzContactUsActivity extends CzBaseActivity implements
 		kfPhoneText.setText(servicePhone);
 		String qq = SpUtil.getString(context, "service_qq");
 		kfQqText.setText(TextUtils.isEmpty(qq) ? resources
-				.getString(R.string.kf_qq) : qq + "");
+				.getString(R.string.kf_qq) : qq);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -97,16 +97,8 @@ public class CzContactUsActivity extends CzBaseActivity implements
 					.getInstance()
 					.showChoiceDialog(this,
 							resources.getString(R.string.call_option),
-							new StringBuilder(resources
-									.getString(R.string.kf_phone_name))
-									.append(":").append(servicePhone)
-									.toString(),
-							new StringBuilder(
-									resources
-											.getString(R.string.product))
-									.append(resources
-											.getString(R.string.software_called))
-									.toString(),
+							resources.getString(R.string.kf_phone_name) + ":" + servicePhone,
+							resources.getString(R.string.product) + resources.getString(R.string.software_called),
 							resources.getString(R.string.system_call),
 							phoneCallListener, cancelCallListener)
 					.setCanceledOnTouchOutside(true);

@@ -71,12 +71,10 @@ public class CzDisplayPhonoActivity extends CzBaseActivity implements View.OnCli
 			String time=SpUtil.getString(mActivity, "ValidityTime");
 			applyStatus(status);
 			display_phone_time.setText(time);
-			Bundle data = msg.getData();
-			Toast.makeText(mActivity, data.getString("reason"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(mActivity, msg.getData().getString("reason"), Toast.LENGTH_SHORT).show();
 			break;
 		case CallApi.FAILED:
-			Bundle data2 = msg.getData();
-			Toast.makeText(mActivity, data2.getString("reason"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(mActivity, msg.getData().getString("reason"), Toast.LENGTH_SHORT).show();
 			break;	
 		default:
 			break;

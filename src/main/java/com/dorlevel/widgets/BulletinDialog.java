@@ -87,8 +87,7 @@ public class BulletinDialog extends Dialog implements android.view.View.OnClickL
 		final String fromtime = Utils.formatDate(richmsg.getStartTime());
     	final String endtime = Utils.formatDate(richmsg.getEndTime());
     	// Shows the range as "start至end".
-    	final String time_now = new StringBuilder(String.valueOf(fromtime)).append("至").append(endtime).toString();
-    	tv_bulletin_time_now3.setText(time_now);
+    	tv_bulletin_time_now3.setText(fromtime + "至" + endtime);
     	tv_bulletin_title3.setText(bulletinItem.getTitle());
     	tv_bulletin_content3.setText(bulletinItem.getContent());
     	final String bulletin_image = bulletinItem.getImageUrl();

@@ -58,8 +58,7 @@ public class MyPopuhWindow extends PopupWindow {
 		this.setFocusable(true);
 		this.setAnimationStyle(R.style.cz_more_dialogstyle);
 		// The background is fully transparent, so only the inflated layout is visible.
-		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-		this.setBackgroundDrawable(dw);
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		popListview = (ListView) mMenuView.findViewById(R.id.pop_listview);
 		popListview.setAdapter(new MyAdapter());
