@@ -221,14 +221,14 @@ public class CzCallLogDetailsActivity extends CzBaseActivity implements
 			if (callLogData != null) {
 				// A match needs an equal name and one of the item's numbers equal to the log's
 				// number, both in the call log's form (CallRecordUtil.formatNumber). The first match ends both loops.
-				l1: for (CzContactItem item : DataCache.contacts) {
+				searchContacts: for (CzContactItem item : DataCache.contacts) {
 					if (item == null)
 						continue;
 					if (item.name.equals(callLogData.getContactInfo().name)){
 						for(String number : item.phoneNumbers){
 							if(CallRecordUtil.formatNumber(callLogData.getContactInfo().number).equals(CallRecordUtil.formatNumber(number))){
 								callLogContact = item;
-								break l1;
+								break searchContacts;
 							}
 						}
 					}
@@ -341,9 +341,9 @@ public class CzCallLogDetailsActivity extends CzBaseActivity implements
 	class DetailsPagerAdapter extends PagerAdapter{
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is its ListView itself, so identity comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -357,10 +357,10 @@ public class CzCallLogDetailsActivity extends CzBaseActivity implements
 		}
 
 		@Override
-		public void destroyItem(ViewGroup container, int arg1, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			// The view to remove is looked up by position in pageViews, not taken from the object
 			// argument.
-			container.removeView(pageViews.get(arg1));
+			container.removeView(pageViews.get(position));
 		}
 
 		@Override
@@ -371,12 +371,12 @@ public class CzCallLogDetailsActivity extends CzBaseActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

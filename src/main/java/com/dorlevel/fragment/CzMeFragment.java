@@ -345,11 +345,11 @@ public class CzMeFragment extends CzBaseFragment implements View.OnClickListener
 	 * @return 如果弹窗显示了就返回true
 	 */
 
-	private boolean showRichMessage(ArrayList<ArrayList<Object>> menVersityMessages,boolean isNewRichMessage)  throws Exception{
-		if (menVersityMessages == null || menVersityMessages.size() == 0)
+	private boolean showRichMessage(ArrayList<ArrayList<Object>> messages,boolean isNewRichMessage)  throws Exception{
+		if (messages == null || messages.size() == 0)
 			return false;
 		CzMainActivity mainActivity = (CzMainActivity) getActivity();
-		ArrayList<Object> item = menVersityMessages.get(0);
+		ArrayList<Object> item = messages.get(0);
 		if (item == null)
 			return false;
 		MessageInfo popBean = (MessageInfo) item.get(0);

@@ -87,9 +87,9 @@ public class CzContactUsActivity extends CzBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.weixin_code_rl:
-			ClipboardManager copy = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-			String CODE = SpUtil.getString(context, "jkey_wx_public_code");
-			copy.setText(CODE);
+			ClipboardManager wxClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+			String wxCode = SpUtil.getString(context, "jkey_wx_public_code");
+			wxClipboard.setText(wxCode);
 			DialogUtil.getInstance().showConfirmDialog(context, R.string.prompt,"打开微信后可直接粘贴微信号进行搜索", new WeixinPositiveListener(this), new WeixinNegativeListener(this)).setCanceledOnTouchOutside(true);
 			break;
 		case R.id.kf_phone_rl:
@@ -104,9 +104,9 @@ public class CzContactUsActivity extends CzBaseActivity implements
 					.setCanceledOnTouchOutside(true);
 			break;
 		case R.id.kf_qq_rl:
-			ClipboardManager copy1 = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-			String service = kfQqText.getText().toString();
-			copy1.setText(service);
+			ClipboardManager qqClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+			String qqNumber = kfQqText.getText().toString();
+			qqClipboard.setText(qqNumber);
 			DialogUtil.getInstance().showConfirmDialog(context, R.string.prompt,"打开QQ后可直接粘贴QQ好进行好友搜索", new QqPositiveListener(this), new QqNegativeListener(this)).setCanceledOnTouchOutside(true);
 			break;
 		}

@@ -63,14 +63,14 @@ public class CzFocusWeChatIDActivity extends CzBaseActivity {
 	 */
 	private ArrayList<HashMap<String, Object>> buildPopupItems(){
 		ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String,Object>>();
-		HashMap<String, Object> item_1 = new HashMap<String, Object>();
-		item_1.put("item_Name",mResources.getString(R.string.save_to_phone));
-		item_1.put("item_onclick", new SaveQrCodeClickListener(this));
-		items.add(item_1);
-		HashMap<String, Object> item_pic = new HashMap<String, Object>();
-		item_pic.put("item_Name",mResources.getString(R.string.open_weichat));
-		item_pic.put("item_onclick", new OpenWeChatClickListener(this));
-		items.add(item_pic);
+		HashMap<String, Object> saveItem = new HashMap<String, Object>();
+		saveItem.put("item_Name",mResources.getString(R.string.save_to_phone));
+		saveItem.put("item_onclick", new SaveQrCodeClickListener(this));
+		items.add(saveItem);
+		HashMap<String, Object> openWeChatItem = new HashMap<String, Object>();
+		openWeChatItem.put("item_Name",mResources.getString(R.string.open_weichat));
+		openWeChatItem.put("item_onclick", new OpenWeChatClickListener(this));
+		items.add(openWeChatItem);
 		return items;
 	}
 	

@@ -28,15 +28,15 @@ public class CzHelpFeedActivity extends CzBaseActivity {
 	/**
 	 * Static accessors let the web clients and listeners reach the activity's views.
 	 */
-	public static Activity getActivity(CzHelpFeedActivity CzHelpActivity) {
-		return CzHelpActivity.mActivity;
+	public static Activity getActivity(CzHelpFeedActivity activity) {
+		return activity.mActivity;
 	}
-	public static TextView getTitleView(CzHelpFeedActivity CzHelpActivity){
-		return CzHelpActivity.mTitleView;
+	public static TextView getTitleView(CzHelpFeedActivity activity){
+		return activity.mTitleView;
 	}
 
-	public static WebView getWebView(CzHelpFeedActivity CzHelpActivity) {
-		return CzHelpActivity.webView;
+	public static WebView getWebView(CzHelpFeedActivity activity) {
+		return activity.webView;
 	}
 
 	@Override

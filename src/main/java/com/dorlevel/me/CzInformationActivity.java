@@ -131,18 +131,18 @@ public class CzInformationActivity extends CzBaseActivity {
 	private void pruneOldItems(ArrayList<ArrayList<Object>> items) {
 		ArrayList<ArrayList<Object>> newItems = new ArrayList<ArrayList<Object>>();
 		for (int i = 0; i < items.size(); i++) {
-			ArrayList<Object> as = items.get(i);				
+			ArrayList<Object> row = items.get(i);				
 			// Element 0 of every row must be a RichMessageInfo. Rows with empty content are
 			// neither kept nor counted.
 			RichMessageInfo messageInfo = (RichMessageInfo) items.get(i).get(0);
 			if (!CommonUtil.isEmpty(messageInfo.getContent())) {
-				newItems.add(as);
+				newItems.add(row);
 			}
 		}
-		int count2 = newItems.size();
+		int keptCount = newItems.size();
 		// Example: 13 non-empty messages give 3 delete requests, for indexes 10, 11 and 12.
-		if (count2 > 10) {
-			for (int i = 10; i < count2; i++) {
+		if (keptCount > 10) {
+			for (int i = 10; i < keptCount; i++) {
 				RichMessageInfo messageInfo = (RichMessageInfo) newItems.get(i).get(0);
 				String mId = messageInfo.getId() + "";
 				RichMessageManager.deleteMessage(mId, mHandler, mActivity);
@@ -204,19 +204,19 @@ public class CzInformationActivity extends CzBaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isBoolean;
+		boolean result;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			leaving = true;
 			finish();
 			LogUtil.debug(TAG, "----------onStop1----------------");
 			// Back is consumed here after finish() and is not passed to super.
-			isBoolean = false;
+			result = false;
 			break;
 		default:
-			isBoolean = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return isBoolean;
+		return result;
 	}
 }

@@ -34,8 +34,8 @@ public class CzInviteActivity extends CzBaseActivity implements View.OnClickList
 	private CzShareDialog shareDialog;
 	private Animation numberAnimation;
 
-	public static CzShareDialog getShareDialog(CzInviteActivity CzInviteActivity) {
-		return CzInviteActivity.shareDialog;
+	public static CzShareDialog getShareDialog(CzInviteActivity activity) {
+		return activity.shareDialog;
 	}
 
 	@Override

@@ -32,8 +32,8 @@ public class CzRechargeMealActivity extends CzBaseActivity {
 	/**
 	 * Static accessor that exposes the protected mActivity to the button listeners.
 	 */
-	public static Activity getActivity(CzRechargeMealActivity CzRechargeMealActivity){
-		return CzRechargeMealActivity.mActivity;
+	public static Activity getActivity(CzRechargeMealActivity activity){
+		return activity.mActivity;
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -135,8 +135,8 @@ public class CzUserDataEditorActivity extends CzBaseActivity implements
      * true selects men, false selects women. The stored value is the localized label, the same
      * string the profile screen uses as its default.
      */
-    private void setGender(boolean flag) {
-        if (flag) {
+    private void setGender(boolean isMen) {
+        if (isMen) {
             menCheckImage.setImageResource(R.drawable.dial_set_checked);
             womenCheckImage.setImageResource(R.drawable.dial_set_check);
             SpUtil.putString(activity, "JKEY_GENDER", resources

@@ -73,9 +73,9 @@ public class CzMainActivity extends FragmentActivity
 		return czMainActivity.titleMainLayout;
 	}
 
-	public static void setCurrentIndex(CzMainActivity czMainActivity, int i)
+	public static void setCurrentIndex(CzMainActivity czMainActivity, int index)
 	{
-		czMainActivity.currentFragmentIndex = i;
+		czMainActivity.currentFragmentIndex = index;
 	}
 
 	public static int getCurrentIndex(CzMainActivity czMainActivity)
@@ -143,11 +143,11 @@ public class CzMainActivity extends FragmentActivity
 				}
 				else
 				{
-					Intent mintent = new Intent();
-					mintent.setClass(context, JPushActivity.class);
-					mintent.putExtras(bundle);
-					mintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					context.startActivity(mintent);
+					Intent jpushIntent = new Intent();
+					jpushIntent.setClass(context, JPushActivity.class);
+					jpushIntent.putExtras(bundle);
+					jpushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					context.startActivity(jpushIntent);
 				}
 			}
 
@@ -237,19 +237,19 @@ public class CzMainActivity extends FragmentActivity
 			GlobalState.currentTab = 0;
 
 
-			Intent intent2 = new Intent("jkey_close_user_lead");
+			Intent closeLeadIntent = new Intent("jkey_close_user_lead");
 			if (SpUtil.getBoolean(context, "jkey_keybord_is_show", true))
 			{
-				intent2.putExtra("isopen", false);
-				intent2.putExtra("indicator", currentIndicator);
+				closeLeadIntent.putExtra("isopen", false);
+				closeLeadIntent.putExtra("indicator", currentIndicator);
 			}
 			else
 			{
 
-				intent2.putExtra("isopen", true);
-				intent2.putExtra("indicator", currentIndicator);
+				closeLeadIntent.putExtra("isopen", true);
+				closeLeadIntent.putExtra("indicator", currentIndicator);
 			}
-			context.sendBroadcast(intent2);
+			context.sendBroadcast(closeLeadIntent);
 
 		}
 	}
@@ -328,10 +328,10 @@ public class CzMainActivity extends FragmentActivity
 		{
 			e.printStackTrace();
 		}
-		CzFoundFragment czfraggfragment = (CzFoundFragment) fragments[2];
+		CzFoundFragment foundFragment = (CzFoundFragment) fragments[2];
 		try
 		{
-			czfraggfragment.loadAdConfig(SpUtil.getString(context, "jkey_addata_discover"));
+			foundFragment.loadAdConfig(SpUtil.getString(context, "jkey_addata_discover"));
 		}
 		catch (Exception e)
 		{
@@ -413,11 +413,11 @@ public class CzMainActivity extends FragmentActivity
 		return ret;
 	}
 
-	public void showBulletin(final Bulletin im, final BulletinItem ifitem)
+	public void showBulletin(final Bulletin content, final BulletinItem info)
 	{
 		if (isFinishing()) // 消息或公告的应答在离开主页后才到
 			return;
-		Dialog dialog = new BulletinDialog(context, im, ifitem);
+		Dialog dialog = new BulletinDialog(context, content, info);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 		dialog.setOnDismissListener(new BulletinDismissListener(this));
@@ -431,7 +431,7 @@ public class CzMainActivity extends FragmentActivity
 				"jkey_upgradetipsnumber", "0"));
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String data = dateFormat.format(new Date());
+		String today = dateFormat.format(new Date());
 		String daystr = SpUtil.getString(ctx, "jkey_upgrade_day");
 
 		if (daystr.length() == 0)
@@ -441,7 +441,7 @@ public class CzMainActivity extends FragmentActivity
 		}
 
 		int currentnumber = 0;
-		if (!data.equals(daystr))
+		if (!today.equals(daystr))
 		{
 			daystr = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			SpUtil.putString(ctx, "jkey_upgrade_day", daystr);

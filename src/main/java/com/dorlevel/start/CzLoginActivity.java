@@ -98,8 +98,8 @@ public class CzLoginActivity extends CzBaseActivity implements View.OnClickListe
 			} else {
 				String netmode = NetUtil.getNetMode();//获取网络模式
 				Hashtable<String, String> params = new Hashtable<String, String>();
-				int typefaceZH = account.indexOf("+86");
-				if (typefaceZH == 0) {
+				int prefixIndex = account.indexOf("+86");
+				if (prefixIndex == 0) {
 					account = account.substring(3, account.length());
 				}
 				

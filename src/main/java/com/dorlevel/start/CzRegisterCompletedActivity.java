@@ -60,8 +60,8 @@ public class CzRegisterCompletedActivity extends CzBaseActivity {
         password = SpUtil.getString(context, "jkey_user_password");
         String netmode = NetUtil.getNetMode();//获取网络访问方式
         Hashtable<String, String> params = new Hashtable<String, String>();
-        int typefaceZH = phoneNumber.indexOf("+86");
-        if (typefaceZH == 0) {
+        int prefixIndex = phoneNumber.indexOf("+86");
+        if (prefixIndex == 0) {
         	phoneNumber = phoneNumber.substring(3, phoneNumber.length());
         }
         params.put("account", phoneNumber);
@@ -131,14 +131,14 @@ public class CzRegisterCompletedActivity extends CzBaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keycode, KeyEvent event) {//退出应用
-	    boolean rtflag = false;
+	    boolean result = false;
 	    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 	        CzApplication.getInstance().finishAll();
-	        rtflag = true;
+	        result = true;
 	    } else {
-	        rtflag = super.onKeyDown(keycode, event);
+	        result = super.onKeyDown(keycode, event);
 	    }
-	    return rtflag;
+	    return result;
 	}
 
 }

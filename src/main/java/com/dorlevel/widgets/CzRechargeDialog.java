@@ -69,10 +69,10 @@ import com.quadalor.R;
 	}
 	
 	
-	public void setListener(View.OnClickListener listener,
-			final View.OnClickListener listener2) {
-		immediatelyRechargeBtn.setOnClickListener(listener);
-		noRechargeBtn.setOnClickListener(listener2);
+	public void setListener(View.OnClickListener rechargeListener,
+			final View.OnClickListener noRechargeListener) {
+		immediatelyRechargeBtn.setOnClickListener(rechargeListener);
+		noRechargeBtn.setOnClickListener(noRechargeListener);
 	}
 	
 	

@@ -24,14 +24,14 @@ import java.util.HashMap;
  */
 public class CzShareDialog extends Dialog implements View.OnClickListener,IWXAPIEventHandler{
 	private Context mContext;
-	private View v;
+	private View contentView;
 	private Animation mTranslateAnimation;
 	private ShareManager shareManager;
 	private HashMap<String, String> shareMap;
 
 	public CzShareDialog(Context context,HashMap<String, String> shareMap) {
 		super(context, R.style.CommonDialogStyle);
-		v = View.inflate(context, R.layout.invite_dlog, null);
+		contentView = View.inflate(context, R.layout.invite_dlog, null);
 		mContext = context;
 		// Built even when shareMap is null; the null check happens on click.
 		this.shareManager = new ShareManager(mContext, shareMap);
@@ -40,13 +40,13 @@ public class CzShareDialog extends Dialog implements View.OnClickListener,IWXAPI
 	}
 
 	private void initView(Context context) {
-		v.findViewById(R.id.tv_message).setOnClickListener(this);
-		v.findViewById(R.id.tv_weixin).setOnClickListener(this);
-		v.findViewById(R.id.tv_friends).setOnClickListener(this);
-		v.findViewById(R.id.tv_qq).setOnClickListener(this);
-		v.findViewById(R.id.btn_wait).setOnClickListener(this);
+		contentView.findViewById(R.id.tv_message).setOnClickListener(this);
+		contentView.findViewById(R.id.tv_weixin).setOnClickListener(this);
+		contentView.findViewById(R.id.tv_friends).setOnClickListener(this);
+		contentView.findViewById(R.id.tv_qq).setOnClickListener(this);
+		contentView.findViewById(R.id.btn_wait).setOnClickListener(this);
 		
-		setContentView(v);
+		setContentView(contentView);
 		setCanceledOnTouchOutside(true);
 		setCancelable(true);
 		Window dialogWindow = getWindow();
