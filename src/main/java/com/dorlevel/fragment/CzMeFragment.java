@@ -128,10 +128,10 @@ public class CzMeFragment extends CzBaseFragment implements View.OnClickListener
 		}
 	     boolean isSignin = SpUtil.getBoolean(activity, "JKEY_BOTTOM_SIGN", false);
          String flagText = SpUtil.getString(activity, "JKEY_SIGNIN_FLAG_TEXT");
-         boolean showNewVersion = SpUtil.getBoolean(activity, "JKEY_SIGNIN_FLAG", false);
+         boolean showSigninFlag = SpUtil.getBoolean(activity, "JKEY_SIGNIN_FLAG", false);
 
          //签到提示优先，否则按消息状态显示红点
-         if(isSignin && showNewVersion){
+         if(isSignin && showSigninFlag){
          	mainActivity.indicator.isShowMeRedHot(isSignin,flagText);
          }else{
          	mainActivity.indicator.isShowMeRedHot(showMeRedHat,"");

@@ -32,10 +32,10 @@ public class CzContactUsActivity extends CzBaseActivity implements
 	private RelativeLayout weixinLayout, kfQqLayout, kfPhoneLayout;
 	private String servicePhone;// 客服电话
 
-	DialogInterface.OnClickListener phoneCallListener = new SoftwareCallListener(
+	DialogInterface.OnClickListener softwareCallListener = new SoftwareCallListener(
 			this);
 
-	DialogInterface.OnClickListener cancelCallListener = new SystemCallListener(
+	DialogInterface.OnClickListener systemCallListener = new SystemCallListener(
 			this);
 
 	public static Activity getActivity(CzContactUsActivity cz) {
@@ -100,7 +100,7 @@ public class CzContactUsActivity extends CzBaseActivity implements
 							resources.getString(R.string.kf_phone_name) + ":" + servicePhone,
 							resources.getString(R.string.product) + resources.getString(R.string.software_called),
 							resources.getString(R.string.system_call),
-							phoneCallListener, cancelCallListener)
+							softwareCallListener, systemCallListener)
 					.setCanceledOnTouchOutside(true);
 			break;
 		case R.id.kf_qq_rl:

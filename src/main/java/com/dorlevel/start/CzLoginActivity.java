@@ -50,9 +50,9 @@ public class CzLoginActivity extends CzBaseActivity implements View.OnClickListe
 		registerLayout = (LinearLayout) this.findViewById(R.id.to_register_ll);
 		forgetPwdView = (TextView) this.findViewById(R.id.to_forget_pwd_tv);
 		
-		String phony = SpUtil.getString(context, "PREFS_PHONE_NUMBER");//获取手机号
-		if (phony.length() > 5) {
-			accountEdit.setText(phony);
+		String phone = SpUtil.getString(context, "PREFS_PHONE_NUMBER");//获取手机号
+		if (phone.length() > 5) {
+			accountEdit.setText(phone);
 		}
 		
 		loginButton.setOnClickListener(this);

@@ -34,18 +34,16 @@ public class CzNetConnectionReceiver extends BroadcastReceiver {
                 LogUtil.d("DataPack", "service已经运行");
             } else {
                 LogUtil.d("DataPack", "service没有运行");
-                Intent gpsService = new Intent(CzApplication.getAppContext(), CzCoreService.class);
-                context.startService(gpsService);
+                Intent serviceIntent = new Intent(CzApplication.getAppContext(), CzCoreService.class);
+                context.startService(serviceIntent);
             }
 
             if (!NetUtil.isNetworkAvailable(context)) {
                 // setPackage keeps both broadcasts inside this app, so only its own receivers get
                 // them.
-                Intent mintent = new Intent("action_no_network").setPackage(context.getPackageName());
-                context.sendBroadcast(mintent);
+                context.sendBroadcast(new Intent("action_no_network").setPackage(context.getPackageName()));
             } else {
-                Intent mintent = new Intent("action_net_change").setPackage(context.getPackageName());
-                context.sendBroadcast(mintent);
+                context.sendBroadcast(new Intent("action_net_change").setPackage(context.getPackageName()));
             }
         } catch (Exception e) {
             // Any failure is printed and dropped; networkType has already been updated by then.
