@@ -30,7 +30,7 @@ public class CzAboutActivity extends CzBaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.cz_about_layout);
 		titleText.setText(getResources().getString(R.string.about_title));
-		setBackIcon(R.drawable.cz_back_selecter);
+		setLeftButtonImage(R.drawable.cz_back_selecter);
 		setTitleBarColor(resources.getColor(R.color.cz_gray));
 
 		initViews();

@@ -77,8 +77,8 @@ public class CzBalanceActivity extends CzBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.cz_balance_layout);
 		titleText.setText(resources.getString(R.string.title_balance));
-		setBackIcon(R.drawable.cz_back_selecter);
-		setRightIcon(R.drawable.balance_right_selector);
+		setLeftButtonImage(R.drawable.cz_back_selecter);
+		setRightButtonImage(R.drawable.balance_right_selector);
 		setTitleBarColor(getResources().getColor(R.color.cz_gray));
 
 		initViews();
@@ -172,8 +172,8 @@ public class CzBalanceActivity extends CzBaseActivity implements
 	}
 
 	@Override
-	protected void onRightClick() {
-		super.onRightClick();
+	protected void onRightButtonClick() {
+		super.onRightButtonClick();
 		popupWindow.moreTap(moreView);
 
 	}

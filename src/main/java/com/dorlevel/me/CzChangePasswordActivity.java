@@ -33,7 +33,7 @@ public class CzChangePasswordActivity extends CzBaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.cz_change_password);
-		setBackIcon(R.drawable.cz_back_selecter);
+		setLeftButtonImage(R.drawable.cz_back_selecter);
 		titleText.setText(resources.getString(R.string.user_change_pwd_tv));
 
 		initViews();

@@ -39,7 +39,7 @@ public class CzChangePhoneActivity extends CzBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.cz_register_setpwd_layout);
 		titleText.setText(resources.getString(R.string.change_phone));
-		setBackIcon(R.drawable.cz_back_selecter);
+		setLeftButtonImage(R.drawable.cz_back_selecter);
 
 		initViews();
 	}

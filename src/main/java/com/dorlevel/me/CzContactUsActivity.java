@@ -51,7 +51,7 @@ public class CzContactUsActivity extends CzBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.cz_contact_us);
 		titleText.setText(resources.getString(R.string.contact_us));
-		setBackIcon(R.drawable.cz_back_selecter);
+		setLeftButtonImage(R.drawable.cz_back_selecter);
 		initViews();
 	}
 

@@ -101,7 +101,7 @@ public class CzUserDataActivity extends CzBaseActivity implements
         setContentLayout(R.layout.cz_userdata_layout);
         titleText.setText(resources.getString(R.string.user_info_title));
         setLeftButtonImage(R.drawable.cz_back_selecter);
-        setTopBarColor(resources.getColor(R.color.cz_gray));
+        setTitleBarColor(resources.getColor(R.color.cz_gray));
         // 查询一下vip是否开通了
         CallApi.getInstance(activity).queryVipInfo(handler);
         initViews();

@@ -26,7 +26,7 @@ public class CzDialSetTypeActivity extends CzBaseActivity implements View.OnClic
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setLayout(R.layout.cz_dialtype_set);
+		setContentLayout(R.layout.cz_dialtype_set);
 		titleTv.setText(resources.getString(R.string.dial_set_tv));
 		setLeftButton(R.drawable.cz_back_selecter);
 		setTitleBarColor(resources.getColor(R.color.cz_gray));

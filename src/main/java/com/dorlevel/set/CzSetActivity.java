@@ -59,7 +59,7 @@ public class CzSetActivity extends CzBaseActivity implements View.OnClickListene
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setLayout(R.layout.cz_set_layout);
+		setContentLayout(R.layout.cz_set_layout);
 		titleTv.setText(resources.getString(R.string.set_name));
 		setLeftButton(R.drawable.cz_back_selecter);
 		setTitleBarColor(resources.getColor(R.color.cz_gray));

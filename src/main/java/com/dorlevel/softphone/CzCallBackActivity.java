@@ -81,7 +81,7 @@ public class CzCallBackActivity extends CzBaseActivity implements View.OnClickLi
 				this.getWindow().setFlags(
 					       WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 			}}catch(Exception e){}
-		setLayout(R.layout.cz_callback_layout);
+		setContentLayout(R.layout.cz_callback_layout);
 		keepConnection();
 		// Must run before initViews, which uses callName and callNumber. This also sends the
 		// callback request before any view is bound.

@@ -33,7 +33,7 @@ public class CzLoginActivity extends CzBaseActivity implements View.OnClickListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setBodyLayout(R.layout.cz_login_layout);
+		setContentLayout(R.layout.cz_login_layout);
 		titleText.setText(resources.getString(R.string.cz_login));//设置标题
 		this.initViews();//初始化UI
 		CzApplication.getInstance().addActivity(this);//添加引用
@@ -114,7 +114,7 @@ public class CzLoginActivity extends CzBaseActivity implements View.OnClickListe
 	}
 	
 	   @Override
-	    protected void handleMsg(Message msg) {
+	    protected void handleMessage(Message msg) {
 	        dismissLoadingDialog();
 	        Bundle data = msg.getData();
 	        String flag = data.getString("flag");

@@ -36,13 +36,13 @@ public class CzRegisterCompletedActivity extends CzBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        setBodyLayout(R.layout.cz_register_completed);
+        setContentLayout(R.layout.cz_register_completed);
 		this.initViews();
 	}
 
 	private void initViews() {
-	    hideTitleRight();
-	    showTitleLeft();
+	    hideRightButton();
+	    showLeftButton();
 		setLeftButton("首页", R.drawable.cz_title_back);//设置首页
 		adWidget = (AdWidget) this.findViewById(R.id.register_adwidget);
 		titleView = (TextView) this.findViewById(R.id.title_name);
@@ -72,7 +72,7 @@ public class CzRegisterCompletedActivity extends CzBaseActivity {
 	}
 	
 	 @Override
-     protected void handleMsg(Message msg) {//处理handler请求
+     protected void handleMessage(Message msg) {//处理handler请求
          Bundle data = msg.getData();
          String flag = data.getString("flag");
          switch (msg.what) {

@@ -30,10 +30,10 @@ public class CzRegisterSetPwdActivity extends CzBaseActivity implements View.OnC
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        setBodyLayout(R.layout.cz_setpwd_layout);
+        setContentLayout(R.layout.cz_setpwd_layout);
         titleText.setText(resources.getString(R.string.cz_set_pwd));
         this.initViews();
-        setBackIcon(R.drawable.cz_back_selecter);
+        setLeftButtonImage(R.drawable.cz_back_selecter);
 	}
 
 	private void initViews() {
@@ -107,7 +107,7 @@ public class CzRegisterSetPwdActivity extends CzBaseActivity implements View.OnC
 	}
 	
 	@Override
-	protected void handleMsg(Message msg) {
+	protected void handleMessage(Message msg) {
 		Bundle data = msg.getData();
 		switch (msg.what) {
 		case CallApi.SUCCESS:

@@ -44,8 +44,8 @@ public class CzSmsCodeActivity extends CzBaseActivity implements View.OnClickLis
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setBodyLayout(R.layout.cz_register_setpwd_layout);
-		setBackIcon(R.drawable.cz_back_selecter);
+		setContentLayout(R.layout.cz_register_setpwd_layout);
+		setLeftButtonImage(R.drawable.cz_back_selecter);
 		this.initViews();
 
 	}
@@ -139,8 +139,8 @@ public class CzSmsCodeActivity extends CzBaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-    protected void handleMsg(Message msg) {
-        super.handleMsg(msg);
+    protected void handleMessage(Message msg) {
+        super.handleMessage(msg);
         Bundle data = msg.getData();
         switch (msg.what) {
         case countdownMessage:

@@ -29,7 +29,7 @@ public class CzBaseActivity extends Activity {
 	protected Resources resources, mResources;
 	/** 标题 */
 	protected TextView titleText, mTitleView, titleTv, titleView;
-	/** 所有消息（网络回调和页面自己的消息）都经此handler交给handleMsg/handleMessage/handleBaseMessage */
+	/** 所有消息（网络回调和页面自己的消息）都经此handler交给handleMessage/handleBaseMessage */
 	protected Handler handler, mHandler, mBaseHandler;
 	/** 内容区 */
 	protected FrameLayout mContentLayout, contentLayout;
@@ -49,7 +49,6 @@ public class CzBaseActivity extends Activity {
 		handler = mHandler = mBaseHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				handleMsg(msg);
 				CzBaseActivity.this.handleMessage(msg);
 				handleBaseMessage(msg);
 			}
@@ -62,14 +61,6 @@ public class CzBaseActivity extends Activity {
 		mContentLayout = contentLayout = (FrameLayout) findViewById(R.id.content_layout);
 		getLayoutInflater().inflate(layoutRes, mContentLayout, true);
 		initTitleBar();
-	}
-
-	protected void setBodyLayout(int layoutRes) {
-		setContentLayout(layoutRes);
-	}
-
-	protected void setLayout(int layoutRes) {
-		setContentLayout(layoutRes);
 	}
 
 	/** 从当前布局中取标题栏的控件 */
@@ -92,7 +83,6 @@ public class CzBaseActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				onRightButtonClick();
-				onRightClick();
 			}
 		});
 	}
@@ -106,10 +96,6 @@ public class CzBaseActivity extends Activity {
 		mLeftImage.setImageResource(drawable);
 		mLeftImage.setVisibility(View.VISIBLE);
 		showLeftButton();
-	}
-
-	protected void setBackIcon(int drawable) {
-		setLeftButtonImage(drawable);
 	}
 
 	protected void setLeftButton(int drawable) {
@@ -131,10 +117,6 @@ public class CzBaseActivity extends Activity {
 		mLeftButton.setVisibility(View.VISIBLE);
 	}
 
-	protected void showTitleLeft() {
-		showLeftButton();
-	}
-
 	/** 右按钮文字 */
 	protected void setRightButtonText(String text) {
 		mRightText.setText(text);
@@ -147,10 +129,6 @@ public class CzBaseActivity extends Activity {
 		mRightImage.setImageResource(drawable);
 		mRightImage.setVisibility(View.VISIBLE);
 		mRightButton.setVisibility(View.VISIBLE);
-	}
-
-	protected void setRightIcon(int drawable) {
-		setRightButtonImage(drawable);
 	}
 
 	/** 右按钮图标从网络加载 */
@@ -173,17 +151,9 @@ public class CzBaseActivity extends Activity {
 		mRightButton.setVisibility(View.GONE);
 	}
 
-	protected void hideTitleRight() {
-		hideRightButton();
-	}
-
 	/** 标题栏背景色（颜色值） */
 	protected void setTitleBarColor(int color) {
 		mTitleLayout.setBackgroundColor(color);
-	}
-
-	protected void setTopBarColor(int color) {
-		setTitleBarColor(color);
 	}
 
 	/** 内容区背景色（颜色值） */
@@ -230,9 +200,6 @@ public class CzBaseActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
-	protected void handleMsg(Message msg) {
-	}
-
 	protected void handleMessage(Message msg) {
 	}
 
@@ -244,8 +211,5 @@ public class CzBaseActivity extends Activity {
 	}
 
 	protected void onRightButtonClick() {
-	}
-
-	protected void onRightClick() {
 	}
 }
