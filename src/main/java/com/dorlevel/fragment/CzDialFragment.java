@@ -433,7 +433,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 				progressDialog.dismiss();
 			}
 			break;
-		case 72:
+		case CallSetDialog.CALL_TYPESET_FLAG:
 			Bundle bundle = msg.getData();
 			String desc = bundle.getString("msgStr");
 			hostActivity.titleBar.getTxtRight().setText(desc);
@@ -462,9 +462,8 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 				pendingNumber = "";
 			}
 			titleBar.setClickable(true);
-			// 0 is View.VISIBLE. While the title bar shows, there is no search and the result list
-			// stays hidden.
-			if (titleBar.getVisibility() == 0) {
+			// While the title bar shows, there is no search and the result list stays hidden.
+			if (titleBar.getVisibility() == View.VISIBLE) {
 				LogUtil.log(logTag, "title = " + titleBar.getText().toString());
 				dialListView.setVisibility(View.GONE);
 
@@ -566,7 +565,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 			String latestNumber = s.toString();
 			if (latestNumber.length() > 0) {
 				LogUtil.log(logTag, latestNumber);
-				dialListAdapter.getFilter().filter(latestNumber + "");
+				dialListAdapter.getFilter().filter(latestNumber);
 				indicator.isCallShow(true);
 				isSearching = true;
 				getTitleBar(CzDialFragment.this).setVisibility(View.GONE);

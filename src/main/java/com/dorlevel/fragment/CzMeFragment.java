@@ -1,6 +1,5 @@
 package com.dorlevel.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -72,14 +71,13 @@ public class CzMeFragment extends CzBaseFragment implements View.OnClickListener
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.cz_me_layout, null);	
-		return rootView;
+		return inflater.inflate(R.layout.cz_me_layout, null);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The top spacer view is shown only on API 21 and later.
-		if(Build.VERSION.SDK_INT>=21){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			getView().findViewById(R.id.me_top_v).setVisibility(View.VISIBLE);
 		}else{
 			getView().findViewById(R.id.me_top_v).setVisibility(View.GONE);
@@ -130,10 +128,10 @@ public class CzMeFragment extends CzBaseFragment implements View.OnClickListener
 		}
 	     boolean isSignin = SpUtil.getBoolean(activity, "JKEY_BOTTOM_SIGN", false);
          String flagText = SpUtil.getString(activity, "JKEY_SIGNIN_FLAG_TEXT");
-         boolean showNewVersion = SpUtil.getBoolean(activity, "JKEY_SIGNIN_FLAG", false);
+         boolean showSigninFlag = SpUtil.getBoolean(activity, "JKEY_SIGNIN_FLAG", false);
 
          //签到提示优先，否则按消息状态显示红点
-         if(isSignin && showNewVersion){
+         if(isSignin && showSigninFlag){
          	mainActivity.indicator.isShowMeRedHot(isSignin,flagText);
          }else{
          	mainActivity.indicator.isShowMeRedHot(showMeRedHat,"");
@@ -319,8 +317,8 @@ public class CzMeFragment extends CzBaseFragment implements View.OnClickListener
 		}
 		if (bitmap != null) {
 			// Rounds the avatar with a 30dp corner radius, converted to pixels for this screen.
-			float f = DensityUtil.dip2px((Context) activity, 30.0F);
-			userImage.setRadius(f, f);
+			float radius = DensityUtil.dip2px(activity, 30.0F);
+			userImage.setRadius(radius, radius);
 			userImage.setImageBitmap(bitmap);
 		} else {
 			// Used when the avatar cannot be loaded or decoded.
@@ -347,11 +345,11 @@ public class CzMeFragment extends CzBaseFragment implements View.OnClickListener
 	 * @return 如果弹窗显示了就返回true
 	 */
 
-	private boolean showRichMessage(ArrayList<ArrayList<Object>> menVersityMessages,boolean isNewRichMessage)  throws Exception{
-		if (menVersityMessages == null || menVersityMessages.size() == 0)
+	private boolean showRichMessage(ArrayList<ArrayList<Object>> messages,boolean isNewRichMessage)  throws Exception{
+		if (messages == null || messages.size() == 0)
 			return false;
 		CzMainActivity mainActivity = (CzMainActivity) getActivity();
-		ArrayList<Object> item = menVersityMessages.get(0);
+		ArrayList<Object> item = messages.get(0);
 		if (item == null)
 			return false;
 		MessageInfo popBean = (MessageInfo) item.get(0);

@@ -64,8 +64,8 @@ public class CzWebViewActivity extends CzBaseActivity implements SwipeRefreshLay
 
 	private MySwipeRefreshLayout swipeRefresh;
 	private String[] businessArgs;
-	private final char okCode = '\u0190';
-	private final char okMarker = 'e';
+	private final char loadingAnimCode = '\u0190';
+	private final char loadTimeoutCode = 'e';
 
 	private LinearLayout loadLayout;
 	private LinearLayout errorLayout;
@@ -134,7 +134,7 @@ public class CzWebViewActivity extends CzBaseActivity implements SwipeRefreshLay
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.cz_webview);
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 						WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -220,7 +220,7 @@ public class CzWebViewActivity extends CzBaseActivity implements SwipeRefreshLay
 		webSettings.setGeolocationEnabled(true);
 		webSettings.setSupportZoom(false);// 不支持网页缩放
 		webSettings.setBlockNetworkImage(false);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings
 					.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
@@ -266,7 +266,7 @@ public class CzWebViewActivity extends CzBaseActivity implements SwipeRefreshLay
 		webView.setWebChromeClient(new CzWebChromeClient(this));
 
 		webView.addJavascriptInterface(new JsBridge(), "KcWebView");
-		mBaseHandler.sendEmptyMessageDelayed(400, 500L);
+		mBaseHandler.sendEmptyMessageDelayed(loadingAnimCode, 500L);
 	}
 
 	@Override
@@ -352,12 +352,12 @@ public class CzWebViewActivity extends CzBaseActivity implements SwipeRefreshLay
 	protected void handleBaseMessage(Message msg) {
 		super.handleBaseMessage(msg);
 		switch (msg.what) {
-		case 101:
+		case loadTimeoutCode:
 			if(webView != null && webView.getProgress() < 100)
 				showError();
 			break;
 
-		case 400:
+		case loadingAnimCode:
 			loadingAnimation.start();
 			break;
 
@@ -422,15 +422,15 @@ public class CzWebViewActivity extends CzBaseActivity implements SwipeRefreshLay
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// goBack()表示返回webView的上一页面
-		if (i == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			showLoading();
 			webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);//有cache读cache
 			webView.goBack();
 			return true;
 		}
-		return super.onKeyDown(i, keyevent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

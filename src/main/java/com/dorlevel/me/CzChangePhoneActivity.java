@@ -39,7 +39,7 @@ public class CzChangePhoneActivity extends CzBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.cz_register_setpwd_layout);
 		titleText.setText(resources.getString(R.string.change_phone));
-		setBackIcon(R.drawable.cz_back_selecter);
+		setLeftButtonImage(R.drawable.cz_back_selecter);
 
 		initViews();
 	}
@@ -118,10 +118,10 @@ public class CzChangePhoneActivity extends CzBaseActivity implements
 				countdown = COUNTDOWN_TOTAL;
 			}
 			break;
-		case 1234:
+		case CallApi.SUCCESS:
 			handleResult(msg.getData());
 			break;
-		case 2345:
+		case CallApi.FAILED:
 			DialogUtil.getInstance().showPrompt(this, R.string.prompt,
 					msg.getData().getString("reason"));
 			break;

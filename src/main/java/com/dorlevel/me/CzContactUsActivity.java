@@ -32,10 +32,10 @@ public class CzContactUsActivity extends CzBaseActivity implements
 	private RelativeLayout weixinLayout, kfQqLayout, kfPhoneLayout;
 	private String servicePhone;// 客服电话
 
-	DialogInterface.OnClickListener phoneCallListener = new SoftwareCallListener(
+	DialogInterface.OnClickListener softwareCallListener = new SoftwareCallListener(
 			this);
 
-	DialogInterface.OnClickListener cancelCallListener = new SystemCallListener(
+	DialogInterface.OnClickListener systemCallListener = new SystemCallListener(
 			this);
 
 	public static Activity getActivity(CzContactUsActivity cz) {
@@ -51,7 +51,7 @@ public class CzContactUsActivity extends CzBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.cz_contact_us);
 		titleText.setText(resources.getString(R.string.contact_us));
-		setBackIcon(R.drawable.cz_back_selecter);
+		setLeftButtonImage(R.drawable.cz_back_selecter);
 		initViews();
 	}
 
@@ -79,7 +79,7 @@ public class CzContactUsActivity extends CzBaseActivity implements
 		kfPhoneText.setText(servicePhone);
 		String qq = SpUtil.getString(context, "service_qq");
 		kfQqText.setText(TextUtils.isEmpty(qq) ? resources
-				.getString(R.string.kf_qq) : qq + "");
+				.getString(R.string.kf_qq) : qq);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -87,9 +87,9 @@ public class CzContactUsActivity extends CzBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.weixin_code_rl:
-			ClipboardManager copy = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-			String CODE = SpUtil.getString(context, "jkey_wx_public_code");
-			copy.setText(CODE);
+			ClipboardManager wxClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+			String wxCode = SpUtil.getString(context, "jkey_wx_public_code");
+			wxClipboard.setText(wxCode);
 			DialogUtil.getInstance().showConfirmDialog(context, R.string.prompt,"打开微信后可直接粘贴微信号进行搜索", new WeixinPositiveListener(this), new WeixinNegativeListener(this)).setCanceledOnTouchOutside(true);
 			break;
 		case R.id.kf_phone_rl:
@@ -97,24 +97,16 @@ public class CzContactUsActivity extends CzBaseActivity implements
 					.getInstance()
 					.showChoiceDialog(this,
 							resources.getString(R.string.call_option),
-							new StringBuilder(resources
-									.getString(R.string.kf_phone_name))
-									.append(":").append(servicePhone)
-									.toString(),
-							new StringBuilder(
-									resources
-											.getString(R.string.product))
-									.append(resources
-											.getString(R.string.software_called))
-									.toString(),
+							resources.getString(R.string.kf_phone_name) + ":" + servicePhone,
+							resources.getString(R.string.product) + resources.getString(R.string.software_called),
 							resources.getString(R.string.system_call),
-							phoneCallListener, cancelCallListener)
+							softwareCallListener, systemCallListener)
 					.setCanceledOnTouchOutside(true);
 			break;
 		case R.id.kf_qq_rl:
-			ClipboardManager copy1 = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-			String service = kfQqText.getText().toString();
-			copy1.setText(service);
+			ClipboardManager qqClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+			String qqNumber = kfQqText.getText().toString();
+			qqClipboard.setText(qqNumber);
 			DialogUtil.getInstance().showConfirmDialog(context, R.string.prompt,"打开QQ后可直接粘贴QQ好进行好友搜索", new QqPositiveListener(this), new QqNegativeListener(this)).setCanceledOnTouchOutside(true);
 			break;
 		}

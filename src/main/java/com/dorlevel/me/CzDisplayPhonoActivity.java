@@ -66,17 +66,15 @@ public class CzDisplayPhonoActivity extends CzBaseActivity implements View.OnCli
 		switch (msg.what) {
 		// A 1234 reply means the status was saved. Status and validity time are re-read from
 		// SpUtil rather than from the message; the message only carries the toast text.
-		case 1234:
+		case CallApi.SUCCESS:
 			int status = SpUtil.getIntValue(mActivity, "JKey_IsCallDispalystatus");
 			String time=SpUtil.getString(mActivity, "ValidityTime");
 			applyStatus(status);
 			display_phone_time.setText(time);
-			Bundle data = msg.getData();
-			Toast.makeText(mActivity, data.getString("reason"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(mActivity, msg.getData().getString("reason"), Toast.LENGTH_SHORT).show();
 			break;
-		case 2345:
-			Bundle data2 = msg.getData();
-			Toast.makeText(mActivity, data2.getString("reason"), Toast.LENGTH_SHORT).show();
+		case CallApi.FAILED:
+			Toast.makeText(mActivity, msg.getData().getString("reason"), Toast.LENGTH_SHORT).show();
 			break;	
 		default:
 			break;

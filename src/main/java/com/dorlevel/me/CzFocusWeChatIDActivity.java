@@ -26,7 +26,7 @@ public class CzFocusWeChatIDActivity extends CzBaseActivity {
 	 * Ends with a separator, so a file name can be appended directly.
 	 */
 	String cameraDirPath=Environment.getExternalStorageDirectory()+File.separator+"DCIM"+File.separator+"Camera"+File.separator;
-	private static final char DEFAULT_CHAR = 'e';
+	private static final char SAVE_RESULT_CODE = 'e';
 	/**
 	 * Static accessor that exposes the protected mActivity to the popup listeners.
 	 */
@@ -63,14 +63,14 @@ public class CzFocusWeChatIDActivity extends CzBaseActivity {
 	 */
 	private ArrayList<HashMap<String, Object>> buildPopupItems(){
 		ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String,Object>>();
-		HashMap<String, Object> item_1 = new HashMap<String, Object>();
-		item_1.put("item_Name",mResources.getString(R.string.save_to_phone));
-		item_1.put("item_onclick", new SaveQrCodeClickListener(this));
-		items.add(item_1);
-		HashMap<String, Object> item_pic = new HashMap<String, Object>();
-		item_pic.put("item_Name",mResources.getString(R.string.open_weichat));
-		item_pic.put("item_onclick", new OpenWeChatClickListener(this));
-		items.add(item_pic);
+		HashMap<String, Object> saveItem = new HashMap<String, Object>();
+		saveItem.put("item_Name",mResources.getString(R.string.save_to_phone));
+		saveItem.put("item_onclick", new SaveQrCodeClickListener(this));
+		items.add(saveItem);
+		HashMap<String, Object> openWeChatItem = new HashMap<String, Object>();
+		openWeChatItem.put("item_Name",mResources.getString(R.string.open_weichat));
+		openWeChatItem.put("item_onclick", new OpenWeChatClickListener(this));
+		items.add(openWeChatItem);
 		return items;
 	}
 	
@@ -80,8 +80,8 @@ public class CzFocusWeChatIDActivity extends CzBaseActivity {
 		Bundle data;
 		data = msg.getData();
 		switch (msg.what) {
-		// Only 101 is handled, as a long toast of the "msg" extra. Every other what is ignored.
-		case 101:
+		// Only SAVE_RESULT_CODE (101) is handled, as a long toast of the "msg" extra. Every other what is ignored.
+		case SAVE_RESULT_CODE:
 			Toast.makeText(mActivity, data.getString("msg"), Toast.LENGTH_LONG).show();
 			break;
 		}

@@ -33,7 +33,7 @@ public class CzLoginActivity extends CzBaseActivity implements View.OnClickListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setBodyLayout(R.layout.cz_login_layout);
+		setContentLayout(R.layout.cz_login_layout);
 		titleText.setText(resources.getString(R.string.cz_login));//设置标题
 		this.initViews();//初始化UI
 		CzApplication.getInstance().addActivity(this);//添加引用
@@ -50,9 +50,9 @@ public class CzLoginActivity extends CzBaseActivity implements View.OnClickListe
 		registerLayout = (LinearLayout) this.findViewById(R.id.to_register_ll);
 		forgetPwdView = (TextView) this.findViewById(R.id.to_forget_pwd_tv);
 		
-		String phony = SpUtil.getString(context, "PREFS_PHONE_NUMBER");//获取手机号
-		if (phony.length() > 5) {
-			accountEdit.setText(phony);
+		String phone = SpUtil.getString(context, "PREFS_PHONE_NUMBER");//获取手机号
+		if (phone.length() > 5) {
+			accountEdit.setText(phone);
 		}
 		
 		loginButton.setOnClickListener(this);
@@ -98,8 +98,8 @@ public class CzLoginActivity extends CzBaseActivity implements View.OnClickListe
 			} else {
 				String netmode = NetUtil.getNetMode();//获取网络模式
 				Hashtable<String, String> params = new Hashtable<String, String>();
-				int typefaceZH = account.indexOf("+86");
-				if (typefaceZH == 0) {
+				int prefixIndex = account.indexOf("+86");
+				if (prefixIndex == 0) {
 					account = account.substring(3, account.length());
 				}
 				
@@ -114,12 +114,12 @@ public class CzLoginActivity extends CzBaseActivity implements View.OnClickListe
 	}
 	
 	   @Override
-	    protected void handleMsg(Message msg) {
+	    protected void handleMessage(Message msg) {
 	        dismissLoadingDialog();
 	        Bundle data = msg.getData();
 	        String flag = data.getString("flag");
 	        switch (msg.what) {
-	        case 1234:
+	        case CallApi.SUCCESS:
 	            if (flag.equals("action.login")) {
 	                SpUtil.putString(context, "jkey_user_password", password);
 	                goToActivity(context, CzMainActivity.class);
@@ -127,7 +127,7 @@ public class CzLoginActivity extends CzBaseActivity implements View.OnClickListe
 	                Toast.makeText(context, resources.getString(R.string.lgoin_success_promt), Toast.LENGTH_SHORT).show();
 	            }
 	            break;
-	        case 2345:
+	        case CallApi.FAILED:
 	            Toast.makeText(context, data.getString("reason"), Toast.LENGTH_SHORT).show();
 	            SpUtil.putString(context, "jkey_user_password", "");
 	            break;

@@ -36,13 +36,13 @@ public class CzRegisterCompletedActivity extends CzBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        setBodyLayout(R.layout.cz_register_completed);
+        setContentLayout(R.layout.cz_register_completed);
 		this.initViews();
 	}
 
 	private void initViews() {
-	    hideTitleRight();
-	    showTitleLeft();
+	    hideRightButton();
+	    showLeftButton();
 		setLeftButton("首页", R.drawable.cz_title_back);//设置首页
 		adWidget = (AdWidget) this.findViewById(R.id.register_adwidget);
 		titleView = (TextView) this.findViewById(R.id.title_name);
@@ -60,8 +60,8 @@ public class CzRegisterCompletedActivity extends CzBaseActivity {
         password = SpUtil.getString(context, "jkey_user_password");
         String netmode = NetUtil.getNetMode();//获取网络访问方式
         Hashtable<String, String> params = new Hashtable<String, String>();
-        int typefaceZH = phoneNumber.indexOf("+86");
-        if (typefaceZH == 0) {
+        int prefixIndex = phoneNumber.indexOf("+86");
+        if (prefixIndex == 0) {
         	phoneNumber = phoneNumber.substring(3, phoneNumber.length());
         }
         params.put("account", phoneNumber);
@@ -72,11 +72,11 @@ public class CzRegisterCompletedActivity extends CzBaseActivity {
 	}
 	
 	 @Override
-     protected void handleMsg(Message msg) {//处理handler请求
+     protected void handleMessage(Message msg) {//处理handler请求
          Bundle data = msg.getData();
          String flag = data.getString("flag");
          switch (msg.what) {
-         case 1234://操作成功
+         case CallApi.SUCCESS://操作成功
              if (flag.equals("action.login")) {//操作成功
                  SpUtil.putString(context, "jkey_user_password", password);
                  Toast.makeText(context, resources.getString(R.string.lgoin_success_promt), Toast.LENGTH_SHORT).show();
@@ -84,7 +84,7 @@ public class CzRegisterCompletedActivity extends CzBaseActivity {
                  CzApplication.getInstance().finishAll();
              }
              break;
-         case 2345://操作失败
+         case CallApi.FAILED://操作失败
              if (flag.equals("action.actionAdsConfig")) {//广告失败返回
                  Toast.makeText(context, data.getString("reason"), Toast.LENGTH_SHORT).show();
              } else {
@@ -131,14 +131,14 @@ public class CzRegisterCompletedActivity extends CzBaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keycode, KeyEvent event) {//退出应用
-	    boolean rtflag = false;
+	    boolean result = false;
 	    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 	        CzApplication.getInstance().finishAll();
-	        rtflag = true;
+	        result = true;
 	    } else {
-	        rtflag = super.onKeyDown(keycode, event);
+	        result = super.onKeyDown(keycode, event);
 	    }
-	    return rtflag;
+	    return result;
 	}
 
 }

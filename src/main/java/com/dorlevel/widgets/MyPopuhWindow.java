@@ -1,6 +1,7 @@
 package com.dorlevel.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -56,9 +57,8 @@ public class MyPopuhWindow extends PopupWindow {
 
 		this.setFocusable(true);
 		this.setAnimationStyle(R.style.cz_more_dialogstyle);
-		// Colour 0 is fully transparent, so only the inflated layout is visible.
-		ColorDrawable dw = new ColorDrawable(0);
-		this.setBackgroundDrawable(dw);
+		// The background is fully transparent, so only the inflated layout is visible.
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		popListview = (ListView) mMenuView.findViewById(R.id.pop_listview);
 		popListview.setAdapter(new MyAdapter());
