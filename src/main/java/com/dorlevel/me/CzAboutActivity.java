@@ -12,7 +12,7 @@ import com.dorlevel.widgets.UpdateDialog;
 import com.gl.v100.AppConfig;
 import com.gl.v100.AppUtil;
 import com.gl.v100.CallApi;
-import com.gl.v100.NetworkUtil;
+import com.gl.v100.NetUtil;
 import com.gl.v100.SpUtil;
 import com.quadalor.R;
 
@@ -98,7 +98,7 @@ public class CzAboutActivity extends CzBaseActivity implements View.OnClickListe
      * 升级新版本
      */
 	private void checkUpdate() {
-		if (NetworkUtil.isNetworkAvailable(context)) {
+		if (NetUtil.isNetworkAvailable(context)) {
 			if (hasNewVersion) {
 				UpdateDialog update = new UpdateDialog(context, false);
 				update.setText(SpUtil.getString(context, "JKey_new_version"),

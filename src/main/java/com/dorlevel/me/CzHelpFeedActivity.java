@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.dorlevel.base.activity.CzBaseActivity;
-import com.gl.v100.NetworkUtil;
+import com.gl.v100.NetUtil;
 import com.gl.v100.SpUtil;
 import com.gl.v100.HelpDownloadListener;
 import com.gl.v100.HelpWebViewClient;
@@ -82,7 +82,7 @@ public class CzHelpFeedActivity extends CzBaseActivity {
 		// No separator is inserted here, so the root path must already end with one.
 		settings.setAppCachePath(StorageUtil.getRootPath() + WEB_CACHE_DIR);
 		// 按网络状态选择缓存模式
-		switch (NetworkUtil.getNetworkType(this)) {
+		switch (NetUtil.getNetworkType(this)) {
 		// Type 0 prefers cached pages. Type 1 and every other value use the normal load mode.
 		case 0:
 			settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
