@@ -20,11 +20,12 @@ import android.widget.Toast;
 import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.widgets.CustomDialog;
 import com.dorlevel.widgets.RoundCornersImageView;
+import com.gl.v100.AppUtil;
 import com.gl.v100.AvatarUtil;
 import com.gl.v100.BirthdayCancelListener;
 import com.gl.v100.BirthdayConfirmListener;
 import com.gl.v100.CallApi;
-import com.gl.v100.CzUtil;
+import com.gl.v100.CommonUtil;
 import com.gl.v100.DateUtil;
 import com.gl.v100.DensityUtil;
 import com.gl.v100.DialogUtil;
@@ -227,7 +228,7 @@ public class CzUserDataActivity extends CzBaseActivity implements
             openActivity(activity, CzChangePhoneActivity.class);
             break;
         case R.id.set_vip_ly:
-            CzUtil.openPage(activity, "3005", null);
+            AppUtil.openLink(activity, "3005", null);
             break;
         case R.id.set_change_pwd_ly:
             openActivity(activity, CzChangePasswordActivity.class);
@@ -258,7 +259,7 @@ public class CzUserDataActivity extends CzBaseActivity implements
         // 通过请求vip接口得到的状态
         case 1234:
             // The label depends only on the stored VipValidtime value, not on anything in msg.
-            if (CzUtil.isValidTime(SpUtil.getString(activity, "VipValidtime"))) {
+            if (CommonUtil.isValidTime(SpUtil.getString(activity, "VipValidtime"))) {
                 vipText.setText(resources.getString(R.string.vip_opened));
             } else {
                 vipText.setText(resources.getString(R.string.vip_closed));

@@ -15,8 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorlevel.base.activity.CzBaseActivity;
+import com.gl.v100.AppUtil;
 import com.gl.v100.CallApi;
-import com.gl.v100.CzUtil;
+import com.gl.v100.ClickUtil;
 import com.gl.v100.DeviceInfo;
 import com.quadalor.R;
 
@@ -182,7 +183,7 @@ public class CzRechargeKcCardActivity extends CzBaseActivity implements View.OnC
 	
 	@Override
 	public void onClick(View view) {
-		if(CzUtil.isFastDoubleClick()){
+		if(ClickUtil.isFastClick()){
 			return;
 		}
 		
@@ -282,7 +283,7 @@ public class CzRechargeKcCardActivity extends CzBaseActivity implements View.OnC
 		// Code 1234 opens link "3010", and code 2345 shows the message's "reason" string in a
 		// toast.
 		case 1234:
-			CzUtil.startLink(mContext, "3010",null);
+			AppUtil.openLink(mContext, "3010",null);
 			break;
 		case 2345:
 			Toast.makeText(mContext, msg.getData().getString("reason"), Toast.LENGTH_SHORT).show();
