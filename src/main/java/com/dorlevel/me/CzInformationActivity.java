@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.dorlevel.base.activity.CzBaseActivity;
 import com.gl.v100.LogUtil;
 import com.gl.v100.SpUtil;
-import com.gl.v100.RichMessageManager;
+import com.gl.v100.MessageCache;
 import com.gl.v100.RichMessageInfo;
 import com.gl.v100.CommonUtil;
 import com.gl.v100.InformationAdapter;
@@ -90,21 +90,21 @@ public class CzInformationActivity extends CzBaseActivity {
 	private void refreshList() {
 		// If messages are already held, show them. Otherwise request a load; the result comes back
 		// as handler message 100 or 110.
-		if (RichMessageManager.messageList.size() > 0) {
+		if (MessageCache.messages.size() > 0) {
 			// Only the first fill prunes. Later refreshes copy the list as it is.
 			if (infoAdapter == null) {
 				infoItems.clear();
-				infoItems.addAll(RichMessageManager.messageList);
-				// This does not shorten infoItems. It only asks RichMessageManager to delete
+				infoItems.addAll(MessageCache.messages);
+				// This does not shorten infoItems. It only asks MessageCache to delete
 				// entries past the tenth non-empty one.
 				pruneOldItems(infoItems); // 只保留10条消息
 				infoAdapter = new InformationAdapter(mActivity, infoItems, mHandler);
 				listView.setAdapter(infoAdapter);
 			} else {
-				LogUtil.debug(TAG, "删除后" + RichMessageManager.messageList.size());
+				LogUtil.debug(TAG, "删除后" + MessageCache.messages.size());
 				try {
 					infoItems.clear();
-					infoItems.addAll(RichMessageManager.messageList);
+					infoItems.addAll(MessageCache.messages);
 					infoAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -114,11 +114,11 @@ public class CzInformationActivity extends CzBaseActivity {
 			listView.setVisibility(View.VISIBLE);
 		} else {
 			int countmss = 0;
-			if (RichMessageManager.messageList != null) {
-				countmss = RichMessageManager.messageList.size();
+			if (MessageCache.messages != null) {
+				countmss = MessageCache.messages.size();
 			}
 			// Passes the count already held together with pageType.
-			RichMessageManager.loadMessages(mActivity, mHandler, countmss, pageType);
+			MessageCache.load(mActivity, mHandler, countmss, pageType);
 		}
 	}
 
@@ -145,7 +145,7 @@ public class CzInformationActivity extends CzBaseActivity {
 			for (int i = 10; i < count2; i++) {
 				RichMessageInfo messageInfo = (RichMessageInfo) newItems.get(i).get(0);
 				String mId = messageInfo.getId() + "";
-				RichMessageManager.deleteMessage(mId, mHandler, mActivity);
+				MessageCache.deleteMessage(mId, mHandler, mActivity);
 			}
 		}
 	}
@@ -176,11 +176,11 @@ public class CzInformationActivity extends CzBaseActivity {
 		case 10:
 			// Requests the next batch. The list is recopied only when more than one is returned,
 			// so infoAdapter must already exist.
-			num = RichMessageManager.loadMessages(mActivity, mHandler, RichMessageManager.messageList != null ? RichMessageManager.messageList.size() : 0, pageType);
+			num = MessageCache.load(mActivity, mHandler, MessageCache.messages != null ? MessageCache.messages.size() : 0, pageType);
 			LogUtil.debug(TAG, "count==================" + num);
 			if (num > 1) {
 				infoItems.clear();
-				infoItems.addAll(RichMessageManager.messageList);
+				infoItems.addAll(MessageCache.messages);
 				infoAdapter.notifyDataSetChanged();
 			}
 			break;

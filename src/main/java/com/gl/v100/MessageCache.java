@@ -14,7 +14,7 @@ import java.util.HashSet;
  * CallApi.requestMessages 取到的消息数组交给 saveMessages 存进 SharedPreferences（新消息排在前面）；
  * load 把存储里的消息读进 messages。每行是 [0] MessageInfo（头部），[1] ArrayList&lt;MessageContent&gt;（内容）。
  * 一条消息的 JSON 见 RichMessage；内容放在 "contents" 数组里，没有时消息本身就是它唯一的一段内容。
- * RichMessageManager（消息中心）用的是同一个列表和同样的操作。
+ * 消息中心（CzInformationActivity）用的也是这个列表和这些操作。
  */
 public class MessageCache {
 
@@ -22,7 +22,7 @@ public class MessageCache {
 	/** 存放消息 JSON 数组的键 */
 	private static final String KEY_MESSAGES = "jkey_richmessage_data";
 
-	/** 已读入的消息；对象始终是同一个（RichMessageManager.messageList 指向它），只清空不替换 */
+	/** 已读入的消息；对象始终是同一个，只清空不替换 */
 	public static final ArrayList<ArrayList<Object>> messages = new ArrayList<ArrayList<Object>>();
 
 	/**
