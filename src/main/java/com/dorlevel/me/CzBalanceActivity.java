@@ -257,15 +257,15 @@ public class CzBalanceActivity extends CzBaseActivity implements
 		switch (v.getId()) {
 		// 任务赚钱
 		case R.id.task_earn_money:
-			AppUtil.jumpToPage(context, "3002", null);
+			AppUtil.openLink(context, "3002", null);
 			break;
 		// 资费详情
 		case R.id.charges_that:
-			AppUtil.jumpToPage(context, "3015", null);
+			AppUtil.openLink(context, "3015", null);
 			break;
 		// 充值
 		case R.id.rechage_btn:
-			AppUtil.jumpToPage(context, "2000", null);
+			AppUtil.openLink(context, "2000", null);
 			break;
 		default:
 			break;

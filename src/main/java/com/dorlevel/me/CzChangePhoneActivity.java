@@ -14,6 +14,7 @@ import com.gl.v100.AppUtil;
 import com.gl.v100.CallApi;
 import com.gl.v100.DialogUtil;
 import com.gl.v100.PasswordUtil;
+import com.gl.v100.PhoneUtil;
 import com.gl.v100.SpUtil;
 import com.quadalor.R;
 
@@ -90,7 +91,7 @@ public class CzChangePhoneActivity extends CzBaseActivity implements
 		if (code.length() < 4) {
 			DialogUtil.getInstance().showPrompt(this, R.string.prompt,
 					resources.getString(R.string.bind_phone_error2));
-		} else if (!AppUtil.isPhoneNumber(phoneNumber)) {// 电话号码校验
+		} else if (!PhoneUtil.isPhoneNumber(phoneNumber)) {// 电话号码校验
 			DialogUtil.getInstance().showPrompt(this, R.string.prompt,
 					resources.getString(R.string.intput_phone_errer2));
 		} else {
@@ -147,7 +148,7 @@ public class CzChangePhoneActivity extends CzBaseActivity implements
 					phoneNumber);
 			Toast.makeText(context, bundle.getString("reason"),
 					Toast.LENGTH_SHORT).show();
-			AppUtil.jumpToPage(context, "0000", null);
+			AppUtil.openLink(context, "0000", null);
 		}
 	}
 
@@ -156,7 +157,7 @@ public class CzChangePhoneActivity extends CzBaseActivity implements
 	 */
 	private void requestCode() {
 		phoneNumber = phoneEdit.getText().toString();
-		if (TextUtils.isEmpty(phoneNumber) || !AppUtil.isPhoneNumber(phoneNumber)) {
+		if (TextUtils.isEmpty(phoneNumber) || !PhoneUtil.isPhoneNumber(phoneNumber)) {
 			DialogUtil.getInstance().showPrompt(this, R.string.prompt,
 					resources.getString(R.string.intput_phone_errer2));
 			return;

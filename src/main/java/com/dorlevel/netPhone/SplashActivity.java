@@ -28,6 +28,8 @@ import com.gl.v100.CallApi;
 import com.gl.v100.DeviceInfo;
 import com.gl.v100.DeviceUtil;
 import com.gl.v100.LogUtil;
+import com.gl.v100.NetUtil;
+import com.gl.v100.ScreenUtil;
 import com.gl.v100.SpUtil;
 import com.gl.v100.SplashHandler;
 import com.quadalor.R;
@@ -192,7 +194,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 	 * record is sent only when online and recordinstall_with_uid is true or absent.
 	 */
 	private void navigateAfterDelay(int delayDuration) {
-		boolean isOnline = AppUtil.isNetworkAvailable(context);
+		boolean isOnline = NetUtil.isNetworkAvailable(context);
 		if (isOnline && SpUtil.getBoolean(context, "recordinstall_with_uid", true)) {
 			// 记录app 的下载
 			CallApi.getInstance(context).recordInstall();
@@ -226,7 +228,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 	 * 初始化全局配置
 	 */
 	private void initConfig() {
-		AppUtil.init(this); 
+		ScreenUtil.init(this); 
 		DeviceInfo.model = android.os.Build.MODEL;
 		LogUtil.log(logTag, "手机型号:" + DeviceInfo.model);
 		DeviceInfo.deviceId = DeviceUtil.getDeviceId(context);

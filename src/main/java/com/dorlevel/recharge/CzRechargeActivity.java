@@ -27,6 +27,7 @@ import com.gl.v100.AdManager;
 import com.gl.v100.AppConfig;
 import com.gl.v100.AppUtil;
 import com.gl.v100.CallApi;
+import com.gl.v100.ClickUtil;
 import com.gl.v100.JsonUtil;
 import com.gl.v100.LogUtil;
 import com.gl.v100.PhoneUtil;
@@ -36,6 +37,7 @@ import com.gl.v100.RechargePackageAdapter;
 import com.gl.v100.RechargePackageComparator;
 import com.gl.v100.RechargeTabListener;
 import com.gl.v100.SpUtil;
+import com.gl.v100.UrlUtil;
 import com.gl.v100.WebUtil;
 import com.quadalor.R;
 
@@ -141,7 +143,7 @@ public class CzRechargeActivity extends CzBaseActivity implements View.OnClickLi
 		// Only a stored URL longer than five characters loads the shop page and swaps in the web
 		// title bar.
 		if (shopUrl.length() > 5) {
-			rechargeWebView.loadUrl(AppUtil.buildUrl(shopUrl, mContext));
+			rechargeWebView.loadUrl(UrlUtil.buildUrl(shopUrl, mContext));
 			findViewById(R.id.title).setVisibility(View.GONE);
 			findViewById(R.id.recharge_title_rl).setVisibility(View.VISIBLE);
 		}else{
@@ -361,13 +363,13 @@ public class CzRechargeActivity extends CzBaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.uu_card_layout:
-			if (!AppUtil.isFastDoubleClick()) {
+			if (!ClickUtil.isFastClick()) {
 				Intent intent=new Intent(mContext ,CzRechargeKcCardActivity.class);
 				mContext.startActivity(intent);
 			}
 			break;
 		case R.id.btn_recharge_more:
-			if (!AppUtil.isFastDoubleClick()) {
+			if (!ClickUtil.isFastClick()) {
 				// showAll is static on the adapter, so the expanded state outlives this activity.
 				// Collapsing restarts the loading animation on the fresh drawable.
 				if (RechargePackageAdapter.showAll) {

@@ -44,16 +44,6 @@ public class AppUtil {
 		}
 	}
 
-	/** 同 PhoneUtil.isPhoneNumber */
-	public static boolean isPhoneNumber(String phone) {
-		return PhoneUtil.isPhoneNumber(phone);
-	}
-
-	/** 同 openLink */
-	public static void jumpToPage(Context ctx, String pageCode, String extra) {
-		openLink(ctx, pageCode, extra);
-	}
-
 	/**
 	 * 打开链接：http(s) 网址和 "wap?param={json}"（前面加 AppConfig.urlPrefix）用网页页面打开，
 	 * 其他按页面编号打开应用内的页面。
@@ -126,31 +116,11 @@ public class AppUtil {
 		ctx.sendBroadcast(shortcut);
 	}
 
-	/** 同 NetUtil.isNetworkAvailable */
-	public static boolean isNetworkAvailable(Context ctx) {
-		return NetUtil.isNetworkAvailable(ctx);
-	}
-
-	/** 按启动页窗口的显示参数设置屏幕尺寸（其余全局配置由 DeviceInfoManager.init 在应用启动时设置） */
-	public static void init(Activity activity) {
-		ScreenUtil.init(activity);
-	}
-
 	/** 存有账号（用户号或手机号）和密码时算已登录 */
 	public static boolean isLoggedIn(Context ctx) {
 		boolean hasAccount = SpUtil.getString(ctx, "jkey_user_id").length() > 0
 				|| SpUtil.getString(ctx, "PREFS_PHONE_NUMBER").length() > 0;
 		return hasAccount && SpUtil.getString(ctx, "jkey_user_password").length() > 0;
-	}
-
-	/** 同 UrlUtil.buildUrl */
-	public static String buildUrl(String url, Context ctx) {
-		return UrlUtil.buildUrl(url, ctx);
-	}
-
-	/** 同 ClickUtil.isFastClick */
-	public static boolean isFastDoubleClick() {
-		return ClickUtil.isFastClick();
 	}
 
 	/** 关闭所有页面并结束进程（强制升级时不升级就退出） */

@@ -29,7 +29,7 @@ public class BalanceExpendClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Activity activity = CzBalanceActivity.getActivity(owner);
-		String url = AppUtil.buildUrl(AppConfig.urlPrefix + path, activity);
+		String url = UrlUtil.buildUrl(AppConfig.urlPrefix + path, activity);
 		WebUtil.openUrl(url, activity.getString(titleRes), activity, null);
 	}
 }

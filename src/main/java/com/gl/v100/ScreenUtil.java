@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
- * 屏幕尺寸（像素）。开始时取系统的显示参数，启动页调用 AppUtil.init 后按启动页窗口的显示参数更新。
+ * 屏幕尺寸（像素）。开始时取系统的显示参数，启动页调用 init 后按启动页窗口的显示参数更新。
  */
 public class ScreenUtil {
 
