@@ -14,7 +14,7 @@ import com.dorlevel.widgets.ProgressDialogBar;
 import com.gl.v100.AppConfig;
 import com.gl.v100.BackupCancelListener;
 import com.gl.v100.BackupSwitchListener;
-import com.gl.v100.CommonUtil;
+import com.gl.v100.DrawableUtil;
 import com.gl.v100.ContactsRequestManager;
 import com.gl.v100.ContactsSyncHelper;
 import com.gl.v100.ContactsUtil;
@@ -229,7 +229,7 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 	 * @param checkMode true为备份模式(左侧选中),false为恢复模式(右侧选中)*/
 	private void setMode(boolean checkMode) {
 		if (checkMode) {
-			switchGroup.setBackgroundDrawable(CommonUtil.tintDrawable(context, R.drawable.cz_left_checked, R.color.theme_color));
+			switchGroup.setBackgroundDrawable(DrawableUtil.tintDrawable(context, R.drawable.cz_left_checked, R.color.theme_color));
 			setRightButtonImage(R.drawable.backup_img);
 			leftSwitch.setTextColor(resources.getColor(R.color.white));
 			rightSwitch.setTextColor(resources.getColor(R.color.theme_color));
@@ -238,7 +238,7 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 			backupMode = true;
 			showBackupTime(true);
 		} else {
-			switchGroup.setBackgroundDrawable(CommonUtil.tintDrawable(context, R.drawable.cz_right_checked, R.color.theme_color));
+			switchGroup.setBackgroundDrawable(DrawableUtil.tintDrawable(context, R.drawable.cz_right_checked, R.color.theme_color));
 			leftSwitch.setTextColor(resources.getColor(R.color.theme_color));
 			rightSwitch.setTextColor(resources.getColor(R.color.white));
 			setRightButtonImage(R.drawable.load_img);

@@ -24,7 +24,7 @@ import com.gl.v100.CallLogGroup;
 import com.gl.v100.CallRecord;
 import com.gl.v100.CallRecordUtil;
 import com.gl.v100.CallLogListAdapter;
-import com.gl.v100.CommonUtil;
+import com.gl.v100.PhoneUtil;
 import com.gl.v100.ContactDetailAdapter;
 import com.gl.v100.ContactsUtil;
 import com.gl.v100.DataCache;
@@ -114,7 +114,7 @@ public class CzCallLogDetailsActivity extends CzBaseActivity implements
 			
 			/*Contact ID*/
 			contactId = contactItem.contactId;
-			if (CommonUtil.isMobileNumber(contactItem.phoneNumber)) {
+			if (PhoneUtil.isPhoneNumber(contactItem.phoneNumber)) {
 				/*邀请好友*/
 				inviteNumber = contactItem.phoneNumber;
 				inviteButton.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class CzCallLogDetailsActivity extends CzBaseActivity implements
 				setRightButtonImage(R.drawable.add_contacts);
 				needsAddContact = true;
 			}
-			if(CommonUtil.isMobileNumber(callLogContact.phoneNumber)){
+			if(PhoneUtil.isPhoneNumber(callLogContact.phoneNumber)){
 				inviteNumber = callLogContact.phoneNumber; 
 				inviteButton.setVisibility(View.VISIBLE);
 			}else{

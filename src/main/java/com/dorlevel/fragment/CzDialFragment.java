@@ -59,6 +59,7 @@ import com.gl.v100.CallLogScrollListener;
 import com.gl.v100.AdManager;
 import com.gl.v100.CallRecordUtil;
 import com.gl.v100.CommonUtil;
+import com.gl.v100.NetUtil;
 import com.gl.v100.DialSearchAdapter;
 import com.gl.v100.CallLogAdapter;
 import com.quadalor.R;
@@ -722,7 +723,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 	}
 
 	protected boolean isNetworkAvailable() {
-		return CommonUtil.isNetworkAvailable(activity);
+		return NetUtil.isNetworkAvailable(activity);
 	}
 
 	/**

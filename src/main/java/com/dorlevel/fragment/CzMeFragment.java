@@ -23,10 +23,12 @@ import com.dorlevel.me.CzUserDataActivity;
 import com.dorlevel.netPhone.CzMainActivity;
 import com.dorlevel.widgets.RoundCornersImageView;
 import com.gl.v100.AppConfig;
+import com.gl.v100.AppUtil;
 import com.gl.v100.AvatarUtil;
 import com.gl.v100.CallApi;
 import com.gl.v100.CommonUtil;
 import com.gl.v100.DensityUtil;
+import com.gl.v100.DrawableUtil;
 import com.gl.v100.JsonUtil;
 import com.gl.v100.MeFragmentHandler;
 import com.gl.v100.MessageCache;
@@ -159,7 +161,7 @@ public class CzMeFragment extends CzBaseFragment implements View.OnClickListener
 		messageRedHat = (ImageView) getView().findViewById(R.id.me_redhat);
 		messageLayout = (RelativeLayout) getView().findViewById(R.id.me_msg_ll);
 		userGotoImage = (ImageView) getView().findViewById(R.id.me_user_goto);
-		userGotoImage.setImageDrawable(CommonUtil.tintDrawable(activity, R.drawable.go_to_img, R.color.white));
+		userGotoImage.setImageDrawable(DrawableUtil.tintDrawable(activity, R.drawable.go_to_img, R.color.white));
 		informationLayout.setOnClickListener(this);
 		balanceLayout.setOnClickListener(this);
 		helpLayout.setOnClickListener(this);
@@ -258,10 +260,10 @@ public class CzMeFragment extends CzBaseFragment implements View.OnClickListener
 			getActivity().startActivity(intent);
 			break;
 		case R.id.me_rechage_layout:
-			CommonUtil.jump(activity, "2000", null);
+			AppUtil.openLink(activity, "2000", null);
 			break;
 		case R.id.me_set_layout:
-			CommonUtil.jump(activity, "3011", null);
+			AppUtil.openLink(activity, "3011", null);
 			break;
 		case R.id.me_love_layout:
 			MobclickAgent.onEvent(activity, "Czme_love");
@@ -282,7 +284,7 @@ public class CzMeFragment extends CzBaseFragment implements View.OnClickListener
 			MobclickAgent.onEvent(activity, "Czme_Message");
 			SpUtil.putBoolean(getActivity(), "jkey_show_message_me", false);
 			messageRedHat.setVisibility(View.GONE);
-			CommonUtil.jump(activity, "4002", null);
+			AppUtil.openLink(activity, "4002", null);
             boolean isBottomSign = SpUtil.getBoolean(getActivity(), "JKEY_BOTTOM_SIGN",false);
             mainActivity.indicator.isShowMeRedHot(isBottomSign,"");
 			break;

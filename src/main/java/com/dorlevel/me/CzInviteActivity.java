@@ -17,7 +17,7 @@ import com.gl.v100.AppConfig;
 import com.gl.v100.InviteButtonClickListener;
 import com.gl.v100.InviteAnimationListener;
 import com.gl.v100.ShareUtil;
-import com.gl.v100.CommonUtil;
+import com.gl.v100.DrawableUtil;
 import com.quadalor.R;
 
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public class CzInviteActivity extends CzBaseActivity implements View.OnClickList
 				// Views are found by the names tv_invite_number1 to N. A missing id gives a null
 				// view, whose exception is caught by the try below and stops the loop.
 				TextView numberText = (TextView) findViewById(getResources().getIdentifier("tv_invite_number" + (i + 1), "id", mActivity.getPackageName()));
-				numberText.setBackground(CommonUtil.tintDrawable(mActivity, R.drawable.invite_number_blue_bg, R.color.theme_color));
+				numberText.setBackground(DrawableUtil.tintDrawable(mActivity, R.drawable.invite_number_blue_bg, R.color.theme_color));
 				numberText.setTextColor(Color.WHITE);
 				// Only numbers with index at or above the old count animate. Example: old 2, new 5
 				// animates indexes 2, 3 and 4.

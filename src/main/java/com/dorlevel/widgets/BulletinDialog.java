@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.gl.v100.BulletinItem;
+import com.gl.v100.ClickUtil;
 import com.gl.v100.DeviceInfo;
 import com.gl.v100.RichMessage;
 import com.gl.v100.Utils;
@@ -124,7 +125,7 @@ public class BulletinDialog extends Dialog implements android.view.View.OnClickL
 			case R.id.tv_bulletinbtn_title3:
 				// A fast second tap does nothing, so the jump and the analytics event happen once
 				// and the dialog stays open.
-				if (!Utils.isFastDoubleClick()) {
+				if (!ClickUtil.isFastClick()) {
 					Utils.jumpTo(bulletinItem, (Activity)context);
 					MobclickAgent.onEvent(context, "activity_jumpTo");
 					this.dismiss();

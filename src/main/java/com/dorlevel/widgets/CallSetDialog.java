@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.gl.v100.AppConfig;
 import com.gl.v100.DeviceInfo;
 import com.gl.v100.SpUtil;
-import com.gl.v100.Utils;
+import com.gl.v100.DrawableUtil;
 import com.quadalor.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -125,26 +125,26 @@ public class CallSetDialog extends Dialog implements android.view.View.OnClickLi
 		String msgStr = "";
     	switch (paramInt) {
 		case R.id.rb_call_back_layout:
-			rbCallBack.setImageDrawable(Utils.getTintedDrawable(mContext, R.drawable.dial_set_checked, R.color.theme_color));
+			rbCallBack.setImageDrawable(DrawableUtil.tintDrawable(mContext, R.drawable.dial_set_checked, R.color.theme_color));
 			MobclickAgent.onEvent(mContext,"Rec_DialSet_Back");
 			SpUtil.put(mContext, SpUtil.KEY_CALL_TYPE, "0");
 			msgStr = AppConfig.appContext.getString(R.string.manual_back);
 			break;
 		case R.id.rb_call_soft_layout:
-			rbCallSoft.setImageDrawable(Utils.getTintedDrawable(mContext, R.drawable.dial_set_checked, R.color.theme_color));
+			rbCallSoft.setImageDrawable(DrawableUtil.tintDrawable(mContext, R.drawable.dial_set_checked, R.color.theme_color));
 			MobclickAgent.onEvent(mContext,"Rec_DialSet_Direct");
 			msgStr = AppConfig.appContext.getString(R.string.manual_direct);
 			SpUtil.put(mContext, SpUtil.KEY_CALL_TYPE, "1");
 			break;
 		case R.id.rb_call_can_layout:
-			rbCallCan.setImageDrawable(Utils.getTintedDrawable(mContext, R.drawable.dial_set_checked, R.color.theme_color));
+			rbCallCan.setImageDrawable(DrawableUtil.tintDrawable(mContext, R.drawable.dial_set_checked, R.color.theme_color));
 			MobclickAgent.onEvent(mContext,"Rec_DialSet_Intel");
 			// This label is a literal rather than a string resource.
 			msgStr = "智能";
 			SpUtil.put(mContext, SpUtil.KEY_CALL_TYPE, "2");
 			break;
 		case R.id.rb_call_hand_layout:
-			rbCallHand.setImageDrawable(Utils.getTintedDrawable(mContext, R.drawable.dial_set_checked, R.color.theme_color));
+			rbCallHand.setImageDrawable(DrawableUtil.tintDrawable(mContext, R.drawable.dial_set_checked, R.color.theme_color));
 			MobclickAgent.onEvent(mContext,"Rec_DialSet_Manual");
 			msgStr = AppConfig.appContext.getString(R.string.call_dial_my);
 			SpUtil.put(mContext, SpUtil.KEY_CALL_TYPE, "3");

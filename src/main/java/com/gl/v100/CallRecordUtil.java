@@ -80,7 +80,7 @@ public class CallRecordUtil {
 		if ("1".equals(mode)) {
 			systemCall(act, number);
 		} else if ("2".equals(mode)) {
-			if (CommonUtil.isNetworkAvailable(act)) {
+			if (NetUtil.isNetworkAvailable(act)) {
 				callBack(act, number, callName, localName);
 			} else {
 				systemCall(act, number);

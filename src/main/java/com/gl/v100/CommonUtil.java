@@ -1,13 +1,12 @@
 package com.gl.v100;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * 常用工具：号码判断、网络、图片着色、页面跳转、有效期判断。
+ * 常用工具：号码判断、有效期判断。
  */
 public class CommonUtil {
 
@@ -29,10 +28,6 @@ public class CommonUtil {
 		return number.matches("\\d{3,}") ? number : null;
 	}
 
-	public static boolean isNetworkAvailable(Context ctx) {
-		return NetUtil.isNetworkAvailable(ctx);
-	}
-
 	/**
 	 * 是否为可拨打的号码：手机号、带 0 开头区号的固话、400/800 号码，或不带区号的 7-8 位本地固话。
 	 */
@@ -42,21 +37,6 @@ public class CommonUtil {
 		}
 		return PhoneUtil.isPhoneNumber(number) || number.matches("0\\d{9,11}") || number.matches("[48]00\\d{7}")
 				|| number.matches("[2-9]\\d{6,7}");
-	}
-
-	/** 是否为手机号，同 PhoneUtil.isPhoneNumber */
-	public static boolean isMobileNumber(String number) {
-		return PhoneUtil.isPhoneNumber(number);
-	}
-
-	/** 同 DrawableUtil.tintDrawable */
-	public static Drawable tintDrawable(Context ctx, int drawableRes, int colorRes) {
-		return DrawableUtil.tintDrawable(ctx, drawableRes, colorRes);
-	}
-
-	/** 按页面编号跳转，同 AppUtil.openLink */
-	public static void jump(Context ctx, String pageCode, String extra) {
-		AppUtil.openLink(ctx, pageCode, extra);
 	}
 
 	/**

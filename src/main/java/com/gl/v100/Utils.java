@@ -3,12 +3,11 @@ package com.gl.v100;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 
 import java.util.List;
 
 /**
- * 杂项工具：进程检查、公告时间显示、防连点、公告跳转、图片着色。
+ * 杂项工具：进程检查、公告时间显示、公告跳转。
  */
 public class Utils {
 
@@ -37,20 +36,10 @@ public class Utils {
 		return text.length() > 10 && DateUtil.matchesFormat(text.substring(0, 10), "yyyy-MM-dd") ? text.substring(0, 10) : text;
 	}
 
-	/** 同 ClickUtil.isFastClick */
-	public static boolean isFastDoubleClick() {
-		return ClickUtil.isFastClick();
-	}
-
 	/** 打开公告的跳转链接（没有链接时不动） */
 	public static void jumpTo(BulletinItem item, Activity activity) {
 		if (item != null && !CommonUtil.isEmpty(item.getLink())) {
 			AppUtil.openLink(activity, item.getLink(), null);
 		}
-	}
-
-	/** 同 DrawableUtil.tintDrawable */
-	public static Drawable getTintedDrawable(Context ctx, int drawableRes, int colorRes) {
-		return DrawableUtil.tintDrawable(ctx, drawableRes, colorRes);
 	}
 }
