@@ -295,7 +295,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 	 * win.
 	 */
 	public void showDialAd(String adjson) throws Exception {
-		ArrayList<CzAdConfigItem> configList = AdManager.getInstance().parseAdList(adjson);
+		ArrayList<CzAdConfigItem> configList = AdManager.getInstance().parseAdItems(adjson);
 		if (configList.size() > 0) {
 			CzAdConfigItem mainItem = configList.get(0);
 			AdManager.getInstance().loadImage(getActivity(), hostActivity.titleBar.getLiftBtn(), mainItem.imageUrl);

@@ -55,7 +55,7 @@ public class CzRechargeCompletedActivity extends CzBaseActivity{
 		}else{
 			findViewById(R.id.completed_adwidget_ll).setVisibility(View.VISIBLE);
 			titleView.setText(getResources().getString(R.string.rechage_complete));
-			ArrayList<CzAdConfigItem> adConfigs = AdManager.getInstance("RECHARGE").parseAdData(adStr);
+			ArrayList<CzAdConfigItem> adConfigs = AdManager.getInstance().parseAdItems(adStr);
 			// Clear the old ads and stop scrolling before adding the new list, so a reload never
 			// shows the same ads twice.
 			if(adWidget.getChildCount()>0){

@@ -121,7 +121,7 @@ public class CzCallBackActivity extends CzBaseActivity implements View.OnClickLi
 		nameTv.setText(callName);
 
 		String adjkey = SpUtil.getString(currentActivity, "JKEY_DIAL_WAITING_AD");
-		ArrayList<CzAdConfigItem> list = AdManager.getInstance().parseAdConfig(adjkey);
+		ArrayList<CzAdConfigItem> list = AdManager.getInstance().parseAdItems(adjkey);
 		// Only the first parsed config is used. With no config the ad area is INVISIBLE, so it
 		// still takes up its space.
 		if (list != null && list.size() > 0) {
@@ -153,7 +153,7 @@ public class CzCallBackActivity extends CzBaseActivity implements View.OnClickLi
 		} else {
 			adContainer.setVisibility(View.GONE);
 			adImage.setVisibility(View.VISIBLE);
-			AdManager.getInstance().loadAdImage(currentActivity, adImage, adConfig.imageUrl);
+			AdManager.getInstance().loadImage(currentActivity, adImage, adConfig.imageUrl);
 		}
 		// With showType 2 the ad button replaces the plain close button. There is then no
 		// auto-close timer, and an ad click closes the screen.
@@ -211,7 +211,7 @@ public class CzCallBackActivity extends CzBaseActivity implements View.OnClickLi
 		switch (msg.what) {
 		// A message whose code equals this view id is handled like a tap on the ad image.
 		case R.id.callback_ad_img:
-			AdManager.getInstance().onAdClick(adConfig, currentActivity);
+			AdManager.getInstance().openAd(adConfig, currentActivity);
 			break;
 		case timeoutMsg:
 			finish();
@@ -279,7 +279,7 @@ public class CzCallBackActivity extends CzBaseActivity implements View.OnClickLi
 			break;
 		case R.id.ad_callback_btn:
 		case R.id.callback_ad_img:
-			AdManager.getInstance().onAdClick(adConfig, currentActivity);
+			AdManager.getInstance().openAd(adConfig, currentActivity);
 			// Closes only in the showType 2 layout, where the plain close button is hidden.
 			if (callbackBtn.getVisibility() == View.GONE) {
 				finish();

@@ -104,7 +104,7 @@ public class CzRegisterCompletedActivity extends CzBaseActivity {
 	            findViewById(R.id.completed_adwidget_ll).setVisibility(View.GONE);
 	        } else {//解析广告数据
 	            findViewById(R.id.completed_adwidget_ll).setVisibility(View.VISIBLE);
-	            List<CzAdConfigItem> ads = AdManager.forType("REGISTER").parseAds(jsonStr);
+	            List<CzAdConfigItem> ads = AdManager.getInstance().parseAdItems(jsonStr);
 	            if (ads.size() == 0 || ads == null) {
 	                return;
 	            }

@@ -57,7 +57,7 @@ public class AdWidget extends FrameLayout {
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AdManager.getInstance().onAdClick(item, getContext());
+					AdManager.getInstance().openAd(item, getContext());
 				}
 			});
 			pages.addView(image);

@@ -166,7 +166,7 @@ public class CzAdDialog extends Dialog implements View.OnClickListener, NativeEx
         } else {
             container.setVisibility(View.GONE);
             adImg.setVisibility(View.VISIBLE);
-            AdManager.getInstance().loadAdImage(mContext, adImg, aditem.imageUrl);
+            AdManager.getInstance().loadImage(mContext, adImg, aditem.imageUrl);
             adImg.setOnClickListener(this);
         }
         // This runs after the closeType branch, so a positive showTime hides dialogClose until the
@@ -268,7 +268,7 @@ public class CzAdDialog extends Dialog implements View.OnClickListener, NativeEx
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ad_img:
-                AdManager.getInstance().handleAdClick(aditem, mContext);
+                AdManager.getInstance().openAd(aditem, mContext);
                 if (adShowTime == 0 && dialogCloseBtn.getVisibility() == View.GONE) {
                     dismiss();
                 }

@@ -210,7 +210,7 @@ public class CzKeyboard extends LinearLayout {
 				public void onClick(View v) {
 					// Stored so setDialAdShow keeps the ad hidden from now on.
 					SpUtil.putBoolean(mContext, "JKEY_ADDATA_KEYAD_SHOW", false);
-					AdManager.getInstance().onAdClick(item, mContext);
+					AdManager.getInstance().openAd(item, mContext);
 					view.setVisibility(GONE);
 				}
 			});

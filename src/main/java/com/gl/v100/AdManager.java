@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * 每个页面的广告配置存在各自的键里（服务器下发），是一个 JSON 数组，每项的键与 CzAdConfigItem 的字段同名
  * （position, type, imageUrl, iconUrl, title, content, desc, link, stamp, timestamp, source, adSource, nativeId,
  * showType, closeType, showTime, startTime, endTime）。成对的同义字段（position/type、stamp/timestamp、
- * source/adSource）缺一个时取另一个的值。几个 parse 方法、getInstance(String)/forType 都是同一个操作。
+ * source/adSource）缺一个时取另一个的值。
  */
 public class AdManager {
 
@@ -33,16 +33,6 @@ public class AdManager {
 			instance = new AdManager();
 		}
 		return instance;
-	}
-
-	/** 各页面的广告已按存储的键分开，同一个解析器即可 */
-	public static AdManager getInstance(String adType) {
-		return getInstance();
-	}
-
-	/** 同 getInstance(String) */
-	public static AdManager forType(String adType) {
-		return getInstance();
 	}
 
 	/** 解析广告配置；空的或错误的数据返回空列表，不返回 null */
@@ -63,22 +53,6 @@ public class AdManager {
 			LogUtil.log(TAG, "广告数据无法解析: " + e);
 		}
 		return items;
-	}
-
-	public ArrayList<CzAdConfigItem> parseAdList(String json) {
-		return parseAdItems(json);
-	}
-
-	public ArrayList<CzAdConfigItem> parseAdConfig(String json) {
-		return parseAdItems(json);
-	}
-
-	public ArrayList<CzAdConfigItem> parseAdData(String json) {
-		return parseAdItems(json);
-	}
-
-	public ArrayList<CzAdConfigItem> parseAds(String json) {
-		return parseAdItems(json);
 	}
 
 	private CzAdConfigItem toItem(JSONObject obj) {
@@ -116,11 +90,6 @@ public class AdManager {
 		}
 	}
 
-	/** 同 loadImage */
-	public void loadAdImage(Context ctx, ImageView view, String url) {
-		loadImage(ctx, view, url);
-	}
-
 	/** 打开广告的链接：http 网址用网页页面，其他（页面编号等）交给 AppUtil.openLink；没有广告或链接时不动 */
 	public void openAd(CzAdConfigItem item, Context ctx) {
 		if (item == null || TextUtils.isEmpty(item.link)) {
@@ -131,16 +100,6 @@ public class AdManager {
 		} else {
 			AppUtil.openLink(ctx, item.link, null);
 		}
-	}
-
-	/** 同 openAd */
-	public void onAdClick(CzAdConfigItem item, Context ctx) {
-		openAd(item, ctx);
-	}
-
-	/** 同 openAd */
-	public void handleAdClick(CzAdConfigItem item, Context ctx) {
-		openAd(item, ctx);
 	}
 
 	/** 解析开屏广告配置，在后台预先下载当前有效的广告图片 */
