@@ -102,7 +102,7 @@ public class CzTaskEarnMoneyActivity extends CzBaseActivity implements View.OnCl
 			break;
 		case 2345:
 			// 2345 shows the server's reason in a prompt dialog.
-			DialogUtil.getInstance().showPromptDialog(this, R.string.prompt, data.getString("reason"));
+			DialogUtil.getInstance().showPrompt(this, R.string.prompt, data.getString("reason"));
 			break;
 		default:
 			break;

@@ -236,7 +236,7 @@ public class CzUserDataActivity extends CzBaseActivity implements
         case R.id.user_exit_bt:
             DialogUtil
                     .getInstance()
-                    .showDialog(this,
+                    .showChoiceDialog(this,
                             resources.getString(R.string.prompt),
                             resources.getString(R.string.user_exit_info),
                             resources.getString(R.string.cz_ok),

@@ -141,7 +141,7 @@ public class CzSetActivity extends CzBaseActivity implements View.OnClickListene
 			break;
 		// Asks the user to confirm before the log is submitted. Both listeners hold this activity.
 		case 850:
-			DialogUtil.getInstance().showDialog(currentActivity, R.string.prompt, R.string.sumit_log_promt, new LogSubmitOkListener(CzSetActivity.this), new LogSubmitCancelListener(CzSetActivity.this));
+			DialogUtil.getInstance().showConfirmDialog(currentActivity, R.string.prompt, R.string.sumit_log_promt, new LogSubmitOkListener(CzSetActivity.this), new LogSubmitCancelListener(CzSetActivity.this));
 			break;
 		case 840:
 			Toast.makeText(currentActivity, "下载日志失败！", Toast.LENGTH_LONG).show();

@@ -229,7 +229,7 @@ public class CzCallBackActivity extends CzBaseActivity implements View.OnClickLi
 			;
 			break;
 		case 57: {
-			DialogUtil.getInstance().showDialog(currentActivity, R.string.prompt, reason,
+			DialogUtil.getInstance().showConfirmDialog(currentActivity, R.string.prompt, reason,
 					new CallBackOkListener(CzCallBackActivity.this),
 					new CallBackCancelListener(CzCallBackActivity.this));
 			break;

@@ -9,7 +9,7 @@ import com.quadalor.R;
 
 /**
  * 提示框：两个按钮的确认框和只有"确定"的提示框。按钮监听为 null 时点击只关闭对话框。
- * 返回已显示的对话框。DialogManager 是同一个功能的另一个名字。
+ * 返回已显示的对话框。
  */
 public class DialogUtil {
 
@@ -46,28 +46,5 @@ public class DialogUtil {
 	/** 只有"确定"按钮的提示框 */
 	public void showPrompt(Context ctx, int titleRes, String msg) {
 		new AlertDialog.Builder(ctx).setTitle(titleRes).setMessage(msg).setPositiveButton(R.string.cz_ok, null).show();
-	}
-
-	/** 同 showPrompt */
-	public void showPromptDialog(Context ctx, int titleRes, String msg) {
-		showPrompt(ctx, titleRes, msg);
-	}
-
-	/** 同 showChoiceDialog */
-	public void showDialog(Context ctx, String title, String msg, String okText, String cancelText,
-			DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {
-		showChoiceDialog(ctx, title, msg, okText, cancelText, ok, cancel);
-	}
-
-	/** 同 showConfirmDialog */
-	public void showDialog(Context ctx, int titleRes, String msg, DialogInterface.OnClickListener ok,
-			DialogInterface.OnClickListener cancel) {
-		showConfirmDialog(ctx, titleRes, msg, ok, cancel);
-	}
-
-	/** 同 showConfirmDialog */
-	public void showDialog(Context ctx, int titleRes, int msgRes, DialogInterface.OnClickListener ok,
-			DialogInterface.OnClickListener cancel) {
-		showConfirmDialog(ctx, titleRes, msgRes, ok, cancel);
 	}
 }
