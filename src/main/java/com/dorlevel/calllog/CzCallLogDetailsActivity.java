@@ -134,7 +134,7 @@ public class CzCallLogDetailsActivity extends CzBaseActivity implements
 				nameView.setText(callLogContact.name);
 			contactId = callLogContact.contactId;
 			// A number that is not in contacts turns the right button into add-contact.
-			if(ContactsUtil.lookupContact(callLogContact.phoneNumber) == null){
+			if(ContactsUtil.loadContact(callLogContact.phoneNumber) == null){
 				setRightButtonImage(R.drawable.add_contacts);
 				needsAddContact = true;
 			}

@@ -744,7 +744,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 				e.printStackTrace();
 			}
 			if (CommonUtil.isPhoneNumber(dialNumber)) {
-				CallRecordUtil.startCall(TextUtils.isEmpty(realPhoneNum) ? dialNumber : realPhoneNum, dialNumber, PhoneAreaUtil.getAreaName(dialNumber, false,activity), activity, null);
+				CallRecordUtil.dial(TextUtils.isEmpty(realPhoneNum) ? dialNumber : realPhoneNum, dialNumber, PhoneAreaUtil.getAreaName(dialNumber, false,activity), activity, null);
 			} else {
 				Toast.makeText(activity,resources.getString(R.string.dial_phone_error2),Toast.LENGTH_SHORT).show();
 			}

@@ -315,7 +315,7 @@ public class CzMeFragment extends CzBaseFragment implements View.OnClickListener
 		super.onResume();
 		Bitmap bitmap = null;
 		try {
-			 bitmap = AvatarUtil.loadAvatar(activity, AvatarUtil.getAvatarPath(activity));
+			 bitmap = AvatarUtil.loadBitmap(activity, AvatarUtil.getAvatarPath(activity));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

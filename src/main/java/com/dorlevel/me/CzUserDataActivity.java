@@ -289,7 +289,7 @@ public class CzUserDataActivity extends CzBaseActivity implements
                 AvatarUtil.getAvatarPath(activity));
         if (acatarsBitmap != null) {
             // RoundCornersImageView 需要设置一个圆角的，单位是dp
-            float pixel = DensityUtil.dipToPx(activity, 2f * 11);
+            float pixel = DensityUtil.dip2px(activity, 2f * 11);
             avatarImage.setRadius(pixel, pixel);
             avatarImage.setImageBitmap(acatarsBitmap); // 设置头像
         } else {
@@ -353,7 +353,7 @@ public class CzUserDataActivity extends CzBaseActivity implements
                          decodeFile.compress(Bitmap.CompressFormat.JPEG, 75, out);
    						out.close();
    				        // RoundCornersImageView 需要设置一个圆角的，单位是dp
-   				        float pixel = DensityUtil.dipToPx(activity, 2f * 11);
+   				        float pixel = DensityUtil.dip2px(activity, 2f * 11);
    				        avatarImage.setRadius(pixel, pixel);
    				        avatarImage.setImageBitmap(decodeFile); // 设置头像
    					} catch (Exception e) {

@@ -14,7 +14,7 @@ import com.gl.v100.EncryptUtil;
 import com.gl.v100.SpUtil;
 import com.gl.v100.AppConfig;
 import com.gl.v100.CallApi;
-import com.gl.v100.PhoneUtil;
+import com.gl.v100.DeviceUtil;
 import com.quadalor.R;
 
 import java.util.Hashtable;
@@ -87,7 +87,7 @@ public class CzRegisterSetPwdActivity extends CzBaseActivity implements View.OnC
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		switch (type) {
 		case 3012:
-			String deviceId = PhoneUtil.getDeviceId(context);//获取设备ID
+			String deviceId = DeviceUtil.getDeviceId(context);//获取设备ID
 			params.clear();
 			params.put("phone", phoneNumber);
 			params.put("code", verifyCode);

@@ -53,11 +53,6 @@ public class AvatarUtil {
 		return BitmapFactory.decodeFile(path);
 	}
 
-	/** 同 loadBitmap */
-	public static Bitmap loadAvatar(Context ctx, String path) {
-		return loadBitmap(ctx, path);
-	}
-
 	/** 打开系统裁剪页，裁成 1:1，结果以 Bitmap 放在返回数据的 "data" 里 */
 	public static void startPhotoCrop(Activity activity, Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");

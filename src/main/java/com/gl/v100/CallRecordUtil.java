@@ -59,10 +59,6 @@ public class CallRecordUtil {
 		return numbers;
 	}
 
-	public static void startCall(String callNumber, String callName, String localName, Activity act, String extra) {
-		dial(callNumber, callName, localName, act, extra);
-	}
-
 	/**
 	 * 按设置的拨打方式拨打：0回拨，1直拨(系统拨号)，2智能(有网络回拨，否则系统拨号)，3手动(每次选择)
 	 */

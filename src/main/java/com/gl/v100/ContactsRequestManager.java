@@ -124,7 +124,7 @@ public class ContactsRequestManager {
 						for (int j = 0; j < numbers.length(); j++) {
 							list.add(numbers.getString(j));
 						}
-						if (list.isEmpty() || ContactsUtil.lookupContact(list.get(0)) == null) {
+						if (list.isEmpty() || ContactsUtil.loadContact(list.get(0)) == null) {
 							ContactsUtil.insertContact(mContext, obj.optString("name"), list);
 						}
 					}

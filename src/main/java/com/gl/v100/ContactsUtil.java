@@ -22,13 +22,6 @@ import java.util.LinkedHashMap;
 public class ContactsUtil {
 
 	/**
-	 * 按号码查找联系人，没有返回null
-	 */
-	public static CzContactItem lookupContact(String number) {
-		return loadContact(number);
-	}
-
-	/**
 	 * 按号码读取联系人（姓名和他的全部号码），没有返回null
 	 */
 	public static CzContactItem loadContact(String number) {

@@ -11,9 +11,4 @@ public class DensityUtil {
 	public static int dip2px(Context ctx, float dp) {
 		return (int) (dp * ctx.getResources().getDisplayMetrics().density + 0.5f);
 	}
-
-	/** 同 dip2px */
-	public static int dipToPx(Context ctx, float dp) {
-		return dip2px(ctx, dp);
-	}
 }

@@ -1,7 +1,5 @@
 package com.gl.v100;
 
-import android.content.Context;
-
 /**
  * 手机号码工具。
  */
@@ -18,11 +16,6 @@ public class PhoneUtil {
 			return false;
 		}
 		return formatNumber(phone).matches("1[3-9]\\d{9}");
-	}
-
-	/** 设备号，同 DeviceUtil.getDeviceId */
-	public static String getDeviceId(Context ctx) {
-		return DeviceUtil.getDeviceId(ctx);
 	}
 
 	/**
