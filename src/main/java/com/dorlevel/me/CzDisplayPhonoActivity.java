@@ -67,7 +67,7 @@ public class CzDisplayPhonoActivity extends CzBaseActivity implements View.OnCli
 		// A 1234 reply means the status was saved. Status and validity time are re-read from
 		// SpUtil rather than from the message; the message only carries the toast text.
 		case 1234:
-			int status = SpUtil.getIntValue(mActivity, "JKey_IsCallDispalystatus");
+			int status = SpUtil.getInt(mActivity, "JKey_IsCallDispalystatus");
 			String time=SpUtil.getString(mActivity, "ValidityTime");
 			applyStatus(status);
 			display_phone_time.setText(time);
@@ -123,7 +123,7 @@ public class CzDisplayPhonoActivity extends CzBaseActivity implements View.OnCli
 		}else{
 			// Status 0 (never opened) needs confirmation unless the brand is "feiin". A previously
 			// closed service (2) reopens without asking.
-			if (SpUtil.getIntValue(mActivity, "JKey_IsCallDispalystatus") == 0) {
+			if (SpUtil.getInt(mActivity, "JKey_IsCallDispalystatus") == 0) {
 				if (AppConfig.brandName.equals("feiin")) {
 					operate("open");
 				} else {

@@ -301,7 +301,7 @@ public class CzUserDataActivity extends CzBaseActivity implements
                 "JKEY_USER_NAME");
         // When no gender has been stored, the men string is shown. The placeholder only appears if
         // an empty string was stored.
-        String gender = SpUtil.getStringWithDefault(activity, "JKEY_GENDER",
+        String gender = SpUtil.getString(activity, "JKEY_GENDER",
                 resources.getString(R.string.men));
         nameText.setText(TextUtils.isEmpty(user_name) ? nick : user_name);
         // The stored gender is the localized label itself, so it is displayed without any mapping.
@@ -336,7 +336,7 @@ public class CzUserDataActivity extends CzBaseActivity implements
              Bundle extras = data.getExtras();
              if (extras != null) {
                  // 得到bitmap
-               String photoPath = AvatarUtil.getAvatarSavePath(activity, SpUtil.getStringWithDefault(activity, "jkey_user_id", ""));
+               String photoPath = AvatarUtil.getAvatarSavePath(activity, SpUtil.getString(activity, "jkey_user_id", ""));
                  LogUtil.log("piccount", "保佑=="+photoPath);
                  FileOutputStream out = null;
                  File fil = new File(photoPath);

@@ -38,7 +38,7 @@ public class CzRechargeCompletedActivity extends CzBaseActivity{
 		titleView = (TextView) findViewById(R.id.title_name);
 		infoView = (TextView) findViewById(R.id.register_info);
 		// An empty or missing stored price shows the message without an amount.
-		String mobiPrice = SpUtil.getDataString(mContext,"RECHARGEPRICE");
+		String mobiPrice = SpUtil.getString(mContext,"RECHARGEPRICE");
 		if(TextUtils.isEmpty(mobiPrice)){
 			infoView.setText("话费充值成功，快去【话费余额】查看详情吧！");
 		}else{
@@ -48,7 +48,7 @@ public class CzRechargeCompletedActivity extends CzBaseActivity{
 
 	/**加载广告**/
 	private void loadAdData() {
-		String adStr=SpUtil.getDataString(mContext,"jkey_addata_regchagepage");
+		String adStr=SpUtil.getString(mContext,"jkey_addata_regchagepage");
 		// With no stored ad data the whole ad container is hidden and the title is left unchanged.
 		if(TextUtils.isEmpty(adStr)){
 			findViewById(R.id.completed_adwidget_ll).setVisibility(View.GONE);

@@ -73,7 +73,7 @@ public class CallSetDialog extends Dialog implements android.view.View.OnClickLi
 		// The initial marking goes through checkView, which re-saves the value, posts a message
 		// and calls cancel(), so building the dialog already sends one message. A value outside
 		// "0"-"3" leaves all four unchecked and sends nothing.
-		String call_type = SpUtil.get(mContext, SpUtil.KEY_CALL_TYPE, AppConfig.CALL_TYPE_DEFAULT);
+		String call_type = SpUtil.getString(mContext, SpUtil.KEY_CALL_TYPE, AppConfig.CALL_TYPE_DEFAULT);
 		if ("0".equals(call_type)) {
 			// An analytics event for the stored type is logged each time the dialog is
 			// constructed.
@@ -127,27 +127,27 @@ public class CallSetDialog extends Dialog implements android.view.View.OnClickLi
 		case R.id.rb_call_back_layout:
 			rbCallBack.setImageDrawable(DrawableUtil.tintDrawable(mContext, R.drawable.dial_set_checked, R.color.theme_color));
 			MobclickAgent.onEvent(mContext,"Rec_DialSet_Back");
-			SpUtil.put(mContext, SpUtil.KEY_CALL_TYPE, "0");
+			SpUtil.putString(mContext, SpUtil.KEY_CALL_TYPE, "0");
 			msgStr = AppConfig.appContext.getString(R.string.manual_back);
 			break;
 		case R.id.rb_call_soft_layout:
 			rbCallSoft.setImageDrawable(DrawableUtil.tintDrawable(mContext, R.drawable.dial_set_checked, R.color.theme_color));
 			MobclickAgent.onEvent(mContext,"Rec_DialSet_Direct");
 			msgStr = AppConfig.appContext.getString(R.string.manual_direct);
-			SpUtil.put(mContext, SpUtil.KEY_CALL_TYPE, "1");
+			SpUtil.putString(mContext, SpUtil.KEY_CALL_TYPE, "1");
 			break;
 		case R.id.rb_call_can_layout:
 			rbCallCan.setImageDrawable(DrawableUtil.tintDrawable(mContext, R.drawable.dial_set_checked, R.color.theme_color));
 			MobclickAgent.onEvent(mContext,"Rec_DialSet_Intel");
 			// This label is a literal rather than a string resource.
 			msgStr = "智能";
-			SpUtil.put(mContext, SpUtil.KEY_CALL_TYPE, "2");
+			SpUtil.putString(mContext, SpUtil.KEY_CALL_TYPE, "2");
 			break;
 		case R.id.rb_call_hand_layout:
 			rbCallHand.setImageDrawable(DrawableUtil.tintDrawable(mContext, R.drawable.dial_set_checked, R.color.theme_color));
 			MobclickAgent.onEvent(mContext,"Rec_DialSet_Manual");
 			msgStr = AppConfig.appContext.getString(R.string.call_dial_my);
-			SpUtil.put(mContext, SpUtil.KEY_CALL_TYPE, "3");
+			SpUtil.putString(mContext, SpUtil.KEY_CALL_TYPE, "3");
 			break;
 		default:
 			break;

@@ -42,7 +42,7 @@ public class AvatarUtil {
 
 	/** 当前用户的头像文件 */
 	public static String getAvatarPath(Context ctx) {
-		return getAvatarSavePath(ctx, SpUtil.getStringWithDefault(ctx, "jkey_user_id", ""));
+		return getAvatarSavePath(ctx, SpUtil.getString(ctx, "jkey_user_id", ""));
 	}
 
 	/** 读取头像，没有头像文件时返回 null */

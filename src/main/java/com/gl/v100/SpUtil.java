@@ -39,24 +39,8 @@ public class SpUtil {
 		return prefs(c).getString(key, def);
 	}
 
-	public static String getStringWithDefault(Context c, String key, String def) {
-		return getString(c, key, def);
-	}
-
-	public static String get(Context c, String key, String def) {
-		return getString(c, key, def);
-	}
-
-	public static String getDataString(Context c, String key) {
-		return getString(c, key);
-	}
-
 	public static void putString(Context c, String key, String value) {
 		prefs(c).edit().putString(key, value).commit();
-	}
-
-	public static void put(Context c, String key, String value) {
-		putString(c, key, value);
 	}
 
 	public static boolean getBoolean(Context c, String key, boolean def) {
@@ -73,10 +57,6 @@ public class SpUtil {
 
 	public static int getInt(Context c, String key, int def) {
 		return prefs(c).getInt(key, def);
-	}
-
-	public static int getIntValue(Context c, String key) {
-		return getInt(c, key);
 	}
 
 	public static void putInt(Context c, String key, int v) {
