@@ -599,7 +599,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 			// Runs only when the field was empty before this edit, i.e. on the first character. An
 			// unknown call mode sets an empty label.
 			if (s.toString().length() < 1) {
-				String valueType = SpUtil.getString(activity, SpUtil.KEY_CALL_MODE, AppConfig.DEFAULT_CALL_MODE);
+				String valueType = SpUtil.getString(activity, SpUtil.KEY_DIAL_TYPE, AppConfig.DEFAULT_DIAL_TYPE);
 				String desc="";
 				if ("0".equals(valueType)) { //回拨
 					desc = AppConfig.appContext.getString(R.string.manual_back);

@@ -22,7 +22,7 @@ import com.quadalor.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Lets the user pick a call type, stored under SpUtil.KEY_CALL_TYPE as "0" back, "1" soft, "2"
+ * Lets the user pick a call type, stored under SpUtil.KEY_DIAL_TYPE as "0" back, "1" soft, "2"
  * can, "3" hand. Each pick is posted to the handler with what = CALL_TYPESET_FLAG and the label
  * under "msgStr".
  */
@@ -73,7 +73,7 @@ public class CallSetDialog extends Dialog implements android.view.View.OnClickLi
 		// The initial marking goes through checkView, which re-saves the value, posts a message
 		// and calls cancel(), so building the dialog already sends one message. A value outside
 		// "0"-"3" leaves all four unchecked and sends nothing.
-		String call_type = SpUtil.getString(mContext, SpUtil.KEY_CALL_TYPE, AppConfig.CALL_TYPE_DEFAULT);
+		String call_type = SpUtil.getString(mContext, SpUtil.KEY_DIAL_TYPE, AppConfig.DEFAULT_DIAL_TYPE);
 		if ("0".equals(call_type)) {
 			// An analytics event for the stored type is logged each time the dialog is
 			// constructed.
@@ -127,27 +127,27 @@ public class CallSetDialog extends Dialog implements android.view.View.OnClickLi
 		case R.id.rb_call_back_layout:
 			rbCallBack.setImageDrawable(DrawableUtil.tintDrawable(mContext, R.drawable.dial_set_checked, R.color.theme_color));
 			MobclickAgent.onEvent(mContext,"Rec_DialSet_Back");
-			SpUtil.putString(mContext, SpUtil.KEY_CALL_TYPE, "0");
+			SpUtil.putString(mContext, SpUtil.KEY_DIAL_TYPE, "0");
 			msgStr = AppConfig.appContext.getString(R.string.manual_back);
 			break;
 		case R.id.rb_call_soft_layout:
 			rbCallSoft.setImageDrawable(DrawableUtil.tintDrawable(mContext, R.drawable.dial_set_checked, R.color.theme_color));
 			MobclickAgent.onEvent(mContext,"Rec_DialSet_Direct");
 			msgStr = AppConfig.appContext.getString(R.string.manual_direct);
-			SpUtil.putString(mContext, SpUtil.KEY_CALL_TYPE, "1");
+			SpUtil.putString(mContext, SpUtil.KEY_DIAL_TYPE, "1");
 			break;
 		case R.id.rb_call_can_layout:
 			rbCallCan.setImageDrawable(DrawableUtil.tintDrawable(mContext, R.drawable.dial_set_checked, R.color.theme_color));
 			MobclickAgent.onEvent(mContext,"Rec_DialSet_Intel");
 			// This label is a literal rather than a string resource.
 			msgStr = "智能";
-			SpUtil.putString(mContext, SpUtil.KEY_CALL_TYPE, "2");
+			SpUtil.putString(mContext, SpUtil.KEY_DIAL_TYPE, "2");
 			break;
 		case R.id.rb_call_hand_layout:
 			rbCallHand.setImageDrawable(DrawableUtil.tintDrawable(mContext, R.drawable.dial_set_checked, R.color.theme_color));
 			MobclickAgent.onEvent(mContext,"Rec_DialSet_Manual");
 			msgStr = AppConfig.appContext.getString(R.string.call_dial_my);
-			SpUtil.putString(mContext, SpUtil.KEY_CALL_TYPE, "3");
+			SpUtil.putString(mContext, SpUtil.KEY_DIAL_TYPE, "3");
 			break;
 		default:
 			break;

@@ -18,9 +18,7 @@ public class AppConfig {
 	public static final String ACTION_LOGOUT = "com.dorlevel.action.logout";
 
 	/** 默认拨打方式："0" 回拨，"1" 直拨，"2" 智能，"3" 手动；"-1" 不显示拨号方式设置 */
-	public static final String DEFAULT_CALL_MODE = "0";
-	public static final String DEFAULT_DIAL_TYPE = DEFAULT_CALL_MODE;
-	public static final String CALL_TYPE_DEFAULT = DEFAULT_CALL_MODE;
+	public static final String DEFAULT_DIAL_TYPE = "0";
 
 	/** 密码加密的密钥（服务器用同一个密钥解密） */
 	public static final String passwordKey = "cz_dialer_2016";

@@ -72,7 +72,7 @@ public class CallRecordUtil {
 			name = findContactName(number);
 		}
 		final String callName = name;
-		String mode = SpUtil.getString(act, SpUtil.KEY_CALL_MODE, AppConfig.DEFAULT_CALL_MODE);
+		String mode = SpUtil.getString(act, SpUtil.KEY_DIAL_TYPE, AppConfig.DEFAULT_DIAL_TYPE);
 		if ("1".equals(mode)) {
 			systemCall(act, number);
 		} else if ("2".equals(mode)) {

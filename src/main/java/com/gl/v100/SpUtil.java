@@ -11,10 +11,8 @@ public class SpUtil {
 	/** 存储文件名 */
 	public static final String PREFS_NAME = "cz_config";
 
-	/** 拨打方式："0" 回拨，"1" 直拨，"2" 智能，"3" 手动（三个名字是同一个设置） */
-	public static final String KEY_CALL_MODE = "jkey_call_type";
-	public static final String KEY_CALL_TYPE = KEY_CALL_MODE;
-	public static final String KEY_DIAL_TYPE = KEY_CALL_MODE;
+	/** 拨打方式："0" 回拨，"1" 直拨，"2" 智能，"3" 手动 */
+	public static final String KEY_DIAL_TYPE = "jkey_call_type";
 	/** 帮助页面地址 */
 	public static final String KEY_HELP_URL = "JKEY_HELP_URL";
 	/** 用户主动退出登录 */
