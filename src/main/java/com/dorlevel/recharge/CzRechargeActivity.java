@@ -31,7 +31,6 @@ import com.gl.v100.ClickUtil;
 import com.gl.v100.JsonUtil;
 import com.gl.v100.LogUtil;
 import com.gl.v100.PhoneUtil;
-import com.gl.v100.PrefKeys;
 import com.gl.v100.RechargePackage;
 import com.gl.v100.RechargePackageAdapter;
 import com.gl.v100.RechargePackageComparator;
@@ -163,7 +162,7 @@ public class CzRechargeActivity extends CzBaseActivity implements View.OnClickLi
 			rightText.setVisibility(View.VISIBLE);
 		}
 
-		String timeText_ = SpUtil.getString(mContext, PrefKeys.VALID_TIME);
+		String timeText_ = SpUtil.getString(mContext, SpUtil.KEY_VALID_TIME);
 		if(!TextUtils.isEmpty(timeText_)){
 			timeText.setText(timeText_);
 		}else {

@@ -325,7 +325,7 @@ public class CallApi {
 
 	/** 余额有效期和卡信息（充值页显示） */
 	private void saveUserInfo(Context ctx, JSONObject json) {
-		SpUtil.putString(ctx, PrefKeys.VALID_TIME, json.optString("valid_date"));
+		SpUtil.putString(ctx, SpUtil.KEY_VALID_TIME, json.optString("valid_date"));
 		SpUtil.putString(ctx, SpUtil.KEY_CARD_INFO, json.optString("card_info"));
 	}
 
