@@ -304,7 +304,7 @@ public class CzMeFragment extends CzBaseFragment implements View.OnClickListener
             WebUtil.openUrl(AppConfig.urlPrefix+SpUtil.getString(activity, "JKEY_INTEGRAL_PARADISE"),activity,0,null);
             break;		
 		case R.id.me_test_layout:
-            WebUtil.openUrlWithTitle("http://test.example","测试",mainActivity,null);
+            WebUtil.openUrl("http://test.example","测试",mainActivity,null);
             break;
 		default:
 			break;

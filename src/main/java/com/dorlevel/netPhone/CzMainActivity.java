@@ -134,7 +134,7 @@ public class CzMainActivity extends FragmentActivity
 				{
 					if (jpushUrl.startsWith("http://") || jpushUrl.startsWith("https://"))
 					{
-						WebUtil.openWebPage(jpushUrl, title == null ? "" : title, context, null);
+						WebUtil.openUrl(jpushUrl, title == null ? "" : title, context, null);
 					}
 					else
 					{

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import java.net.URLEncoder;
 
 /**
- * 用应用内的网页页面（CzWebViewActivity）打开网址。几个入口是同一个操作。
+ * 用应用内的网页页面（CzWebViewActivity）打开网址。
  */
 public class WebUtil {
 
@@ -61,13 +61,5 @@ public class WebUtil {
 	 */
 	public static void openUrl(String url, Context ctx, int type, String callback) {
 		openUrl(url, "", ctx, callback);
-	}
-
-	public static void openWebPage(String url, String title, Context ctx, String callback) {
-		openUrl(url, title, ctx, callback);
-	}
-
-	public static void openUrlWithTitle(String url, String title, Context ctx, String callback) {
-		openUrl(url, title, ctx, callback);
 	}
 }
