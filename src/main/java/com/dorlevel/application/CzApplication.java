@@ -31,7 +31,7 @@ public class CzApplication extends Application {
 
 	@Override
 	public void onCreate() {
-		LogUtil.debug(TAG, "onCreate()..");
+		LogUtil.d(TAG, "onCreate()..");
 		super.onCreate();
 		// Set first, so getAppContext returns null until onCreate has run.
 		appContext = getApplicationContext();

@@ -138,7 +138,7 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 			// tick, 99% is reached after about 9.9 s.
 			if(progressPercent <=98)
 				progressPercent++;
-			LogUtil.debug(TAG, "handleBaseMessage(), progressPercent =========== " + progressPercent);
+			LogUtil.d(TAG, "handleBaseMessage(), progressPercent =========== " + progressPercent);
 			if (progressDialog != null) {
 				progressDialog.setMessage(progressPercent + "%");
 				progressDialog.setProgress(progressPercent);

@@ -145,7 +145,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LogUtil.log(logTag, "MainFragment------onCreateView(),...");
+		LogUtil.i(logTag, "MainFragment------onCreateView(),...");
 		return inflater.inflate(R.layout.cz_dial_layout, container, false);
 	}
 
@@ -161,7 +161,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 		super.onActivityCreated(savedInstanceState);
 		hostActivity=(CzMainActivity)getActivity();
 		initFragment();
-		LogUtil.log(logTag, "MainFragment------onActivityCreated(),...");
+		LogUtil.i(logTag, "MainFragment------onActivityCreated(),...");
 	}
 
 	private void initFragment() {
@@ -169,7 +169,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 		// onResume also skips its work until this has run.
 		if (!initialized) {
 			initialized = true;
-			LogUtil.log(logTag, "MainFragment++++++init(),...");
+			LogUtil.i(logTag, "MainFragment++++++init(),...");
 			rootView = getView();
 			if (getActivity() != null) {
 				resources = getActivity().getResources();
@@ -398,7 +398,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 				rootView.findViewById(R.id.no_calllog_info).setVisibility(
 						View.GONE);
 			}
-			LogUtil.log(
+			LogUtil.i(
 					logTag,
 					"CzPhoneCallHistory.callLogs.SIZE ==="
 							+ CzPhoneCallHistory.callLogs.size()
@@ -454,7 +454,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 					.cancel(861927);
 			clearInput();
 			if (pendingNumber != null && !"".equals(pendingNumber)) {
-				LogUtil.log("vsdebug", "号码:"+ pendingNumber);
+				LogUtil.i("vsdebug", "号码:"+ pendingNumber);
 				// The passed number fills the field with the cursor placed after it. It is consumed
 				// once by resetting it to empty.
 				dialInput.setText(pendingNumber);
@@ -466,7 +466,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 			// 0 is View.VISIBLE. While the title bar shows, there is no search and the result list
 			// stays hidden.
 			if (titleBar.getVisibility() == 0) {
-				LogUtil.log(logTag, "title = " + titleBar.getText().toString());
+				LogUtil.i(logTag, "title = " + titleBar.getText().toString());
 				dialListView.setVisibility(View.GONE);
 
 			} else {
@@ -479,7 +479,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		LogUtil.log("vsdebug", "vsDialFragment--onPause");
+		LogUtil.i("vsdebug", "vsDialFragment--onPause");
 	}
 
 	@Override
@@ -524,7 +524,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		LogUtil.log(logTag, "Fragment 退出");
+		LogUtil.i(logTag, "Fragment 退出");
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -566,7 +566,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 		public void afterTextChanged(Editable s) {
 			String latestNumber = s.toString();
 			if (latestNumber.length() > 0) {
-				LogUtil.log(logTag, latestNumber);
+				LogUtil.i(logTag, latestNumber);
 				dialListAdapter.getFilter().filter(latestNumber + "");
 				indicator.isCallShow(true);
 				isSearching = true;
@@ -711,7 +711,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 
 	@Override
 	public void onStop() {
-		LogUtil.log("beifen", "stop");
+		LogUtil.i("beifen", "stop");
 		// Adapters are refreshed only when their lists have content.
 		if (CzPhoneCallHistory.callLogViewList.size() > 0) {
 			callLogAdapter.notifyDataSetChanged();

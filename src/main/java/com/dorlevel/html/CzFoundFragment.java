@@ -430,7 +430,7 @@ public class CzFoundFragment extends CzBaseFragment implements
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		LogUtil.log(logTag, "ondestory");
+		LogUtil.i(logTag, "ondestory");
 		sessionState = "invalid";
 		
 	}

@@ -401,7 +401,7 @@ public class CzMifiFragment extends CzBaseFragment implements
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		LogUtil.log(logTag, "ondestory");
+		LogUtil.i(logTag, "ondestory");
 		sessionState = "invalid";
 		
 	}

@@ -81,7 +81,7 @@ public class CzInformationActivity extends CzBaseActivity {
 		refreshList();
 		// Opening the list clears both the unread counter and the new-message flag.
 		if (SpUtil.getInt(mActivity, "jkey_richmessage_list_no", 0) > 0) {
-			LogUtil.debug(TAG, "走到了这里rn_list_num");
+			LogUtil.d(TAG, "走到了这里rn_list_num");
 			SpUtil.putInt(mActivity, "jkey_richmessage_list_no", 0);
 			SpUtil.putBoolean(mActivity, "kc_is_new_richmessage", false);
 		}
@@ -101,7 +101,7 @@ public class CzInformationActivity extends CzBaseActivity {
 				infoAdapter = new InformationAdapter(mActivity, infoItems, mHandler);
 				listView.setAdapter(infoAdapter);
 			} else {
-				LogUtil.debug(TAG, "删除后" + MessageCache.messages.size());
+				LogUtil.d(TAG, "删除后" + MessageCache.messages.size());
 				try {
 					infoItems.clear();
 					infoItems.addAll(MessageCache.messages);
@@ -177,7 +177,7 @@ public class CzInformationActivity extends CzBaseActivity {
 			// Requests the next batch. The list is recopied only when more than one is returned,
 			// so infoAdapter must already exist.
 			num = MessageCache.load(mActivity, mHandler, MessageCache.messages != null ? MessageCache.messages.size() : 0, pageType);
-			LogUtil.debug(TAG, "count==================" + num);
+			LogUtil.d(TAG, "count==================" + num);
 			if (num > 1) {
 				infoItems.clear();
 				infoItems.addAll(MessageCache.messages);
@@ -209,7 +209,7 @@ public class CzInformationActivity extends CzBaseActivity {
 		case KeyEvent.KEYCODE_BACK:
 			leaving = true;
 			finish();
-			LogUtil.debug(TAG, "----------onStop1----------------");
+			LogUtil.d(TAG, "----------onStop1----------------");
 			// Back is consumed here after finish() and is not passed to super.
 			isBoolean = false;
 			break;

@@ -328,23 +328,23 @@ public class CzUserDataActivity extends CzBaseActivity implements
         	if (requsetCode == REQUEST_CODE_GALLERY) {
 	        	AvatarUtil.startPhotoCrop(activity,
 	                    data.getData());
-	        	  LogUtil.log("piccount", "REQUESTCODE_GALLERY 相册了"); 
+	        	  LogUtil.i("piccount", "REQUESTCODE_GALLERY 相册了"); 
         	}
         	// 裁切后返回
            if (requsetCode == REQUEST_CODE_CROP) {
-             LogUtil.log("piccount", "返回 结果了 相册了");
+             LogUtil.i("piccount", "返回 结果了 相册了");
              Bundle extras = data.getExtras();
              if (extras != null) {
                  // 得到bitmap
                String photoPath = AvatarUtil.getAvatarSavePath(activity, SpUtil.getString(activity, "jkey_user_id", ""));
-                 LogUtil.log("piccount", "保佑=="+photoPath);
+                 LogUtil.i("piccount", "保佑=="+photoPath);
                  FileOutputStream out = null;
                  File fil = new File(photoPath);
                  // The cropped image arrives as a Bitmap in the "data" extra. When it is null,
                  // nothing is saved or shown.
                  Bitmap decodeFile  = (Bitmap) extras.getParcelable("data");
                  if(decodeFile!=null){
-                	LogUtil.log("piccount", decodeFile.toString());
+                	LogUtil.i("piccount", decodeFile.toString());
                 	try {
                          // 压缩输出
    						out = new FileOutputStream(fil);

@@ -228,7 +228,7 @@ public class CzMainActivity extends FragmentActivity
 	{
 
 		boolean isMissCallNotify = intent.getBooleanExtra("is_miss_call_notification", false);
-		LogUtil.debug("VsMainActivity", "handleMissedCallNotify(), isMissCallNotify = " + isMissCallNotify);
+		LogUtil.d("VsMainActivity", "handleMissedCallNotify(), isMissCallNotify = " + isMissCallNotify);
 
 		if (isMissCallNotify)
 		{

@@ -230,7 +230,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 	private void initConfig() {
 		ScreenUtil.init(this); 
 		DeviceInfo.model = android.os.Build.MODEL;
-		LogUtil.log(logTag, "手机型号:" + DeviceInfo.model);
+		LogUtil.i(logTag, "手机型号:" + DeviceInfo.model);
 		DeviceInfo.deviceId = DeviceUtil.getDeviceId(context);
 		Properties pro = new Properties();
 		try (InputStream in = getAssets().open("config.properties")) {
@@ -294,11 +294,11 @@ public class SplashActivity extends Activity implements SplashADListener {
     @Override
     public void onADDismissed() {
         navigateAfterDelay(500);
-          LogUtil.log(logTag, "GDTU:\t\tonADDismissed()");
+          LogUtil.i(logTag, "GDTU:\t\tonADDismissed()");
     }
     @Override
     public void onADPresent() {
-        LogUtil.log(logTag, "GDTU:\t\tonADPresent()");
+        LogUtil.i(logTag, "GDTU:\t\tonADPresent()");
     }
     @Override
     public void onADExposure() {
@@ -306,11 +306,11 @@ public class SplashActivity extends Activity implements SplashADListener {
     @Override
     public void onNoAD(AdError error) {
         navigateAfterDelay(500);
-        LogUtil.log(logTag, "GDTU:\t\tonNoAD()" + error);
+        LogUtil.i(logTag, "GDTU:\t\tonNoAD()" + error);
     }
     @Override
     public void onADTick(long leaveTime) {
-    	 LogUtil.log(logTag, "GDTU:\t\tonADTick()"+leaveTime);
+    	 LogUtil.i(logTag, "GDTU:\t\tonADTick()"+leaveTime);
     }
 
 	private Handler handler = new SplashHandler(this);

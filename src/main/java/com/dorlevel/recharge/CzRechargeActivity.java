@@ -270,7 +270,7 @@ public class CzRechargeActivity extends CzBaseActivity implements View.OnClickLi
 		String regInfo = SpUtil.getString(mContext,"RechargeGoodsInfo");
 		goodsList = new ArrayList<RechargePackage>();
 		JSONArray proArray = null;
-		LogUtil.log("FavourableInfo ===", (("regInfo===" + regInfo)));
+		LogUtil.i("FavourableInfo ===", (("regInfo===" + regInfo)));
 		JSONObject proObj = null;
 		RechargePackage packageModel = null;
 		try {
@@ -337,7 +337,7 @@ public class CzRechargeActivity extends CzBaseActivity implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		LogUtil.log("GDK", "recharge onresume");
+		LogUtil.i("GDK", "recharge onresume");
 		scrollView.smoothScrollTo(0, 20);
 	}
 
@@ -411,7 +411,7 @@ public class CzRechargeActivity extends CzBaseActivity implements View.OnClickLi
 					phoneNumber = phoneNumber.replaceAll("-", "");
 					phoneNumber = phoneNumber.replaceAll(" ", "");
 					
-					LogUtil.log(getClass().getName(),"所选手机号为："+phoneNumber);			
+					LogUtil.i(getClass().getName(),"所选手机号为："+phoneNumber);			
 					//调用js
 					rechargeWebView.loadUrl("javascript:"+callbackName+"("+toJsStringLiteral(phoneNumber)+")");
 				}

@@ -167,7 +167,7 @@ public class UpdateDialog extends Dialog implements DialogInterface.OnDismissLis
         // Every dismissal, by any path, lowers the counter by one, with no lower bound.
         int cancel_number = SpUtil.getInt(mContext, "JKEY_CANCEL_NUMBER");
         SpUtil.putInt(mContext, "JKEY_CANCEL_NUMBER", cancel_number - 1);
-        LogUtil.log(this.getClass().getName(), "onDismissNum\t\t" + (cancel_number) + "\t\t"
+        LogUtil.i(this.getClass().getName(), "onDismissNum\t\t" + (cancel_number) + "\t\t"
                 + SpUtil.getInt(mContext, "JKEY_CANCEL_NUMBER"));
     }
 

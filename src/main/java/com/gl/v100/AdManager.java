@@ -50,7 +50,7 @@ public class AdManager {
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.log(TAG, "广告数据无法解析: " + e);
+			LogUtil.i(TAG, "广告数据无法解析: " + e);
 		}
 		return items;
 	}
@@ -112,7 +112,7 @@ public class AdManager {
 			@Override
 			public void run() {
 				if (!SessionHelper.download(item.imageUrl, splashFile(item.imageUrl))) {
-					LogUtil.log(TAG, "开屏广告图片下载失败: " + item.imageUrl);
+					LogUtil.i(TAG, "开屏广告图片下载失败: " + item.imageUrl);
 				}
 			}
 		}.start();

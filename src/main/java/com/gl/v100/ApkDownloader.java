@@ -48,7 +48,7 @@ public class ApkDownloader {
 						install(mContext, file);
 					}
 				} catch (Exception e) {
-					LogUtil.log("ApkDownloader", "下载失败: " + e);
+					LogUtil.i("ApkDownloader", "下载失败: " + e);
 					post(progressHandler, MSG_FAILED, 0, null);
 					mainHandler.post(new Runnable() {
 						@Override

@@ -67,7 +67,7 @@ public class AppUtil {
 		}
 		Class<?> page = pageOf(target);
 		if (page == null) {
-			LogUtil.log(TAG, "未知的页面编号: " + target);
+			LogUtil.i(TAG, "未知的页面编号: " + target);
 			return;
 		}
 		Intent intent = new Intent(ctx, page);

@@ -226,7 +226,7 @@ public class CallApi {
 					data.putString("reason", json.optString("reason"));
 					what = handleReply(ctx, flag, all, "0".equals(result), result, json, data);
 				} catch (Exception e) {
-					LogUtil.log("CallApi", action + ": " + e);
+					LogUtil.i("CallApi", action + ": " + e);
 					data.putString("reason", "网络连接失败，请检查网络后重试");
 					what = FAILED;
 					if ("action.login".equals(flag)) {

@@ -40,6 +40,6 @@ public class DeviceInfoManager {
 		AppGlobals.screenWidth = dm.widthPixels;
 		GlobalVars.density = dm.density;
 		AppGlobals.runState = 1;
-		LogUtil.log("DeviceInfoManager", brandModel + " " + dm.widthPixels + "x" + dm.heightPixels);
+		LogUtil.i("DeviceInfoManager", brandModel + " " + dm.widthPixels + "x" + dm.heightPixels);
 	}
 }

@@ -44,7 +44,7 @@ public class LogUploadThread extends Thread {
 				what = 100;
 			}
 		} catch (Exception e) {
-			LogUtil.log("LogUploadThread", String.valueOf(e));
+			LogUtil.i("LogUploadThread", String.valueOf(e));
 		}
 		handler.sendEmptyMessage(what);
 	}

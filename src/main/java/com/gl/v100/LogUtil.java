@@ -13,10 +13,6 @@ public class LogUtil {
 		debug = on;
 	}
 
-	public static void log(String tag, String msg) {
-		i(tag, msg);
-	}
-
 	public static void i(String tag, String msg) {
 		if (debug) {
 			Log.i(tag, String.valueOf(msg));
@@ -27,9 +23,5 @@ public class LogUtil {
 		if (debug) {
 			Log.d(tag, String.valueOf(msg));
 		}
-	}
-
-	public static void debug(String tag, String msg) {
-		d(tag, msg);
 	}
 }

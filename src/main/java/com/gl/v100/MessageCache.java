@@ -36,7 +36,7 @@ public class MessageCache {
 		try {
 			incoming = new JSONArray(jsonArray);
 		} catch (Exception e) {
-			LogUtil.log(TAG, "消息数据无法解析: " + e);
+			LogUtil.i(TAG, "消息数据无法解析: " + e);
 			return 0;
 		}
 		JSONArray stored = readStore(ctx);

@@ -38,7 +38,7 @@ public class MsgSender {
 			out.close();
 			return true;
 		} catch (Exception e) {
-			LogUtil.log("MsgSender", "日志保存失败: " + e);
+			LogUtil.i("MsgSender", "日志保存失败: " + e);
 			return false;
 		}
 	}

@@ -49,7 +49,7 @@ public class PhoneAreaUtil {
 				}
 				reader.close();
 			} catch (Exception e) {
-				LogUtil.log(TAG, "归属地表读取失败: " + e);
+				LogUtil.i(TAG, "归属地表读取失败: " + e);
 			}
 		}
 		return areas;

@@ -37,7 +37,7 @@ public class WebUtil {
 				}
 				pageUrl = url.substring(0, index + WAP_PARAM.length()) + URLEncoder.encode(param, "UTF-8");
 			} catch (Exception e) {
-				LogUtil.log("WebUtil", "链接参数不是 JSON: " + param);
+				LogUtil.i("WebUtil", "链接参数不是 JSON: " + param);
 			}
 		}
 		Intent intent = new Intent(ctx, CzWebViewActivity.class);
