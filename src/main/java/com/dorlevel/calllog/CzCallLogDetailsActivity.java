@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.item.CzContactItem;
-import com.gl.v100.AppGlobals;
+import com.gl.v100.DeviceInfo;
 import com.gl.v100.CallLogGroup;
 import com.gl.v100.CallRecord;
 import com.gl.v100.CallRecordUtil;
@@ -58,7 +58,7 @@ public class CzCallLogDetailsActivity extends CzBaseActivity implements
 	/**
 	 * The tab indicator slides by half the screen width. For example, a 1080 px screen gives 540.
 	 */
-	int tabWidth = AppGlobals.screenWidth / 2;
+	int tabWidth = DeviceInfo.screenWidth / 2;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

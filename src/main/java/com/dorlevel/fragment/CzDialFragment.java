@@ -40,6 +40,7 @@ import com.gl.v100.LogUtil;
 import com.gl.v100.PhoneAreaUtil;
 import com.gl.v100.SpUtil;
 import com.gl.v100.AppConfig;
+import com.gl.v100.DeviceInfo;
 import com.gl.v100.GlobalVars;
 import com.gl.v100.CzPhoneCallHistory;
 import com.gl.v100.DialInputBack;
@@ -235,11 +236,11 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 		if (keyboardInAnim == null) {
 			// The keyboard slides over 518.5 dp in 300 ms. At density 2.0 that is 1037 px. Both
 			// animations are built only once.
-			keyboardInAnim = new TranslateAnimation(0, 0, GlobalVars.density * 518.5f, 0);
+			keyboardInAnim = new TranslateAnimation(0, 0, DeviceInfo.density * 518.5f, 0);
 			keyboardInAnim.setDuration(300);
 		}
 		if (keyboardOutAnim == null) {
-			keyboardOutAnim = new TranslateAnimation(0, 0, 0, GlobalVars.density * 518.5f);
+			keyboardOutAnim = new TranslateAnimation(0, 0, 0, DeviceInfo.density * 518.5f);
 			keyboardOutAnim.setDuration(300);
 		}
 		keyboardInAnim.setAnimationListener(new KeyboardShowAnimListener(this));

@@ -27,7 +27,7 @@ import com.dorlevel.widgets.MySwipeRefreshLayout;
 import com.dorlevel.widgets.MyWebView;
 import com.gl.v100.CzWebChromeClient;
 import com.gl.v100.CzWebViewClient;
-import com.gl.v100.GlobalVariables;
+import com.gl.v100.DeviceInfo;
 import com.gl.v100.LogUtil;
 import com.gl.v100.WebViewDownloadListener;
 import com.gl.v100.WebViewErrorClickListener;
@@ -492,7 +492,7 @@ public class CzWebViewActivity extends CzBaseActivity implements SwipeRefreshLay
 				webView.clearCache(true);
 
 				webView.clearMatches();
-				if (GlobalVariables.sdkInt > 11) {
+				if (DeviceInfo.sdkVersion > 11) {
 					mContext.deleteDatabase("webview.db");
 					mContext.deleteDatabase("webviewCache.db");
 				}

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gl.v100.GlobalVariables;
+import com.gl.v100.DeviceInfo;
 import com.quadalor.R;
 
 import java.util.ArrayList;
@@ -45,8 +45,8 @@ public class MyPopuhWindow extends PopupWindow {
 
 		int dataListSize = dataList.size();
 
-		int itemWidth = GlobalVariables.screenWidth/4;
-		int itemHeith = GlobalVariables.screenHeight/14; //一行大约的高度
+		int itemWidth = DeviceInfo.screenWidth/4;
+		int itemHeith = DeviceInfo.screenHeight/14; //一行大约的高度
 
 		this.setWidth(itemWidth);
 		// The height is sized by row count instead of measured. For example, a 1920 px screen

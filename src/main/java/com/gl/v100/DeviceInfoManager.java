@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 /**
- * 应用启动时采集设备信息，填入 AppConfig、DeviceInfo 和各全局变量。
+ * 应用启动时采集设备信息，填入 AppConfig 和 DeviceInfo，并记下应用在运行（AppGlobals.runState）。
  */
 public class DeviceInfoManager {
 
@@ -34,11 +34,6 @@ public class DeviceInfoManager {
 		DeviceInfo.model = DeviceInfo.phoneModel;
 		DeviceInfo.deviceId = DeviceUtil.getDeviceId(appContext);
 		DeviceInfo.networkType = NetUtil.getNetworkType(appContext);
-
-		GlobalVariables.screenWidth = dm.widthPixels;
-		GlobalVariables.screenHeight = dm.heightPixels;
-		AppGlobals.screenWidth = dm.widthPixels;
-		GlobalVars.density = dm.density;
 		AppGlobals.runState = 1;
 		LogUtil.i("DeviceInfoManager", brandModel + " " + dm.widthPixels + "x" + dm.heightPixels);
 	}

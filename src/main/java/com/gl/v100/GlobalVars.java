@@ -7,6 +7,4 @@ public class GlobalVars {
 
 	/** 其他地方交给拨号页的号码，拨号页取走后清为 "" */
 	public static String pendingDial = "";
-	/** 屏幕密度（由 DeviceInfoManager.init 设置） */
-	public static float density = 1.0f;
 }
