@@ -266,7 +266,7 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 					this,
 					R.string.bak_renew_confirm,
 					new StringBuilder(String
-							.valueOf(AppConfig.context.getString(R.string.product)))
+							.valueOf(AppConfig.appContext.getString(R.string.product)))
 							.append(getResources()
 									.getString(
 											R.string.bak_contact_renew_query))

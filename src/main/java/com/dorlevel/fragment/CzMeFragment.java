@@ -330,7 +330,7 @@ public class CzMeFragment extends CzBaseFragment implements View.OnClickListener
 		}
 
 		String tempUserName =SpUtil.getString(activity, "JKEY_USER_NAME");
-		userName.setText(TextUtils.isEmpty(tempUserName) ? AppConfig.context.getString(R.string.user_no_tv) : tempUserName);
+		userName.setText(TextUtils.isEmpty(tempUserName) ? AppConfig.appContext.getString(R.string.user_no_tv) : tempUserName);
 		
 		boolean isBottomSign = SpUtil.getBoolean(getActivity(), "JKEY_BOTTOM_SIGN",false);
 		boolean showRedHat = SpUtil.getBoolean(getActivity(), "jkey_show_message_me", false);//是否展示消息红点

@@ -70,7 +70,7 @@ public class CzShareDialog extends Dialog implements View.OnClickListener,IWXAPI
 		// With a null map every button, btn_wait included, only shows the error toast. The back
 		// key or an outside touch still closes the dialog.
 		if (shareMap==null) {
-			Toast.makeText(mContext, AppConfig.context.getString(R.string.share_errer_msg), Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, AppConfig.appContext.getString(R.string.share_errer_msg), Toast.LENGTH_SHORT).show();
 		} else {
 			switch (v.getId()) {
 			case R.id.tv_message:

@@ -143,6 +143,6 @@ public class AdManager {
 	}
 
 	private File splashFile(String url) {
-		return new File(AppConfig.context.getFilesDir(), "splash" + File.separator + Integer.toHexString(url.hashCode()));
+		return new File(AppConfig.appContext.getFilesDir(), "splash" + File.separator + Integer.toHexString(url.hashCode()));
 	}
 }

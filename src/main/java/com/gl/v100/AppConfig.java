@@ -46,7 +46,6 @@ public class AppConfig {
 
 	/** 进程内的 Context/Resources */
 	public static Context appContext;
-	public static Context context;
 	public static Resources resources;
 
 	/** 由启动页从 config.properties 读入 */

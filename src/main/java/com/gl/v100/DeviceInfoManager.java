@@ -22,7 +22,6 @@ public class DeviceInfoManager {
 	 */
 	public void init(Context appContext, String brandModel) {
 		AppConfig.appContext = appContext;
-		AppConfig.context = appContext;
 		AppConfig.resources = appContext.getResources();
 		AppConfig.urlPrefix = AppConfig.serverUrl() + "/";
 

@@ -12,11 +12,11 @@ public class ShareUtil {
 
 	/** 服务器下发过分享文字时用它，否则用内置的文字 */
 	public static String getShareContent() {
-		String content = SpUtil.getString(AppConfig.context, KEY_SHARE_CONTENT);
+		String content = SpUtil.getString(AppConfig.appContext, KEY_SHARE_CONTENT);
 		if (content.length() > 0) {
 			return content;
 		}
-		return "我在用" + AppConfig.context.getString(R.string.app_name) + "打电话，又清晰又省钱，快来试试吧！下载地址："
-				+ AppConfig.context.getString(R.string.wap_url);
+		return "我在用" + AppConfig.appContext.getString(R.string.app_name) + "打电话，又清晰又省钱，快来试试吧！下载地址："
+				+ AppConfig.appContext.getString(R.string.wap_url);
 	}
 }

@@ -17,7 +17,7 @@ public class StorageUtil {
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			root = new File(Environment.getExternalStorageDirectory(), "data" + File.separator + "wldh");
 		} else {
-			root = AppConfig.context.getFilesDir();
+			root = AppConfig.appContext.getFilesDir();
 		}
 		root.mkdirs();
 		return root.getAbsolutePath() + File.separator;
