@@ -66,7 +66,7 @@ public class ContactsRequestManager {
 					SpUtil.putInt(mContext, "ContactServerNum", reply.optInt("server_num"));
 					SpUtil.putString(mContext, "ContactBakTime", reply.optString("bak_time"));
 					SpUtil.putString(mContext, "ContactRenewBakTime", reply.optString("renew_time"));
-					send(handler, 1234, FLAG_CHECK, reply.optString("reason"));
+					send(handler, CallApi.SUCCESS, FLAG_CHECK, reply.optString("reason"));
 				}
 			}
 		}.start();
@@ -98,7 +98,7 @@ public class ContactsRequestManager {
 					SpUtil.putInt(mContext, "ContactLocalNum", contacts.size());
 					SpUtil.putInt(mContext, "ContactServerNum", reply.optInt("server_num"));
 					SpUtil.putString(mContext, "ContactBakTime", reply.optString("bak_time"));
-					send(handler, 1234, FLAG_BACKUP, reply.optString("reason"));
+					send(handler, CallApi.SUCCESS, FLAG_BACKUP, reply.optString("reason"));
 				}
 			}
 		}.start();
@@ -130,12 +130,12 @@ public class ContactsRequestManager {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					send(handler, 2345, FLAG_RENEW, "恢复通讯录失败");
+					send(handler, CallApi.FAILED, FLAG_RENEW, "恢复通讯录失败");
 					return;
 				}
 				SpUtil.putInt(mContext, "ContactServerNum", reply.optInt("server_num"));
 				SpUtil.putString(mContext, "ContactRenewBakTime", reply.optString("renew_time"));
-				send(handler, 1234, FLAG_RENEW, reply.optString("reason"));
+				send(handler, CallApi.SUCCESS, FLAG_RENEW, reply.optString("reason"));
 			}
 		}.start();
 	}
@@ -158,10 +158,10 @@ public class ContactsRequestManager {
 			if ("0".equals(reply.optString("result"))) {
 				return reply;
 			}
-			send(handler, 2345, flag, reply.optString("reason"));
+			send(handler, CallApi.FAILED, flag, reply.optString("reason"));
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(handler, 2345, flag, "网络连接失败，请稍后再试");
+			send(handler, CallApi.FAILED, flag, "网络连接失败，请稍后再试");
 		}
 		return null;
 	}

@@ -9,7 +9,7 @@ public class DeviceInfo {
 	public static String phoneModel = android.os.Build.MODEL;
 	public static String deviceId = "";
 	/** 0 无网络，1 WiFi，2 移动网络 */
-	public static int networkType = 0;
+	public static int networkType = NetUtil.TYPE_NONE;
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
 	public static float density = 1.0f;

@@ -27,7 +27,7 @@ public class MainHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		CzMainActivity.dispatchMessage(owner, msg);
-		if (msg.what == 1234 && "action.notice".equals(msg.getData().getString("flag"))) {
+		if (msg.what == CallApi.SUCCESS && "action.notice".equals(msg.getData().getString("flag"))) {
 			showNotice(msg.getData());
 		}
 	}

@@ -21,7 +21,7 @@ public class MeFragmentHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 1234 && fragment.isAdded()) {
+		if (msg.what == CallApi.SUCCESS && fragment.isAdded()) {
 			fragment.new MessageLoadTask().execute();
 		}
 	}

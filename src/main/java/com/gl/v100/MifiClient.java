@@ -75,7 +75,7 @@ public class MifiClient {
 	}
 
 	private void fail(Handler handler, String reason) {
-		Message msg = handler.obtainMessage(2345);
+		Message msg = handler.obtainMessage(CallApi.FAILED);
 		Bundle bundle = new Bundle();
 		bundle.putString("flag", "mifi");
 		bundle.putString("reason", reason);

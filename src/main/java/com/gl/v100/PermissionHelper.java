@@ -36,7 +36,7 @@ public class PermissionHelper {
 
 	public void requestPermissions(Activity activity, String[] permissions, PermissionCallback callback) {
 		ArrayList<String> missing = new ArrayList<String>();
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			for (String permission : permissions) {
 				if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 					missing.add(permission);
