@@ -27,6 +27,7 @@ import com.gl.v100.CallLogListAdapter;
 import com.gl.v100.PhoneUtil;
 import com.gl.v100.ContactDetailAdapter;
 import com.gl.v100.ContactsUtil;
+import com.gl.v100.CzPhoneCallHistory;
 import com.gl.v100.DataCache;
 import com.gl.v100.InviteHelper;
 import com.quadalor.R;
@@ -272,7 +273,7 @@ public class CzCallLogDetailsActivity extends CzBaseActivity implements
 	 */
 	public static CallLogGroup findLogsByContact(String number) {
 		String formatted = CallRecordUtil.formatNumber(number);
-		for (CallLogGroup logsData : DataCache.callLogs) {
+		for (CallLogGroup logsData : CzPhoneCallHistory.callLogViewList) {
 			if (logsData.getContactInfo() != null)
 				if (CallRecordUtil.formatNumber(logsData.getContactInfo().number).equals(formatted))
 					return logsData;

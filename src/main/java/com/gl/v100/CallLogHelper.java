@@ -21,7 +21,5 @@ public class CallLogHelper {
 		}
 		CzPhoneCallHistory.callLogViewList.clear();
 		CzPhoneCallHistory.callLogViewList.addAll(groups.values());
-		DataCache.callLogs.clear();
-		DataCache.callLogs.addAll(groups.values());
 	}
 }

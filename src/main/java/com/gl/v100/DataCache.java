@@ -5,10 +5,9 @@ import com.dorlevel.item.CzContactItem;
 import java.util.ArrayList;
 
 /**
- * 内存缓存：已载入的联系人和分组后的通话记录（由联系人/通话记录的载入代码填充）。
+ * 内存缓存：已载入的联系人（由联系人/通话记录的载入代码填充）。
  */
 public class DataCache {
 
 	public static ArrayList<CzContactItem> contacts = new ArrayList<CzContactItem>();
-	public static ArrayList<CallLogGroup> callLogs = new ArrayList<CallLogGroup>();
 }
