@@ -3,7 +3,7 @@ package com.gl.v100;
 import org.json.JSONObject;
 
 /**
- * 富消息的头部信息（有效期等），MessageCache 每行的第 0 项；同时也是 RichMessageInfo，两处共用一份消息列表。
+ * 富消息的头部信息（有效期等），MessageCache 每行的第 0 项；“我”页面按 MessageInfo、消息中心按 RichMessageInfo 读取它。
  */
 public class MessageInfo extends RichMessageInfo {
 
