@@ -1,7 +1,6 @@
 package com.gl.v100;
 
 import android.content.ContentProviderOperation;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -145,7 +144,6 @@ public class ContactsUtil {
 					.withValue(Phone.NUMBER, number)
 					.withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
 		}
-		ContentResolver resolver = ctx.getContentResolver();
-		resolver.applyBatch(ContactsContract.AUTHORITY, ops);
+		ctx.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
 	}
 }

@@ -64,7 +64,7 @@ public class InformationAdapter extends BaseAdapter {
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				MessageCache.deleteMessage(info.getId() + "", handler, mActivity);
+				MessageCache.deleteMessage(info.getId(), handler, mActivity);
 				return true;
 			}
 		});
