@@ -14,7 +14,7 @@ import com.dorlevel.widgets.ProgressDialogBar;
 import com.gl.v100.AppConfig;
 import com.gl.v100.BackupCancelListener;
 import com.gl.v100.BackupSwitchListener;
-import com.gl.v100.CommonUtil;
+import com.gl.v100.DrawableUtil;
 import com.gl.v100.ContactsRequestManager;
 import com.gl.v100.ContactsSyncHelper;
 import com.gl.v100.ContactsUtil;
@@ -135,7 +135,7 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 			// tick, 99% is reached after about 9.9 s.
 			if(progressPercent <=98)
 				progressPercent++;
-			LogUtil.debug(TAG, "handleBaseMessage(), progressPercent =========== " + progressPercent);
+			LogUtil.d(TAG, "handleBaseMessage(), progressPercent =========== " + progressPercent);
 			if (progressDialog != null) {
 				progressDialog.setMessage(progressPercent + "%");
 				progressDialog.setProgress(progressPercent);
@@ -226,7 +226,7 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 	 * @param checkMode true为备份模式(左侧选中),false为恢复模式(右侧选中)*/
 	private void setMode(boolean checkMode) {
 		if (checkMode) {
-			switchGroup.setBackgroundDrawable(CommonUtil.tintDrawable(context, R.drawable.cz_left_checked, R.color.theme_color));
+			switchGroup.setBackgroundDrawable(DrawableUtil.tintDrawable(context, R.drawable.cz_left_checked, R.color.theme_color));
 			setRightButtonImage(R.drawable.backup_img);
 			leftSwitch.setTextColor(resources.getColor(R.color.white));
 			rightSwitch.setTextColor(resources.getColor(R.color.theme_color));
@@ -235,7 +235,7 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 			backupMode = true;
 			showBackupTime(true);
 		} else {
-			switchGroup.setBackgroundDrawable(CommonUtil.tintDrawable(context, R.drawable.cz_right_checked, R.color.theme_color));
+			switchGroup.setBackgroundDrawable(DrawableUtil.tintDrawable(context, R.drawable.cz_right_checked, R.color.theme_color));
 			leftSwitch.setTextColor(resources.getColor(R.color.theme_color));
 			rightSwitch.setTextColor(resources.getColor(R.color.white));
 			setRightButtonImage(R.drawable.load_img);
@@ -263,7 +263,7 @@ public class CzBackUpContactsActivity extends CzBaseActivity {
 					this,
 					R.string.bak_renew_confirm,
 					new StringBuilder(String
-							.valueOf(AppConfig.context.getString(R.string.product)))
+							.valueOf(AppConfig.appContext.getString(R.string.product)))
 							.append(getResources()
 									.getString(
 											R.string.bak_contact_renew_query))

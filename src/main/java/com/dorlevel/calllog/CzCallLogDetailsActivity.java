@@ -19,14 +19,15 @@ import android.widget.TextView;
 
 import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.item.CzContactItem;
-import com.gl.v100.AppGlobals;
+import com.gl.v100.DeviceInfo;
 import com.gl.v100.CallLogGroup;
 import com.gl.v100.CallRecord;
 import com.gl.v100.CallRecordUtil;
 import com.gl.v100.CallLogListAdapter;
-import com.gl.v100.CommonUtil;
+import com.gl.v100.PhoneUtil;
 import com.gl.v100.ContactDetailAdapter;
 import com.gl.v100.ContactsUtil;
+import com.gl.v100.CzPhoneCallHistory;
 import com.gl.v100.DataCache;
 import com.gl.v100.InviteHelper;
 import com.quadalor.R;
@@ -58,7 +59,7 @@ public class CzCallLogDetailsActivity extends CzBaseActivity implements
 	/**
 	 * The tab indicator slides by half the screen width. For example, a 1080 px screen gives 540.
 	 */
-	int tabWidth = AppGlobals.screenWidth / 2;
+	int tabWidth = DeviceInfo.screenWidth / 2;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -114,7 +115,7 @@ public class CzCallLogDetailsActivity extends CzBaseActivity implements
 			
 			/*Contact ID*/
 			contactId = contactItem.contactId;
-			if (CommonUtil.isMobileNumber(contactItem.phoneNumber)) {
+			if (PhoneUtil.isPhoneNumber(contactItem.phoneNumber)) {
 				/*邀请好友*/
 				inviteNumber = contactItem.phoneNumber;
 				inviteButton.setVisibility(View.VISIBLE);
@@ -134,11 +135,11 @@ public class CzCallLogDetailsActivity extends CzBaseActivity implements
 				nameView.setText(callLogContact.name);
 			contactId = callLogContact.contactId;
 			// A number that is not in contacts turns the right button into add-contact.
-			if(ContactsUtil.lookupContact(callLogContact.phoneNumber) == null){
+			if(ContactsUtil.loadContact(callLogContact.phoneNumber) == null){
 				setRightButtonImage(R.drawable.add_contacts);
 				needsAddContact = true;
 			}
-			if(CommonUtil.isMobileNumber(callLogContact.phoneNumber)){
+			if(PhoneUtil.isPhoneNumber(callLogContact.phoneNumber)){
 				inviteNumber = callLogContact.phoneNumber; 
 				inviteButton.setVisibility(View.VISIBLE);
 			}else{
@@ -272,7 +273,7 @@ public class CzCallLogDetailsActivity extends CzBaseActivity implements
 	 */
 	public static CallLogGroup findLogsByContact(String number) {
 		String formatted = CallRecordUtil.formatNumber(number);
-		for (CallLogGroup logsData : DataCache.callLogs) {
+		for (CallLogGroup logsData : CzPhoneCallHistory.callLogViewList) {
 			if (logsData.getContactInfo() != null)
 				if (CallRecordUtil.formatNumber(logsData.getContactInfo().number).equals(formatted))
 					return logsData;

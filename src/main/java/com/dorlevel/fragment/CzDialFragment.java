@@ -40,6 +40,7 @@ import com.gl.v100.LogUtil;
 import com.gl.v100.PhoneAreaUtil;
 import com.gl.v100.SpUtil;
 import com.gl.v100.AppConfig;
+import com.gl.v100.DeviceInfo;
 import com.gl.v100.GlobalVars;
 import com.gl.v100.CzPhoneCallHistory;
 import com.gl.v100.DialInputBack;
@@ -59,6 +60,7 @@ import com.gl.v100.CallLogScrollListener;
 import com.gl.v100.AdManager;
 import com.gl.v100.CallRecordUtil;
 import com.gl.v100.CommonUtil;
+import com.gl.v100.NetUtil;
 import com.gl.v100.DialSearchAdapter;
 import com.gl.v100.CallLogAdapter;
 import com.quadalor.R;
@@ -144,7 +146,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LogUtil.log(logTag, "MainFragment------onCreateView(),...");
+		LogUtil.i(logTag, "MainFragment------onCreateView(),...");
 		return inflater.inflate(R.layout.cz_dial_layout, container, false);
 	}
 
@@ -160,7 +162,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 		super.onActivityCreated(savedInstanceState);
 		hostActivity=(CzMainActivity)getActivity();
 		initFragment();
-		LogUtil.log(logTag, "MainFragment------onActivityCreated(),...");
+		LogUtil.i(logTag, "MainFragment------onActivityCreated(),...");
 	}
 
 	private void initFragment() {
@@ -168,7 +170,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 		// onResume also skips its work until this has run.
 		if (!initialized) {
 			initialized = true;
-			LogUtil.log(logTag, "MainFragment++++++init(),...");
+			LogUtil.i(logTag, "MainFragment++++++init(),...");
 			rootView = getView();
 			if (getActivity() != null) {
 				resources = getActivity().getResources();
@@ -234,11 +236,11 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 		if (keyboardInAnim == null) {
 			// The keyboard slides over 518.5 dp in 300 ms. At density 2.0 that is 1037 px. Both
 			// animations are built only once.
-			keyboardInAnim = new TranslateAnimation(0, 0, GlobalVars.density * 518.5f, 0);
+			keyboardInAnim = new TranslateAnimation(0, 0, DeviceInfo.density * 518.5f, 0);
 			keyboardInAnim.setDuration(300);
 		}
 		if (keyboardOutAnim == null) {
-			keyboardOutAnim = new TranslateAnimation(0, 0, 0, GlobalVars.density * 518.5f);
+			keyboardOutAnim = new TranslateAnimation(0, 0, 0, DeviceInfo.density * 518.5f);
 			keyboardOutAnim.setDuration(300);
 		}
 		keyboardInAnim.setAnimationListener(new KeyboardShowAnimListener(this));
@@ -294,7 +296,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 	 * win.
 	 */
 	public void showDialAd(String adjson) throws Exception {
-		ArrayList<CzAdConfigItem> configList = AdManager.getInstance().parseAdList(adjson);
+		ArrayList<CzAdConfigItem> configList = AdManager.getInstance().parseAdItems(adjson);
 		if (configList.size() > 0) {
 			CzAdConfigItem mainItem = configList.get(0);
 			AdManager.getInstance().loadImage(getActivity(), hostActivity.titleBar.getLiftBtn(), mainItem.imageUrl);
@@ -397,7 +399,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 				rootView.findViewById(R.id.no_calllog_info).setVisibility(
 						View.GONE);
 			}
-			LogUtil.log(
+			LogUtil.i(
 					logTag,
 					"CzPhoneCallHistory.callLogs.SIZE ==="
 							+ CzPhoneCallHistory.callLogs.size()
@@ -453,7 +455,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 					.cancel(861927);
 			clearInput();
 			if (pendingNumber != null && !"".equals(pendingNumber)) {
-				LogUtil.log("vsdebug", "号码:"+ pendingNumber);
+				LogUtil.i("vsdebug", "号码:"+ pendingNumber);
 				// The passed number fills the field with the cursor placed after it. It is consumed
 				// once by resetting it to empty.
 				dialInput.setText(pendingNumber);
@@ -464,7 +466,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 			titleBar.setClickable(true);
 			// While the title bar shows, there is no search and the result list stays hidden.
 			if (titleBar.getVisibility() == View.VISIBLE) {
-				LogUtil.log(logTag, "title = " + titleBar.getText().toString());
+				LogUtil.i(logTag, "title = " + titleBar.getText().toString());
 				dialListView.setVisibility(View.GONE);
 
 			} else {
@@ -477,7 +479,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		LogUtil.log("vsdebug", "vsDialFragment--onPause");
+		LogUtil.i("vsdebug", "vsDialFragment--onPause");
 	}
 
 	@Override
@@ -522,7 +524,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		LogUtil.log(logTag, "Fragment 退出");
+		LogUtil.i(logTag, "Fragment 退出");
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -564,7 +566,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 		public void afterTextChanged(Editable s) {
 			String latestNumber = s.toString();
 			if (latestNumber.length() > 0) {
-				LogUtil.log(logTag, latestNumber);
+				LogUtil.i(logTag, latestNumber);
 				dialListAdapter.getFilter().filter(latestNumber);
 				indicator.isCallShow(true);
 				isSearching = true;
@@ -597,7 +599,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 			// Runs only when the field was empty before this edit, i.e. on the first character. An
 			// unknown call mode sets an empty label.
 			if (s.toString().length() < 1) {
-				String valueType = SpUtil.getString(activity, SpUtil.KEY_CALL_MODE, AppConfig.DEFAULT_CALL_MODE);
+				String valueType = SpUtil.getString(activity, SpUtil.KEY_DIAL_TYPE, AppConfig.DEFAULT_DIAL_TYPE);
 				String desc="";
 				if ("0".equals(valueType)) { //回拨
 					desc = AppConfig.appContext.getString(R.string.manual_back);
@@ -709,7 +711,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 
 	@Override
 	public void onStop() {
-		LogUtil.log("beifen", "stop");
+		LogUtil.i("beifen", "stop");
 		// Adapters are refreshed only when their lists have content.
 		if (CzPhoneCallHistory.callLogViewList.size() > 0) {
 			callLogAdapter.notifyDataSetChanged();
@@ -721,7 +723,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 	}
 
 	protected boolean isNetworkAvailable() {
-		return CommonUtil.isNetworkAvailable(activity);
+		return NetUtil.isNetworkAvailable(activity);
 	}
 
 	/**
@@ -742,7 +744,7 @@ public class CzDialFragment extends CzBaseFragment implements OnClickListener {
 				e.printStackTrace();
 			}
 			if (CommonUtil.isPhoneNumber(dialNumber)) {
-				CallRecordUtil.startCall(TextUtils.isEmpty(realPhoneNum) ? dialNumber : realPhoneNum, dialNumber, PhoneAreaUtil.getAreaName(dialNumber, false,activity), activity, null);
+				CallRecordUtil.dial(TextUtils.isEmpty(realPhoneNum) ? dialNumber : realPhoneNum, dialNumber, PhoneAreaUtil.getAreaName(dialNumber, false,activity), activity, null);
 			} else {
 				Toast.makeText(activity,resources.getString(R.string.dial_phone_error2),Toast.LENGTH_SHORT).show();
 			}

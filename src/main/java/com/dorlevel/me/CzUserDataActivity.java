@@ -20,11 +20,12 @@ import android.widget.Toast;
 import com.dorlevel.base.activity.CzBaseActivity;
 import com.dorlevel.widgets.CustomDialog;
 import com.dorlevel.widgets.RoundCornersImageView;
+import com.gl.v100.AppUtil;
 import com.gl.v100.AvatarUtil;
 import com.gl.v100.BirthdayCancelListener;
 import com.gl.v100.BirthdayConfirmListener;
 import com.gl.v100.CallApi;
-import com.gl.v100.CzUtil;
+import com.gl.v100.CommonUtil;
 import com.gl.v100.DateUtil;
 import com.gl.v100.DensityUtil;
 import com.gl.v100.DialogUtil;
@@ -227,7 +228,7 @@ public class CzUserDataActivity extends CzBaseActivity implements
             openActivity(activity, CzChangePhoneActivity.class);
             break;
         case R.id.set_vip_ly:
-            CzUtil.openPage(activity, "3005", null);
+            AppUtil.openLink(activity, "3005", null);
             break;
         case R.id.set_change_pwd_ly:
             openActivity(activity, CzChangePasswordActivity.class);
@@ -235,7 +236,7 @@ public class CzUserDataActivity extends CzBaseActivity implements
         case R.id.user_exit_bt:
             DialogUtil
                     .getInstance()
-                    .showDialog(this,
+                    .showChoiceDialog(this,
                             resources.getString(R.string.prompt),
                             resources.getString(R.string.user_exit_info),
                             resources.getString(R.string.cz_ok),
@@ -258,7 +259,7 @@ public class CzUserDataActivity extends CzBaseActivity implements
         // 通过请求vip接口得到的状态
         case 1234:
             // The label depends only on the stored VipValidtime value, not on anything in msg.
-            if (CzUtil.isValidTime(SpUtil.getString(activity, "VipValidtime"))) {
+            if (CommonUtil.isValidTime(SpUtil.getString(activity, "VipValidtime"))) {
                 vipText.setText(resources.getString(R.string.vip_opened));
             } else {
                 vipText.setText(resources.getString(R.string.vip_closed));
@@ -288,7 +289,7 @@ public class CzUserDataActivity extends CzBaseActivity implements
                 AvatarUtil.getAvatarPath(activity));
         if (acatarsBitmap != null) {
             // RoundCornersImageView 需要设置一个圆角的，单位是dp
-            float pixel = DensityUtil.dipToPx(activity, 2f * 11);
+            float pixel = DensityUtil.dip2px(activity, 2f * 11);
             avatarImage.setRadius(pixel, pixel);
             avatarImage.setImageBitmap(acatarsBitmap); // 设置头像
         } else {
@@ -300,7 +301,7 @@ public class CzUserDataActivity extends CzBaseActivity implements
                 "JKEY_USER_NAME");
         // When no gender has been stored, the men string is shown. The placeholder only appears if
         // an empty string was stored.
-        String gender = SpUtil.getStringWithDefault(activity, "JKEY_GENDER",
+        String gender = SpUtil.getString(activity, "JKEY_GENDER",
                 resources.getString(R.string.men));
         nameText.setText(TextUtils.isEmpty(user_name) ? nick : user_name);
         // The stored gender is the localized label itself, so it is displayed without any mapping.
@@ -327,23 +328,23 @@ public class CzUserDataActivity extends CzBaseActivity implements
         	if (requsetCode == REQUEST_CODE_GALLERY) {
 	        	AvatarUtil.startPhotoCrop(activity,
 	                    data.getData());
-	        	  LogUtil.log("piccount", "REQUESTCODE_GALLERY 相册了"); 
+	        	  LogUtil.i("piccount", "REQUESTCODE_GALLERY 相册了"); 
         	}
         	// 裁切后返回
            if (requsetCode == REQUEST_CODE_CROP) {
-             LogUtil.log("piccount", "返回 结果了 相册了");
+             LogUtil.i("piccount", "返回 结果了 相册了");
              Bundle extras = data.getExtras();
              if (extras != null) {
                  // 得到bitmap
-               String photoPath = AvatarUtil.getAvatarSavePath(activity, SpUtil.getStringWithDefault(activity, "jkey_user_id", ""));
-                 LogUtil.log("piccount", "保佑=="+photoPath);
+               String photoPath = AvatarUtil.getAvatarSavePath(activity, SpUtil.getString(activity, "jkey_user_id", ""));
+                 LogUtil.i("piccount", "保佑=="+photoPath);
                  FileOutputStream out = null;
                  File fil = new File(photoPath);
                  // The cropped image arrives as a Bitmap in the "data" extra. When it is null,
                  // nothing is saved or shown.
                  Bitmap decodeFile  = (Bitmap) extras.getParcelable("data");
                  if(decodeFile!=null){
-                	LogUtil.log("piccount", decodeFile.toString());
+                	LogUtil.i("piccount", decodeFile.toString());
                 	try {
                          // 压缩输出
    						out = new FileOutputStream(fil);
@@ -352,7 +353,7 @@ public class CzUserDataActivity extends CzBaseActivity implements
                          decodeFile.compress(Bitmap.CompressFormat.JPEG, 75, out);
    						out.close();
    				        // RoundCornersImageView 需要设置一个圆角的，单位是dp
-   				        float pixel = DensityUtil.dipToPx(activity, 2f * 11);
+   				        float pixel = DensityUtil.dip2px(activity, 2f * 11);
    				        avatarImage.setRadius(pixel, pixel);
    				        avatarImage.setImageBitmap(decodeFile); // 设置头像
    					} catch (Exception e) {

@@ -134,7 +134,7 @@ public class CzMainActivity extends FragmentActivity
 				{
 					if (jpushUrl.startsWith("http://") || jpushUrl.startsWith("https://"))
 					{
-						WebUtil.openWebPage(jpushUrl, title == null ? "" : title, context, null);
+						WebUtil.openUrl(jpushUrl, title == null ? "" : title, context, null);
 					}
 					else
 					{
@@ -228,7 +228,7 @@ public class CzMainActivity extends FragmentActivity
 	{
 
 		boolean isMissCallNotify = intent.getBooleanExtra("is_miss_call_notification", false);
-		LogUtil.debug("VsMainActivity", "handleMissedCallNotify(), isMissCallNotify = " + isMissCallNotify);
+		LogUtil.d("VsMainActivity", "handleMissedCallNotify(), isMissCallNotify = " + isMissCallNotify);
 
 		if (isMissCallNotify)
 		{

@@ -28,6 +28,8 @@ import com.gl.v100.CallApi;
 import com.gl.v100.DeviceInfo;
 import com.gl.v100.DeviceUtil;
 import com.gl.v100.LogUtil;
+import com.gl.v100.NetUtil;
+import com.gl.v100.ScreenUtil;
 import com.gl.v100.SpUtil;
 import com.gl.v100.SplashHandler;
 import com.quadalor.R;
@@ -192,7 +194,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 	 * record is sent only when online and recordinstall_with_uid is true or absent.
 	 */
 	private void navigateAfterDelay(int delayDuration) {
-		boolean isOnline = AppUtil.isNetworkAvailable(context);
+		boolean isOnline = NetUtil.isNetworkAvailable(context);
 		if (isOnline && SpUtil.getBoolean(context, "recordinstall_with_uid", true)) {
 			// 记录app 的下载
 			CallApi.getInstance(context).recordInstall();
@@ -226,9 +228,9 @@ public class SplashActivity extends Activity implements SplashADListener {
 	 * 初始化全局配置
 	 */
 	private void initConfig() {
-		AppUtil.init(this); 
+		ScreenUtil.init(this); 
 		DeviceInfo.model = android.os.Build.MODEL;
-		LogUtil.log(logTag, "手机型号:" + DeviceInfo.model);
+		LogUtil.i(logTag, "手机型号:" + DeviceInfo.model);
 		DeviceInfo.deviceId = DeviceUtil.getDeviceId(context);
 		Properties pro = new Properties();
 		try (InputStream in = getAssets().open("config.properties")) {
@@ -292,11 +294,11 @@ public class SplashActivity extends Activity implements SplashADListener {
     @Override
     public void onADDismissed() {
         navigateAfterDelay(500);
-          LogUtil.log(logTag, "GDTU:\t\tonADDismissed()");
+          LogUtil.i(logTag, "GDTU:\t\tonADDismissed()");
     }
     @Override
     public void onADPresent() {
-        LogUtil.log(logTag, "GDTU:\t\tonADPresent()");
+        LogUtil.i(logTag, "GDTU:\t\tonADPresent()");
     }
     @Override
     public void onADExposure() {
@@ -304,11 +306,11 @@ public class SplashActivity extends Activity implements SplashADListener {
     @Override
     public void onNoAD(AdError error) {
         navigateAfterDelay(500);
-        LogUtil.log(logTag, "GDTU:\t\tonNoAD()" + error);
+        LogUtil.i(logTag, "GDTU:\t\tonNoAD()" + error);
     }
     @Override
     public void onADTick(long leaveTime) {
-    	 LogUtil.log(logTag, "GDTU:\t\tonADTick()"+leaveTime);
+    	 LogUtil.i(logTag, "GDTU:\t\tonADTick()"+leaveTime);
     }
 
 	private Handler handler = new SplashHandler(this);

@@ -27,15 +27,16 @@ import com.gl.v100.AdManager;
 import com.gl.v100.AppConfig;
 import com.gl.v100.AppUtil;
 import com.gl.v100.CallApi;
+import com.gl.v100.ClickUtil;
 import com.gl.v100.JsonUtil;
 import com.gl.v100.LogUtil;
 import com.gl.v100.PhoneUtil;
-import com.gl.v100.PrefKeys;
 import com.gl.v100.RechargePackage;
 import com.gl.v100.RechargePackageAdapter;
 import com.gl.v100.RechargePackageComparator;
 import com.gl.v100.RechargeTabListener;
 import com.gl.v100.SpUtil;
+import com.gl.v100.UrlUtil;
 import com.gl.v100.WebUtil;
 import com.quadalor.R;
 
@@ -141,7 +142,7 @@ public class CzRechargeActivity extends CzBaseActivity implements View.OnClickLi
 		// Only a stored URL longer than five characters loads the shop page and swaps in the web
 		// title bar.
 		if (shopUrl.length() > 5) {
-			rechargeWebView.loadUrl(AppUtil.buildUrl(shopUrl, mContext));
+			rechargeWebView.loadUrl(UrlUtil.buildUrl(shopUrl, mContext));
 			findViewById(R.id.title).setVisibility(View.GONE);
 			findViewById(R.id.recharge_title_rl).setVisibility(View.VISIBLE);
 		}else{
@@ -161,7 +162,7 @@ public class CzRechargeActivity extends CzBaseActivity implements View.OnClickLi
 			rightText.setVisibility(View.VISIBLE);
 		}
 
-		String timeText_ = SpUtil.getString(mContext, PrefKeys.VALID_TIME);
+		String timeText_ = SpUtil.getString(mContext, SpUtil.KEY_VALID_TIME);
 		if(!TextUtils.isEmpty(timeText_)){
 			timeText.setText(timeText_);
 		}else {
@@ -269,7 +270,7 @@ public class CzRechargeActivity extends CzBaseActivity implements View.OnClickLi
 		String regInfo = SpUtil.getString(mContext,"RechargeGoodsInfo");
 		goodsList = new ArrayList<RechargePackage>();
 		JSONArray proArray = null;
-		LogUtil.log("FavourableInfo ===", (("regInfo===" + regInfo)));
+		LogUtil.i("FavourableInfo ===", (("regInfo===" + regInfo)));
 		JSONObject proObj = null;
 		RechargePackage packageModel = null;
 		try {
@@ -336,7 +337,7 @@ public class CzRechargeActivity extends CzBaseActivity implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		LogUtil.log("GDK", "recharge onresume");
+		LogUtil.i("GDK", "recharge onresume");
 		scrollView.smoothScrollTo(0, 20);
 	}
 
@@ -361,13 +362,13 @@ public class CzRechargeActivity extends CzBaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.uu_card_layout:
-			if (!AppUtil.isFastDoubleClick()) {
+			if (!ClickUtil.isFastClick()) {
 				Intent intent=new Intent(mContext ,CzRechargeKcCardActivity.class);
 				mContext.startActivity(intent);
 			}
 			break;
 		case R.id.btn_recharge_more:
-			if (!AppUtil.isFastDoubleClick()) {
+			if (!ClickUtil.isFastClick()) {
 				// showAll is static on the adapter, so the expanded state outlives this activity.
 				// Collapsing restarts the loading animation on the fresh drawable.
 				if (RechargePackageAdapter.showAll) {
@@ -410,7 +411,7 @@ public class CzRechargeActivity extends CzBaseActivity implements View.OnClickLi
 					phoneNumber = phoneNumber.replaceAll("-", "");
 					phoneNumber = phoneNumber.replaceAll(" ", "");
 					
-					LogUtil.log(getClass().getName(),"所选手机号为："+phoneNumber);			
+					LogUtil.i(getClass().getName(),"所选手机号为："+phoneNumber);			
 					//调用js
 					rechargeWebView.loadUrl("javascript:"+callbackName+"("+toJsStringLiteral(phoneNumber)+")");
 				}

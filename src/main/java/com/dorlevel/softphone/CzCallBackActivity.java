@@ -122,7 +122,7 @@ public class CzCallBackActivity extends CzBaseActivity implements View.OnClickLi
 		nameTv.setText(callName);
 
 		String adjkey = SpUtil.getString(currentActivity, "JKEY_DIAL_WAITING_AD");
-		ArrayList<CzAdConfigItem> list = AdManager.getInstance().parseAdConfig(adjkey);
+		ArrayList<CzAdConfigItem> list = AdManager.getInstance().parseAdItems(adjkey);
 		// Only the first parsed config is used. With no config the ad area is INVISIBLE, so it
 		// still takes up its space.
 		if (list != null && list.size() > 0) {
@@ -154,7 +154,7 @@ public class CzCallBackActivity extends CzBaseActivity implements View.OnClickLi
 		} else {
 			adContainer.setVisibility(View.GONE);
 			adImage.setVisibility(View.VISIBLE);
-			AdManager.getInstance().loadAdImage(currentActivity, adImage, adConfig.imageUrl);
+			AdManager.getInstance().loadImage(currentActivity, adImage, adConfig.imageUrl);
 		}
 		// With showType 2 the ad button replaces the plain close button. There is then no
 		// auto-close timer, and an ad click closes the screen.
@@ -212,7 +212,7 @@ public class CzCallBackActivity extends CzBaseActivity implements View.OnClickLi
 		switch (msg.what) {
 		// A message whose code equals this view id is handled like a tap on the ad image.
 		case R.id.callback_ad_img:
-			AdManager.getInstance().onAdClick(adConfig, currentActivity);
+			AdManager.getInstance().openAd(adConfig, currentActivity);
 			break;
 		case timeoutMsg:
 			finish();
@@ -230,7 +230,7 @@ public class CzCallBackActivity extends CzBaseActivity implements View.OnClickLi
 			;
 			break;
 		case 57: {
-			DialogUtil.getInstance().showDialog(currentActivity, R.string.prompt, reason,
+			DialogUtil.getInstance().showConfirmDialog(currentActivity, R.string.prompt, reason,
 					new CallBackOkListener(CzCallBackActivity.this),
 					new CallBackCancelListener(CzCallBackActivity.this));
 			break;
@@ -280,7 +280,7 @@ public class CzCallBackActivity extends CzBaseActivity implements View.OnClickLi
 			break;
 		case R.id.ad_callback_btn:
 		case R.id.callback_ad_img:
-			AdManager.getInstance().onAdClick(adConfig, currentActivity);
+			AdManager.getInstance().openAd(adConfig, currentActivity);
 			// Closes only in the showType 2 layout, where the plain close button is hidden.
 			if (callbackBtn.getVisibility() == View.GONE) {
 				finish();

@@ -42,7 +42,7 @@ public class AvatarUtil {
 
 	/** 当前用户的头像文件 */
 	public static String getAvatarPath(Context ctx) {
-		return getAvatarSavePath(ctx, SpUtil.getStringWithDefault(ctx, "jkey_user_id", ""));
+		return getAvatarSavePath(ctx, SpUtil.getString(ctx, "jkey_user_id", ""));
 	}
 
 	/** 读取头像，没有头像文件时返回 null */
@@ -51,11 +51,6 @@ public class AvatarUtil {
 			return null;
 		}
 		return BitmapFactory.decodeFile(path);
-	}
-
-	/** 同 loadBitmap */
-	public static Bitmap loadAvatar(Context ctx, String path) {
-		return loadBitmap(ctx, path);
 	}
 
 	/** 打开系统裁剪页，裁成 1:1，结果以 Bitmap 放在返回数据的 "data" 里 */

@@ -226,7 +226,7 @@ public class CallApi {
 					data.putString("reason", json.optString("reason"));
 					what = handleReply(ctx, flag, all, "0".equals(result), result, json, data);
 				} catch (Exception e) {
-					LogUtil.log("CallApi", action + ": " + e);
+					LogUtil.i("CallApi", action + ": " + e);
 					data.putString("reason", "网络连接失败，请检查网络后重试");
 					what = FAILED;
 					if ("action.login".equals(flag)) {
@@ -325,7 +325,7 @@ public class CallApi {
 
 	/** 余额有效期和卡信息（充值页显示） */
 	private void saveUserInfo(Context ctx, JSONObject json) {
-		SpUtil.putString(ctx, PrefKeys.VALID_TIME, json.optString("valid_date"));
+		SpUtil.putString(ctx, SpUtil.KEY_VALID_TIME, json.optString("valid_date"));
 		SpUtil.putString(ctx, SpUtil.KEY_CARD_INFO, json.optString("card_info"));
 	}
 

@@ -59,10 +59,6 @@ public class CallRecordUtil {
 		return numbers;
 	}
 
-	public static void startCall(String callNumber, String callName, String localName, Activity act, String extra) {
-		dial(callNumber, callName, localName, act, extra);
-	}
-
 	/**
 	 * 按设置的拨打方式拨打：0回拨，1直拨(系统拨号)，2智能(有网络回拨，否则系统拨号)，3手动(每次选择)
 	 */
@@ -76,11 +72,11 @@ public class CallRecordUtil {
 			name = findContactName(number);
 		}
 		final String callName = name;
-		String mode = SpUtil.getString(act, SpUtil.KEY_CALL_MODE, AppConfig.DEFAULT_CALL_MODE);
+		String mode = SpUtil.getString(act, SpUtil.KEY_DIAL_TYPE, AppConfig.DEFAULT_DIAL_TYPE);
 		if ("1".equals(mode)) {
 			systemCall(act, number);
 		} else if ("2".equals(mode)) {
-			if (CommonUtil.isNetworkAvailable(act)) {
+			if (NetUtil.isNetworkAvailable(act)) {
 				callBack(act, number, callName, localName);
 			} else {
 				systemCall(act, number);

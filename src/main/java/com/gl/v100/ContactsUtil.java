@@ -1,7 +1,6 @@
 package com.gl.v100;
 
 import android.content.ContentProviderOperation;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -20,13 +19,6 @@ import java.util.LinkedHashMap;
  * 本机联系人的查询、新建、编辑和统计
  */
 public class ContactsUtil {
-
-	/**
-	 * 按号码查找联系人，没有返回null
-	 */
-	public static CzContactItem lookupContact(String number) {
-		return loadContact(number);
-	}
 
 	/**
 	 * 按号码读取联系人（姓名和他的全部号码），没有返回null
@@ -152,7 +144,6 @@ public class ContactsUtil {
 					.withValue(Phone.NUMBER, number)
 					.withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
 		}
-		ContentResolver resolver = ctx.getContentResolver();
-		resolver.applyBatch(ContactsContract.AUTHORITY, ops);
+		ctx.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
 	}
 }

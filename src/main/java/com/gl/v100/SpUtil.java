@@ -11,10 +11,8 @@ public class SpUtil {
 	/** 存储文件名 */
 	public static final String PREFS_NAME = "cz_config";
 
-	/** 拨打方式："0" 回拨，"1" 直拨，"2" 智能，"3" 手动（三个名字是同一个设置） */
-	public static final String KEY_CALL_MODE = "jkey_call_type";
-	public static final String KEY_CALL_TYPE = KEY_CALL_MODE;
-	public static final String KEY_DIAL_TYPE = KEY_CALL_MODE;
+	/** 拨打方式："0" 回拨，"1" 直拨，"2" 智能，"3" 手动 */
+	public static final String KEY_DIAL_TYPE = "jkey_call_type";
 	/** 帮助页面地址 */
 	public static final String KEY_HELP_URL = "JKEY_HELP_URL";
 	/** 用户主动退出登录 */
@@ -39,24 +37,8 @@ public class SpUtil {
 		return prefs(c).getString(key, def);
 	}
 
-	public static String getStringWithDefault(Context c, String key, String def) {
-		return getString(c, key, def);
-	}
-
-	public static String get(Context c, String key, String def) {
-		return getString(c, key, def);
-	}
-
-	public static String getDataString(Context c, String key) {
-		return getString(c, key);
-	}
-
 	public static void putString(Context c, String key, String value) {
 		prefs(c).edit().putString(key, value).commit();
-	}
-
-	public static void put(Context c, String key, String value) {
-		putString(c, key, value);
 	}
 
 	public static boolean getBoolean(Context c, String key, boolean def) {
@@ -73,10 +55,6 @@ public class SpUtil {
 
 	public static int getInt(Context c, String key, int def) {
 		return prefs(c).getInt(key, def);
-	}
-
-	public static int getIntValue(Context c, String key) {
-		return getInt(c, key);
 	}
 
 	public static void putInt(Context c, String key, int v) {

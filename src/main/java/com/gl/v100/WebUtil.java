@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import java.net.URLEncoder;
 
 /**
- * 用应用内的网页页面（CzWebViewActivity）打开网址。几个入口是同一个操作。
+ * 用应用内的网页页面（CzWebViewActivity）打开网址。
  */
 public class WebUtil {
 
@@ -37,7 +37,7 @@ public class WebUtil {
 				}
 				pageUrl = url.substring(0, index + WAP_PARAM.length()) + URLEncoder.encode(param, "UTF-8");
 			} catch (Exception e) {
-				LogUtil.log("WebUtil", "链接参数不是 JSON: " + param);
+				LogUtil.i("WebUtil", "链接参数不是 JSON: " + param);
 			}
 		}
 		Intent intent = new Intent(ctx, CzWebViewActivity.class);
@@ -61,13 +61,5 @@ public class WebUtil {
 	 */
 	public static void openUrl(String url, Context ctx, int type, String callback) {
 		openUrl(url, "", ctx, callback);
-	}
-
-	public static void openWebPage(String url, String title, Context ctx, String callback) {
-		openUrl(url, title, ctx, callback);
-	}
-
-	public static void openUrlWithTitle(String url, String title, Context ctx, String callback) {
-		openUrl(url, title, ctx, callback);
 	}
 }
