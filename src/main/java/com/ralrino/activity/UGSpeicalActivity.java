@@ -29,7 +29,7 @@ import com.ralrino.v30.InitLoadMoreListener;
 import com.ralrino.v30.LikeClickListener;
 import com.ralrino.v30.ListScrollListener;
 import com.ralrino.v30.LoadMoreListener;
-import com.ralrino.v30.LoadMoreThread2;
+import com.ralrino.v30.SpecialLoadMoreThread;
 import com.ralrino.v30.NetworkErrorClickListener;
 import com.ralrino.v30.NetworkRetryListener;
 import com.ralrino.v30.ResetLoadingTask;
@@ -533,7 +533,7 @@ public class UGSpeicalActivity extends UGBaseActivity
         host.loadState = 0;
 		ImageLoader loader = host.imageLoader;
 		//开启分页加载线程
-		new LoadMoreThread2(host).start();
+		new SpecialLoadMoreThread(host).start();
     }
 
 	/**

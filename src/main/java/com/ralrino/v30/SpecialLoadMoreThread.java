@@ -3,11 +3,11 @@ package com.ralrino.v30;
 import com.ralrino.activity.UGSpeicalActivity;
 
 /** 按偏移量取专题信息流的下一页 */
-public class LoadMoreThread2 extends Thread {
+public class SpecialLoadMoreThread extends Thread {
 
 	private final UGSpeicalActivity activity;
 
-	public LoadMoreThread2(UGSpeicalActivity activity) {
+	public SpecialLoadMoreThread(UGSpeicalActivity activity) {
 		this.activity = activity;
 	}
 
