@@ -23,11 +23,11 @@ import com.ralrino.v30.LoadMoreClickListener;
 import com.ralrino.v30.InitTask;
 import com.ralrino.v30.NetworkSettingsClickListener;
 import com.ralrino.v30.SkipClickListener;
-import com.ralrino.v30.LoadMoreThread3;
+import com.ralrino.v30.RecommLoadMoreThread;
 import com.ralrino.v30.NetworkSetupClickListener;
 import com.ralrino.v30.RetryTask;
 import com.ralrino.v30.ResultHandler;
-import com.ralrino.v30.ListScrollListener2;
+import com.ralrino.v30.RecommScrollListener;
 import com.ralrino.v30.RecommAdapter;
 import com.ralrino.v30.BannerAdapter;
 import com.ralrino.v30.ResourceHelper;
@@ -160,7 +160,7 @@ public class UGRecommActivity extends Activity {
 		// The state is set to 0 before the thread starts, so anything checking it sees "loading"
 		// for the whole request. onLoadMoreResult sets it back to 1.
 		activity.loadState = 0;
-		LoadMoreThread3 thread = new LoadMoreThread3(activity);
+		RecommLoadMoreThread thread = new RecommLoadMoreThread(activity);
 		thread.start();
 	}
 
@@ -405,7 +405,7 @@ public class UGRecommActivity extends Activity {
 			activity.listView.setBackgroundColor(0x00ffffff);
 			activity.listView.setDividerHeight(0);
 			activity.rootLayout.setBackgroundColor(0xffffffff);
-			ListScrollListener2 scrollListener = new ListScrollListener2(activity);
+			RecommScrollListener scrollListener = new RecommScrollListener(activity);
 			activity.listView.setOnScrollListener(scrollListener);
 		}
 	}

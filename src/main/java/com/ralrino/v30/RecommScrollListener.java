@@ -5,11 +5,11 @@ import android.widget.AbsListView;
 import com.ralrino.activity.tab.UGRecommActivity;
 
 /** 推荐列表滑到底部停下时自动加载下一页 */
-public class ListScrollListener2 implements AbsListView.OnScrollListener {
+public class RecommScrollListener implements AbsListView.OnScrollListener {
 
 	private final UGRecommActivity activity;
 
-	public ListScrollListener2(UGRecommActivity activity) {
+	public RecommScrollListener(UGRecommActivity activity) {
 		this.activity = activity;
 	}
 

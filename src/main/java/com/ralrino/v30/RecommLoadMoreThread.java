@@ -5,11 +5,11 @@ import com.ralrino.activity.tab.UGRecommActivity;
 import org.json.JSONObject;
 
 /** 推荐列表取下一页（平台代码 channelId），结果交给 onLoadMoreResult */
-public class LoadMoreThread3 extends Thread {
+public class RecommLoadMoreThread extends Thread {
 
 	private final UGRecommActivity activity;
 
-	public LoadMoreThread3(UGRecommActivity activity) {
+	public RecommLoadMoreThread(UGRecommActivity activity) {
 		this.activity = activity;
 	}
 
