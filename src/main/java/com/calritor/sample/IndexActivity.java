@@ -1,6 +1,6 @@
 package com.calritor.sample;
 
-import a.b.c.dz;
+import a.b.c.OpenBoxClickListener;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ public class IndexActivity extends Activity {
 
 		// Initialized with the application context rather than this activity.
 		UGBoxSDKApi.getInstance().initSDK(getApplicationContext());
-		findViewById(R.id.weibo_point_info).setOnClickListener(new dz(this));
+		findViewById(R.id.weibo_point_info).setOnClickListener(new OpenBoxClickListener(this));
 		
 	
 	}

@@ -6,11 +6,11 @@ import android.view.View;
 import com.calritor.api.UGBoxSDKApi;
 
 /** 宿主界面上打开游戏盒的点击 */
-public class dz implements View.OnClickListener {
+public class OpenBoxClickListener implements View.OnClickListener {
 
 	private final Activity activity;
 
-	public dz(Activity activity) {
+	public OpenBoxClickListener(Activity activity) {
 		this.activity = activity;
 	}
 
