@@ -3,7 +3,7 @@ package com.ralrino.activity.tab;
 import android.os.Bundle;
 
 import com.ralrino.activity.base.UGNavBaseActivity;
-import com.ralrino.v30.UpdateDeclineListener;
+import com.ralrino.v30.RankingPageView;
 import com.ralrino.v30.AppConfig;
 
 public class UGRankingActivity extends UGNavBaseActivity {
@@ -15,13 +15,13 @@ public class UGRankingActivity extends UGNavBaseActivity {
 		AppConfig.getInstance();
 		// Pages must stay in this order: selectTab maps topid 103, 104, 105 and 106 to page
 		// indexes 0 to 3 here.
-		addPage("最新", new UpdateDeclineListener(this, "ux_game_layout_online", "103"));
+		addPage("最新", new RankingPageView(this, "ux_game_layout_online", "103"));
 		AppConfig.getInstance();
-		addPage("周排行", new UpdateDeclineListener(this, "ux_game_layout_online", "104"));
+		addPage("周排行", new RankingPageView(this, "ux_game_layout_online", "104"));
 		AppConfig.getInstance();
-		addPage("网游", new UpdateDeclineListener(this, "ux_game_layout_online", "105"));
+		addPage("网游", new RankingPageView(this, "ux_game_layout_online", "105"));
 		AppConfig.getInstance();
-		addPage("休闲", new UpdateDeclineListener(this, "ux_game_layout_online", "106"));
+		addPage("休闲", new RankingPageView(this, "ux_game_layout_online", "106"));
 		initNav();
 	}
 }
