@@ -30,7 +30,7 @@ import com.ralrino.v30.LikeClickListener;
 import com.ralrino.v30.ListScrollListener;
 import com.ralrino.v30.LoadMoreListener;
 import com.ralrino.v30.SpecialLoadMoreThread;
-import com.ralrino.v30.NetworkErrorClickListener;
+import com.ralrino.v30.NetworkSettingsClickListener;
 import com.ralrino.v30.NetworkRetryListener;
 import com.ralrino.v30.ResetLoadingTask;
 import com.ralrino.v30.ResourceHelper;
@@ -431,7 +431,7 @@ public class UGSpeicalActivity extends UGBaseActivity
             	this.hintView.setText("\n\n网络未连接\n\n点击屏幕尝试设置网络连接");
             	
             	//设置重连
-            	this.hintView.setOnClickListener(new NetworkErrorClickListener(this));
+            	this.hintView.setOnClickListener(new NetworkSettingsClickListener(this));
             }
         }
     }

@@ -24,7 +24,6 @@ import com.ralrino.v30.InitTask;
 import com.ralrino.v30.NetworkSettingsClickListener;
 import com.ralrino.v30.SkipClickListener;
 import com.ralrino.v30.RecommLoadMoreThread;
-import com.ralrino.v30.NetworkSetupClickListener;
 import com.ralrino.v30.RetryTask;
 import com.ralrino.v30.ResultHandler;
 import com.ralrino.v30.RecommScrollListener;
@@ -485,7 +484,7 @@ public class UGRecommActivity extends Activity {
 				activity.loadMoreButton.setText("网络未连接,点击此处设置网络连接");
 				activity.loadMoreBar.setVisibility(View.GONE);
 				activity.loadMoreButton
-						.setOnClickListener(new NetworkSetupClickListener(activity));
+						.setOnClickListener(new NetworkSettingsClickListener(activity));
 			} else {
 				// With a non-null response whose code is not one of the two busy codes, the button
 				// text is left unchanged.
