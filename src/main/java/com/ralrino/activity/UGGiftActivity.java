@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrino.activity.base.UGBaseActivity;
-import com.ralrino.v30.GiftBackClickListener;
+import com.ralrino.v30.BackClickListener;
 import com.ralrino.v30.OnlineLayoutView;
 import com.ralrino.v30.ResourceHelper;
 
@@ -34,7 +34,7 @@ public class UGGiftActivity extends UGBaseActivity
         this.titleView.setText("礼包");
         
         LinearLayout backLayout = (LinearLayout) ResourceHelper.getInstance().findView(this, "lay_back", this.getWindow().getDecorView());
-        backLayout.setOnClickListener(new GiftBackClickListener(this));
+        backLayout.setOnClickListener(new BackClickListener(this));
         backLayout.setVisibility(View.VISIBLE);
         // The loading text is stored while the view stays hidden, so nothing shows unless
         // something later makes it visible.

@@ -34,7 +34,7 @@ import com.ralrino.v30.NetworkSettingsClickListener;
 import com.ralrino.v30.NetworkRetryListener;
 import com.ralrino.v30.ResetLoadingTask;
 import com.ralrino.v30.ResourceHelper;
-import com.ralrino.v30.GiftBackClickListener;
+import com.ralrino.v30.BackClickListener;
 import com.ralrino.v30.StringUtil;
 
 import java.util.List;
@@ -212,7 +212,7 @@ public class UGSpeicalActivity extends UGBaseActivity
 	    LinearLayout backLayout =
 	        (LinearLayout) this.resHelper.findView(this, "lay_back", this.getWindow()
 				                                                  .getDecorView());
-		backLayout.setOnClickListener(new GiftBackClickListener(this));
+		backLayout.setOnClickListener(new BackClickListener(this));
 		backLayout.setVisibility(View.VISIBLE);
 		
 		//赞、踩布局

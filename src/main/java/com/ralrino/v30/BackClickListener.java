@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.view.View;
 
 /** 礼包页、专题页返回 */
-public class GiftBackClickListener implements View.OnClickListener {
+public class BackClickListener implements View.OnClickListener {
 
 	private final Activity activity;
 
-	public GiftBackClickListener(Activity activity) {
+	public BackClickListener(Activity activity) {
 		this.activity = activity;
 	}
 
