@@ -147,7 +147,7 @@ public class UGSpeicalActivity extends UGBaseActivity
 		//加载列表界面
 		this.listView = 
 		    (ListView) this.resHelper
-		                   .inflateView(this.activityContext, "ux_game_tab_content_list_listview");
+		                   .inflate(this.activityContext, "ux_game_tab_content_list_listview");
 		// The list view is the whole content view. The header and footer hang off it, and the
 		// title and hint are found in the window.
 		this.setContentView(this.listView);
@@ -155,7 +155,7 @@ public class UGSpeicalActivity extends UGBaseActivity
 		//加载预加载更多的布局
 		this.footerView = (LinearLayout)
 		            this.resHelper
-		               .inflateView(this.activityContext, "ux_game_loadmore_button_layout");
+		               .inflate(this.activityContext, "ux_game_loadmore_button_layout");
 		
 		this.progressBar = (ProgressBar)
 		            this.resHelper
@@ -177,7 +177,7 @@ public class UGSpeicalActivity extends UGBaseActivity
 			
 		//取专题标题图片和图标图片布局
 		RelativeLayout topLayout = (RelativeLayout) 
-		        this.resHelper.inflateView(
+		        this.resHelper.inflate(
 		                this.activityContext, "ux_game_speical_toplayout");
 		
 		//专题上方的图标，设置固定高度

@@ -147,7 +147,7 @@ public class UGTodayRecomActivity extends Activity implements View.OnClickListen
 		
 		//加载布局
 		this.setContentView
-			(this.resHelper.inflateView(this, "ux_game_todayrecom"));
+			(this.resHelper.inflate(this, "ux_game_todayrecom"));
 		
 		this.rootView = this.getWindow().getDecorView();
 		this.leftButton =

@@ -81,7 +81,7 @@ public class UGUserReviewActivity extends Activity implements
 		//加载界面布局 userreviews
 		this.resHelper = ResourceHelper.getInstance();
 		this.setContentView(
-				this.resHelper.inflateView(this, "ux_game_userreviews"));
+				this.resHelper.inflate(this, "ux_game_userreviews"));
 		
 		this.backLayout =
 				(LinearLayout) this.resHelper

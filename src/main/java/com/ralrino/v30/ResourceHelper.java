@@ -50,10 +50,6 @@ public class ResourceHelper {
 		return inflateLayout(context, layoutName);
 	}
 
-	public View inflateView(Context context, String layoutName) {
-		return inflateLayout(context, layoutName);
-	}
-
 	/** 以 320dp 屏宽设计的高度，按实际屏宽缩放 */
 	public int getScaledHeight(Context context, float baseHeight) {
 		int width = context.getResources().getDisplayMetrics().widthPixels;
