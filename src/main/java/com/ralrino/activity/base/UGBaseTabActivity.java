@@ -2,7 +2,6 @@ package com.ralrino.activity.base;
 
 import android.app.TabActivity;
 import android.os.Bundle;
-import android.widget.TabHost;
 
 import com.ralrino.v30.ResourceHelper;
 
@@ -16,9 +15,5 @@ public class UGBaseTabActivity extends TabActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceHelper.inflateLayout(this, "ux_game_main_tab"));
-	}
-
-	protected TabHost findTabHost() {
-		return getTabHost();
 	}
 }

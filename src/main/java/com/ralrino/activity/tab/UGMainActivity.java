@@ -113,7 +113,7 @@ public class UGMainActivity extends UGBaseTabActivity implements AppUpdateListen
 			filter.addAction("com.ralrino.gameSDK.action.main.wap");
 			registerReceiver(receiver, filter);
 			
-			tabHost = findTabHost();
+			tabHost = getTabHost();
 			
 			// Tabs are added in a fixed order that selectTab relies on: recomm is index 0, ranking
 			// 1, daren 2, forum 3.
