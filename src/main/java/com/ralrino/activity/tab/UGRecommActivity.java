@@ -50,7 +50,7 @@ public class UGRecommActivity extends Activity {
 	private int pageNo = 1;// 列表页码
 	private int totalCount = 1000;// 列表数据总数
 	private int loadState = 1;// 是否加载完成，1：加载完成，0：加载中
-	private int loadedCount2 = 0;// 已加载列表数量
+	private int loadedCount = 0;// 已加载列表数量
 	private int pendingCount = 0;
 	private String channelId = "";// 平台代码
 
@@ -164,7 +164,7 @@ public class UGRecommActivity extends Activity {
 	}
 
 	public static int getLoadedCount(UGRecommActivity activity) {
-		return activity.loadedCount2;
+		return activity.loadedCount;
 	}
 
 	public static int setPendingCount(UGRecommActivity activity, int pendingCount) {
@@ -389,14 +389,14 @@ public class UGRecommActivity extends Activity {
 				.getDiffList(connMobileData);
 		// With an empty or null ad list, no adapter or scroll listener is set up.
 		if (connMobileData != null && connMobileData.size() > 0) {
-			activity.loadedCount2 = connMobileData.size();
+			activity.loadedCount = connMobileData.size();
 			activity.recommAdapter = new RecommAdapter(activity, connMobileData,
 					difMaybeLikeData, activity.imageLoader);
 			// The footer is removed first so a repeated bind never adds it twice. Removing a
 			// footer that is absent has no effect.
 			activity.listView.removeFooterView(activity.footerLayout);
 			// "View more" appears only while items remain, for example 20 loaded out of 1000.
-			if ((activity.loadedCount2 < activity.totalCount)) {
+			if ((activity.loadedCount < activity.totalCount)) {
 				activity.listView.addFooterView(activity.footerLayout); // 添加查看更多
 			}
 			activity.listView.setAdapter(activity.recommAdapter);
@@ -448,12 +448,12 @@ public class UGRecommActivity extends Activity {
 					if ((activity.pageNo == 1 || activity.pageNo == 2)
 							&& StringUtil.isNumeric(activity.recommResponse.getTotalCount()))
 						activity.totalCount = Integer.parseInt(activity.recommResponse.getTotalCount());
-					if (activity.pageNo == 1) activity.loadedCount2 = 0; // 第一页重新取回时替换列表，重新计数
+					if (activity.pageNo == 1) activity.loadedCount = 0; // 第一页重新取回时替换列表，重新计数
 					if (activity.recommResponse.getAdList() != null)
-						activity.loadedCount2 += activity.recommResponse.getAdList().size();
+						activity.loadedCount += activity.recommResponse.getAdList().size();
 					// The footer goes once everything is loaded. For example, with a total of 45,
 					// 40 loaded plus a page of 5 gives 45, so the footer is removed.
-					if (activity.loadedCount2 >= activity.totalCount) {
+					if (activity.loadedCount >= activity.totalCount) {
 						activity.listView.removeFooterView(activity.footerLayout);
 					}
 					if (activity.recommResponse.getAdList() != null
