@@ -283,15 +283,15 @@ public class UGMainActivity extends UGBaseTabActivity implements AppUpdateListen
 			public final void onAppUpdate() {
 				// Total of all four download lists, e.g. 2 updates, 1 paused, 0 downloading and 3
 				// downloaded give 6.
-				int sources = AdManager.getInstance().getUpdateList().size()+AdManager.getInstance().getPausedList().size()+AdManager.getInstance().getDownloadingList().size()+AdManager.getInstance().getDownloadedList().size();
+				int total = AdManager.getInstance().getUpdateList().size()+AdManager.getInstance().getPausedList().size()+AdManager.getInstance().getDownloadingList().size()+AdManager.getInstance().getDownloadedList().size();
 				ResourceHelper.getInstance();
 				new StringBuilder("--------update.size=").append(AdManager.getInstance().getUpdateList().size()).toString();
 				// The handler gets what 0 with the total in arg1 when any list is non-empty,
 				// otherwise what 1 with no count.
 				Message message = Message.obtain(handler);
-				if(sources > 0){
+				if(total > 0){
 					message.what = 0;
-					message.arg1 = sources;
+					message.arg1 = total;
 					message.sendToTarget();
 				}else{
 					message.what = 1;

@@ -260,10 +260,10 @@ public class UGRecommActivity extends Activity {
 		if (source.equals("db")) {
 			SharedPreferences sharedPreferences = activity.getSharedPreferences(
 					"adlist_num", Context.MODE_APPEND);
-			String tempStr = sharedPreferences.getString("adlist_num_datasize",
+			String savedTotal = sharedPreferences.getString("adlist_num_datasize",
 					"");
-			if (tempStr != null && !tempStr.equals("")) {
-				activity.totalCount = Integer.valueOf(tempStr);
+			if (savedTotal != null && !savedTotal.equals("")) {
+				activity.totalCount = Integer.valueOf(savedTotal);
 			}
 		}
 
@@ -363,17 +363,17 @@ public class UGRecommActivity extends Activity {
 		splitLine.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
 		activity.sendBroadcast(new Intent("com.ralrino.sample.appshop.gone"));
 
-		List<AdInfo> lunboPreAdlist;
+		List<AdInfo> todayRecomList;
 		if (activity.adsResponse.getTodayRecomList() != null
 				&& activity.adsResponse.getTodayRecomList().size() != 0) {
 			// 今日推荐
-			lunboPreAdlist = activity.adsResponse.getTodayRecomList();
+			todayRecomList = activity.adsResponse.getTodayRecomList();
 			// The today screen opens only on the first open of the day. The cast requires the
 			// returned list to be Serializable so it can travel in the Intent.
-			if (activity.resourceHelper.isFirstOpenToday(activity) && lunboPreAdlist.size() > 0) {
+			if (activity.resourceHelper.isFirstOpenToday(activity) && todayRecomList.size() > 0) {
 				Intent intent = new Intent(activity,
 						UGTodayRecomActivity.class);
-				intent.putExtra("ResponseADs", (Serializable) lunboPreAdlist);
+				intent.putExtra("ResponseADs", (Serializable) todayRecomList);
 				activity.startActivity(intent);
 			}
 		}
@@ -384,13 +384,13 @@ public class UGRecommActivity extends Activity {
 			activity.listView.addHeaderView(headerView);
 
 		// 列表数据及差异数据
-		List<AdInfo> connMobileData = activity.adsResponse.getAdList();
+		List<AdInfo> adList = activity.adsResponse.getAdList();
 		List<AdInfo> difMaybeLikeData = activity.resourceHelper
-				.getDiffList(connMobileData);
+				.getDiffList(adList);
 		// With an empty or null ad list, no adapter or scroll listener is set up.
-		if (connMobileData != null && connMobileData.size() > 0) {
-			activity.loadedCount = connMobileData.size();
-			activity.recommAdapter = new RecommAdapter(activity, connMobileData,
+		if (adList != null && adList.size() > 0) {
+			activity.loadedCount = adList.size();
+			activity.recommAdapter = new RecommAdapter(activity, adList,
 					difMaybeLikeData, activity.imageLoader);
 			// The footer is removed first so a repeated bind never adds it twice. Removing a
 			// footer that is absent has no effect.
