@@ -531,7 +531,6 @@ public class UGSpeicalActivity extends UGBaseActivity
     public static void startLoadMore(UGSpeicalActivity host)
     {
         host.loadState = 0;
-		ImageLoader loader = host.imageLoader;
 		//开启分页加载线程
 		new SpecialLoadMoreThread(host).start();
     }

@@ -341,8 +341,7 @@ public class UGMainActivity extends UGBaseTabActivity implements AppUpdateListen
 	}
 	
 	private void reportTab(String tab){
-		Thread thread = new TabReportThread(this,tab);
-		thread.start();
+		new TabReportThread(this,tab).start();
 	}
 	
 	/**

@@ -159,8 +159,7 @@ public class UGRecommActivity extends Activity {
 		// The state is set to 0 before the thread starts, so anything checking it sees "loading"
 		// for the whole request. onLoadMoreResult sets it back to 1.
 		activity.loadState = 0;
-		RecommLoadMoreThread thread = new RecommLoadMoreThread(activity);
-		thread.start();
+		new RecommLoadMoreThread(activity).start();
 	}
 
 	public static int getLoadedCount(UGRecommActivity activity) {
@@ -317,9 +316,8 @@ public class UGRecommActivity extends Activity {
 			params.setMargins(widthSpacing, widthSpacing, widthSpacing,
 					widthSpacing);
 			bannerView.setLayoutParams(params);
-			BannerAdapter bannerAdapter = new BannerAdapter(activity,
-					bannerAdInfoList, activity.imageLoader);
-			bannerView.setAdapter(bannerAdapter);
+			bannerView.setAdapter(new BannerAdapter(activity,
+					bannerAdInfoList, activity.imageLoader));
 			bannerView.setListView(activity.listView);// 关联外层列表
 			bannerView.setItemCount(bannerImageCount);// 设置数据源个数
 			bannerView.setFlowIndicator(circleFlowIndicator);
@@ -404,8 +402,7 @@ public class UGRecommActivity extends Activity {
 			activity.listView.setBackgroundColor(0x00ffffff);
 			activity.listView.setDividerHeight(0);
 			activity.rootLayout.setBackgroundColor(0xffffffff);
-			RecommScrollListener scrollListener = new RecommScrollListener(activity);
-			activity.listView.setOnScrollListener(scrollListener);
+			activity.listView.setOnScrollListener(new RecommScrollListener(activity));
 		}
 	}
 
