@@ -199,7 +199,7 @@ public class UGMainActivity extends UGBaseTabActivity implements AppUpdateListen
 						// Weak references may already be cleared, hence the null check; a failed
 						// recycle is ignored so the rest of the cache is still processed. The
 						// three loops below work the same way.
-						Bitmap bitmap = ((WeakReference<Bitmap>)iterator.next().getValue()).get();
+						Bitmap bitmap = iterator.next().getValue().get();
 						if(bitmap != null){
 							try {
 								bitmap.recycle();
@@ -218,7 +218,7 @@ public class UGMainActivity extends UGBaseTabActivity implements AppUpdateListen
 				if(CacheHolder.iconCache != null && CacheHolder.iconCache.size() > 0){
 					Iterator<Map.Entry<String, WeakReference<Bitmap>>> iterator = CacheHolder.iconCache.entrySet().iterator();
 					while(iterator.hasNext()){
-						Bitmap bitmap = ((WeakReference<Bitmap>)iterator.next().getValue()).get();
+						Bitmap bitmap = iterator.next().getValue().get();
 						if(bitmap != null){
 							try {
 								bitmap.recycle();
@@ -236,7 +236,7 @@ public class UGMainActivity extends UGBaseTabActivity implements AppUpdateListen
 				if(CacheHolder.thumbCache != null && CacheHolder.thumbCache.size() > 0){
 					Iterator<Map.Entry<String, WeakReference<Bitmap>>> iterator = CacheHolder.thumbCache.entrySet().iterator();
 					while(iterator.hasNext()){
-						Bitmap bitmap = ((WeakReference<Bitmap>)iterator.next().getValue()).get();
+						Bitmap bitmap = iterator.next().getValue().get();
 						if(bitmap != null){
 							try {
 								bitmap.recycle();
@@ -254,7 +254,7 @@ public class UGMainActivity extends UGBaseTabActivity implements AppUpdateListen
 				if(CacheHolder.screenshotCache != null && CacheHolder.screenshotCache.size() > 0){
 					Iterator<Map.Entry<String, WeakReference<Bitmap>>> iterator = CacheHolder.screenshotCache.entrySet().iterator();
 					while(iterator.hasNext()){
-						Bitmap bitmap = ((WeakReference<Bitmap>)iterator.next().getValue()).get();
+						Bitmap bitmap = iterator.next().getValue().get();
 						if(bitmap != null){
 							try {
 								bitmap.recycle();

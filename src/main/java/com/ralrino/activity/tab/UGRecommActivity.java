@@ -355,7 +355,7 @@ public class UGRecommActivity extends Activity {
 		twoInto_paipin_button.setOnClickListener(skipClickListener);
 		twoInto_paipin_button.setTag("308");
 		twoInto.requestLayout(); // 请求更新入口布局
-		View splitLine = (View) activity.resourceHelper.findView(activity,
+		View splitLine = activity.resourceHelper.findView(activity,
 				"ux_game_line", headerView);
 		// The width of -1 is MATCH_PARENT, which gives a full-width divider 1 pixel high.
 		splitLine.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
