@@ -250,8 +250,8 @@ public class UGSpeicalActivity extends UGBaseActivity
 	 */
 	private int getSavedLike()
 	{
-		// Returns -1 when nothing has been saved, which matches STATE_NONE.
-		return this.getSharedPreferences("speical_like", Activity.MODE_APPEND).getInt("like", -1);
+		// Returns STATE_NONE when nothing has been saved.
+		return this.getSharedPreferences("speical_like", Activity.MODE_APPEND).getInt("like", STATE_NONE);
 	}
 	
 	/**
@@ -326,10 +326,10 @@ public class UGSpeicalActivity extends UGBaseActivity
 				if (this.getSharedPreferences("speical_like", Activity.MODE_APPEND)
 					.getInt("keyid", -1) != this.keyId)
 				{
-					// A state saved for a different topic is discarded and replaced by -1 for this
-					// one. Both icons are left as they are.
+					// A state saved for a different topic is discarded and replaced by STATE_NONE for
+					// this one. Both icons are left as they are.
 					this.getSharedPreferences("speical_like", Activity.MODE_APPEND)
-						.edit().putInt("like", -1)
+						.edit().putInt("like", STATE_NONE)
 						.putInt("keyid", this.keyId).commit();
 				}
 				else
