@@ -48,9 +48,8 @@ public class UGUserReviewActivity extends Activity implements
 	{
 		if (v.getId() == this.backLayout.getId()) 
 		{
-			// Result code 0 is Activity.RESULT_CANCELED, used for both the back row and the back
-			// key.
-			this.setResult(0);
+			// RESULT_CANCELED is used for both the back row and the back key.
+			this.setResult(Activity.RESULT_CANCELED);
 			this.finish();
 		} 
 		
@@ -133,7 +132,7 @@ public class UGUserReviewActivity extends Activity implements
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			this.setResult(0);
+			this.setResult(Activity.RESULT_CANCELED);
 			this.finish();
 			// Returning true stops the default back handling after this finish.
 			return true;

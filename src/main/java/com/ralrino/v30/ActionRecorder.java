@@ -12,7 +12,7 @@ public class ActionRecorder {
 	}
 
 	public void recordAd(AdInfo info) {
-		context.getSharedPreferences("ug_action_record", 0).edit()
+		context.getSharedPreferences("ug_action_record", Context.MODE_PRIVATE).edit()
 				.putLong(info.id, System.currentTimeMillis()).commit();
 	}
 }

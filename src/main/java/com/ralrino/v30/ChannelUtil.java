@@ -9,10 +9,10 @@ public class ChannelUtil {
 
 	/** 登录状态："1" 已登录，"0" 或 "" 未登录 */
 	public static String getLoginState(Context context) {
-		return context.getSharedPreferences("userLogin", 0).getString("loginState", "");
+		return context.getSharedPreferences("userLogin", Context.MODE_PRIVATE).getString("loginState", "");
 	}
 
 	public static void setLoginState(Context context, String state) {
-		context.getSharedPreferences("userLogin", 0).edit().putString("loginState", state).commit();
+		context.getSharedPreferences("userLogin", Context.MODE_PRIVATE).edit().putString("loginState", state).commit();
 	}
 }

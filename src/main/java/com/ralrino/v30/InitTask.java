@@ -77,7 +77,7 @@ public class InitTask implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		context.getSharedPreferences("adlist_num", 0).edit()
+		context.getSharedPreferences("adlist_num", Context.MODE_PRIVATE).edit()
 				.putString("adlist_num_datasize", json.optString("totalCount")).commit();
 	}
 }

@@ -63,10 +63,10 @@ public class ResourceHelper {
 	/** 当天第一次打开时返回 true */
 	public boolean isFirstOpenToday(Context context) {
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-		if (today.equals(context.getSharedPreferences("ug_today", 0).getString("day", ""))) {
+		if (today.equals(context.getSharedPreferences("ug_today", Context.MODE_PRIVATE).getString("day", ""))) {
 			return false;
 		}
-		context.getSharedPreferences("ug_today", 0).edit().putString("day", today).commit();
+		context.getSharedPreferences("ug_today", Context.MODE_PRIVATE).edit().putString("day", today).commit();
 		return true;
 	}
 

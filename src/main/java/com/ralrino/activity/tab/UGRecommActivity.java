@@ -105,8 +105,7 @@ public class UGRecommActivity extends Activity {
 			actionRecorder = new ActionRecorder(this);
 			imageLoader = new ImageLoader(this);
 			resourceHelper = ResourceHelper.getInstance();
-			// Mode 0 is MODE_PRIVATE.
-			loginPrefs = this.getSharedPreferences("userLogin", 0); // 取出登录信息
+			loginPrefs = this.getSharedPreferences("userLogin", Context.MODE_PRIVATE); // 取出登录信息
 			imageCount = loginPrefs.getInt("imagenum", 1); // 多图数量
 			// 数据解析填充
 			homeDataHelper = new DetailStateHelper(this);
@@ -357,8 +356,8 @@ public class UGRecommActivity extends Activity {
 		twoInto.requestLayout(); // 请求更新入口布局
 		View splitLine = activity.resourceHelper.findView(activity,
 				"ux_game_line", headerView);
-		// The width of -1 is MATCH_PARENT, which gives a full-width divider 1 pixel high.
-		splitLine.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+		// A full-width divider 1 pixel high.
+		splitLine.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		activity.sendBroadcast(new Intent("com.ralrino.sample.appshop.gone"));
 
 		List<AdInfo> todayRecomList;
