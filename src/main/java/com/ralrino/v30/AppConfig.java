@@ -8,15 +8,6 @@ import android.content.Context;
  */
 public class AppConfig {
 
-	private static AppConfig instance;
-
-	public static synchronized AppConfig getInstance() {
-		if (instance == null) {
-			instance = new AppConfig();
-		}
-		return instance;
-	}
-
 	/** 游戏盒服务器地址 */
 	public static synchronized String serverUrl(Context context) {
 		return com.gl.v100.AppConfig.setting(context, "box_server_url");

@@ -27,7 +27,6 @@ import com.ralrino.v30.MainReceiver;
 import com.ralrino.v30.AppCache;
 import com.ralrino.v30.ResourceHelper;
 import com.ralrino.v30.CacheHolder;
-import com.ralrino.v30.AppConfig;
 import com.ralrino.v30.LoaderEntry;
 import com.ralrino.v30.AdManager;
 import com.ralrino.v30.AppUpdateListener;
@@ -62,32 +61,24 @@ public class UGMainActivity extends UGBaseTabActivity implements AppUpdateListen
 	 * its right divider is hidden. An unknown tag leaves the layout defaults.
 	 */
 	private View createTabView(String tag){
-		ResourceHelper.getInstance();
 		View view = ResourceHelper.inflateLayout(this, "ux_game_main_tab_indicator");
-		ResourceHelper.getInstance();
 		ImageView img = (ImageView)ResourceHelper.findViewByName(this, "imv_icon", view);
-		ResourceHelper.getInstance();
 		TextView title = (TextView)ResourceHelper.findViewByName(this, "tv_title", view);
-		ResourceHelper.getInstance();
 		View lineView = ResourceHelper.findViewByName(this, "right_line", view);
 		
 		if("ug_tab_daren".equals(tag)){
-			ResourceHelper.getInstance();
 			img.setImageResource(ResourceHelper.getDrawableId(this, "ux_game_tab_daren_selector"));
 			title.setText("达人");
 			lineView.setVisibility(View.VISIBLE);
 		}else if("ug_tab_recomm".equals(tag)){
-			ResourceHelper.getInstance();
 			img.setImageResource(ResourceHelper.getDrawableId(this, "ux_game_tab_recom_selector"));
 			title.setText("推荐");
 			lineView.setVisibility(View.VISIBLE);
 		}else if("ug_tab_ranking".equals(tag)){
-			ResourceHelper.getInstance();
 			img.setImageResource(ResourceHelper.getDrawableId(this, "ux_game_tab_ranking_selector"));
 			title.setText("排行");
 			lineView.setVisibility(View.VISIBLE);
 		}else if("ug_tab_forum".equals(tag)){
-			ResourceHelper.getInstance();
 			img.setImageResource(ResourceHelper.getDrawableId(this, "ux_game_tab_forum_selector"));
 			title.setText("论坛");
 			lineView.setVisibility(View.GONE);
@@ -105,11 +96,8 @@ public class UGMainActivity extends UGBaseTabActivity implements AppUpdateListen
 			AdManager.getInstance().attach(getApplicationContext());
 			AdManager.getInstance().addListener(this);
 			IntentFilter filter = new IntentFilter();
-			AppConfig.getInstance();
 			filter.addAction("com.ralrino.sample.appshop.gone");
-			AppConfig.getInstance();
 			filter.addAction("com.ralrino.sample.appshop.moretotab");
-			AppConfig.getInstance();
 			filter.addAction("com.ralrino.gameSDK.action.main.wap");
 			registerReceiver(receiver, filter);
 			
@@ -121,7 +109,6 @@ public class UGMainActivity extends UGBaseTabActivity implements AppUpdateListen
 			tabHost.addTab(tabHost.newTabSpec("ug_tab_ranking").setIndicator(createTabView("ug_tab_ranking")).setContent(new Intent(this, UGRankingActivity.class)));
 			tabHost.addTab(tabHost.newTabSpec("ug_tab_daren").setIndicator(createTabView("ug_tab_daren")).setContent(new Intent(this, UGDarenActivity.class)));
 			Intent intent = new Intent(this, UGWapActivity.class);
-			AppConfig.getInstance();
 			intent.putExtra("applink", "http://gamebbs.example/home/index.do?");
 			intent.putExtra("keywords", "论坛");
 			intent.putExtra("hidetitle", true);
@@ -129,22 +116,16 @@ public class UGMainActivity extends UGBaseTabActivity implements AppUpdateListen
 			// separate page.
 			tabHost.addTab(tabHost.newTabSpec("ug_tab_forum").setIndicator(createTabView("ug_tab_forum")).setContent(intent));
 			tabHost.setOnTabChangedListener(this);		
-			ResourceHelper.getInstance();
 			backLayout = (LinearLayout)ResourceHelper.findViewByName(this, "lay_back", getWindow().getDecorView());
-			ResourceHelper.getInstance();
 			titleView = (TextView)ResourceHelper.findViewByName(this, "tv_title",getWindow().getDecorView());
-			ResourceHelper.getInstance();
 			downLayout = (RelativeLayout)ResourceHelper.findViewByName(this, "lay_down_info", getWindow().getDecorView());
-			ResourceHelper.getInstance();
 			downIcon = (ImageView)ResourceHelper.findViewByName(this, "imv_down_icon", getWindow().getDecorView());
-			ResourceHelper.getInstance();
 			downButton = (Button)ResourceHelper.findViewByName(this, "btn_down_num", getWindow().getDecorView());
 			titleView.setText("推荐");
 			
 			backLayout.setOnClickListener(this);
 			downLayout.setOnClickListener(this);
 			
-			ResourceHelper.getInstance();
 			loadingImage = (ImageView)ResourceHelper.findViewByName(this, "ux_game_lodingimg", getWindow().getDecorView());
 			loadIndexImage();
 			
@@ -173,11 +154,9 @@ public class UGMainActivity extends UGBaseTabActivity implements AppUpdateListen
 		super.onDestroy();
 		try {
 			Runtime.getRuntime().freeMemory();
-			ResourceHelper.getInstance();
 			AdManager.getInstance().removeListener(this);
 			AdManager.getInstance().detach(this.getApplicationContext());
 			SessionHelper.release(this.getApplicationContext());
-			ResourceHelper.getInstance();
 			if(CacheHolder.currentData != null){
 				CacheHolder.currentData = null;
 			}
@@ -284,7 +263,6 @@ public class UGMainActivity extends UGBaseTabActivity implements AppUpdateListen
 				// Total of all four download lists, e.g. 2 updates, 1 paused, 0 downloading and 3
 				// downloaded give 6.
 				int total = AdManager.getInstance().getUpdateList().size()+AdManager.getInstance().getPausedList().size()+AdManager.getInstance().getDownloadingList().size()+AdManager.getInstance().getDownloadedList().size();
-				ResourceHelper.getInstance();
 				new StringBuilder("--------update.size=").append(AdManager.getInstance().getUpdateList().size()).toString();
 				// The handler gets what 0 with the total in arg1 when any list is non-empty,
 				// otherwise what 1 with no count.
@@ -315,27 +293,22 @@ public class UGMainActivity extends UGBaseTabActivity implements AppUpdateListen
 		// 102 forum.
 		if("ug_tab_recomm".equals(tabId)){
 			titleView.setText("推荐");
-			AppConfig.getInstance();
 			reportTab("99");
 		}else if("ug_tab_daren".equals(tabId)){
 			titleView.setText("达人");
-			AppConfig.getInstance();
 			reportTab("100");
 		}else if("ug_tab_ranking".equals(tabId)){
 			titleView.setText("排行");
-			AppConfig.getInstance();
 			reportTab("101");
 		}else if("ug_tab_forum".equals(tabId)){
 			// Besides showing the embedded forum tab, this opens a separate web page flagged with
 			// toHomeTab.
 			Intent intent = new Intent(UGMainActivity.this, UGWapActivity.class);
-			AppConfig.getInstance();
 			intent.putExtra("applink", "http://gamebbs.example/home/index.do?");
 			intent.putExtra("keywords", "论坛");
 			intent.putExtra("toHomeTab", true);
 			startActivity(intent);
 			titleView.setText("论坛");
-			AppConfig.getInstance();
 			reportTab("102");
 		}
 	}
@@ -396,7 +369,6 @@ public class UGMainActivity extends UGBaseTabActivity implements AppUpdateListen
 			}
 		}
 		long time2 = System.currentTimeMillis();
-		ResourceHelper.getInstance();
 		new StringBuilder("--------imageindex=").append(time2 -time1).toString();
 	}
 	
@@ -428,35 +400,28 @@ public class UGMainActivity extends UGBaseTabActivity implements AppUpdateListen
 	public static void selectTab(UGMainActivity activity,String topid){
 		int tabSelectIndex = 0;
 		int navIndex = 0;
-		AppConfig.getInstance();
 		if(topid.equals("103")){
 			tabSelectIndex = 1;
 		}else{
-			AppConfig.getInstance();
 			if(topid.equals("104")){
 				tabSelectIndex = 1;
 				navIndex = 1;
 			}else{
-				AppConfig.getInstance();
 				if(topid.equals("105")){
 					tabSelectIndex = 1;
 					navIndex = 2;
 				}else{
-					AppConfig.getInstance();
 					if(topid.equals("106")){
 						tabSelectIndex = 1;
 						navIndex = 3;
 					}else{
-						AppConfig.getInstance();
 						if(topid.equals("107")){
 							tabSelectIndex = 2;
 						}else{
-							AppConfig.getInstance();
 							if(topid.equals("108")){
 								tabSelectIndex = 2;
 								navIndex = 1;
 							}else{
-								AppConfig.getInstance();
 								if(topid.equals("102")){
 									tabSelectIndex = 0;
 								}else{

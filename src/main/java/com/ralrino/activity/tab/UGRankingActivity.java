@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.ralrino.activity.base.UGNavBaseActivity;
 import com.ralrino.v30.RankingPageView;
-import com.ralrino.v30.AppConfig;
 
 public class UGRankingActivity extends UGNavBaseActivity {
 	
@@ -12,15 +11,11 @@ public class UGRankingActivity extends UGNavBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		AppConfig.getInstance();
 		// Pages must stay in this order: selectTab maps topid 103, 104, 105 and 106 to page
 		// indexes 0 to 3 here.
 		addPage("最新", new RankingPageView(this, "ux_game_layout_online", "103"));
-		AppConfig.getInstance();
 		addPage("周排行", new RankingPageView(this, "ux_game_layout_online", "104"));
-		AppConfig.getInstance();
 		addPage("网游", new RankingPageView(this, "ux_game_layout_online", "105"));
-		AppConfig.getInstance();
 		addPage("休闲", new RankingPageView(this, "ux_game_layout_online", "106"));
 		initNav();
 	}

@@ -79,7 +79,6 @@ public class UGRecommActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ResourceHelper.getInstance();
 		boolean create;
 
 		create = true;
