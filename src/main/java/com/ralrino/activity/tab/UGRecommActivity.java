@@ -24,7 +24,7 @@ import com.ralrino.v30.InitTask;
 import com.ralrino.v30.NetworkSettingsClickListener;
 import com.ralrino.v30.SkipClickListener;
 import com.ralrino.v30.RecommLoadMoreThread;
-import com.ralrino.v30.RetryTask;
+import com.ralrino.v30.RecommResetLoadingTask;
 import com.ralrino.v30.ResultHandler;
 import com.ralrino.v30.RecommScrollListener;
 import com.ralrino.v30.RecommAdapter;
@@ -497,9 +497,9 @@ public class UGRecommActivity extends Activity {
 				activity.loadMoreBar.setVisibility(View.GONE);
 			}
 		}
-		// A retry task is posted 500 ms after both success and failure. The load state then
+		// A reset task is posted 500 ms after both success and failure. The load state then
 		// returns to 1 so another load may start.
-		activity.handler.postDelayed(new RetryTask(activity), 500L);
+		activity.handler.postDelayed(new RecommResetLoadingTask(activity), 500L);
 		activity.loadState = 1;
 	}
 }

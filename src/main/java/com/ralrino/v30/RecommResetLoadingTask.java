@@ -5,11 +5,11 @@ import android.view.View;
 import com.ralrino.activity.tab.UGRecommActivity;
 
 /** 加载更多结束后复位底部按钮：仍显示"正在加载"时恢复为"查看更多" */
-public class RetryTask implements Runnable {
+public class RecommResetLoadingTask implements Runnable {
 
 	private final UGRecommActivity activity;
 
-	public RetryTask(UGRecommActivity activity) {
+	public RecommResetLoadingTask(UGRecommActivity activity) {
 		this.activity = activity;
 	}
 
