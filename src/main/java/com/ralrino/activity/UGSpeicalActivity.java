@@ -31,7 +31,6 @@ import com.ralrino.v30.ListScrollListener;
 import com.ralrino.v30.LoadMoreListener;
 import com.ralrino.v30.SpecialLoadMoreThread;
 import com.ralrino.v30.NetworkSettingsClickListener;
-import com.ralrino.v30.NetworkRetryListener;
 import com.ralrino.v30.ResetLoadingTask;
 import com.ralrino.v30.ResourceHelper;
 import com.ralrino.v30.BackClickListener;
@@ -483,7 +482,7 @@ public class UGSpeicalActivity extends UGBaseActivity
 	    	   host.loadMoreButton.setText("网络未连接,点击此处设置网络连接");
 	    	   host.progressBar.setVisibility(View.GONE);
 	    	   //添加重连按钮
-	    	   host.footerView.setOnClickListener(new NetworkRetryListener(host));						
+	    	   host.footerView.setOnClickListener(new LoadMoreListener(host));						
 			}
 			else
 			{
