@@ -337,21 +337,21 @@ public class UGRecommActivity extends Activity {
 		LinearLayout twoInto = (LinearLayout) activity.resourceHelper.findView(activity,
 				"ux_game_twointo", headerView); // 加载
 												// ux_game_twointo.xml
-		LinearLayout twoInto_kind_button = (LinearLayout) activity.resourceHelper.findView(
+		LinearLayout specialButton = (LinearLayout) activity.resourceHelper.findView(
 				activity, "ux_game_skip_back1", twoInto);// 加载
 															// ux_game_skip_back1.xml
-		twoInto_kind_button.setOnClickListener(skipClickListener);
+		specialButton.setOnClickListener(skipClickListener);
 		// All three entries share one listener, so the tag is the only thing that tells them
 		// apart.
-		twoInto_kind_button.setTag("302");
-		LinearLayout twoInto_new_button = (LinearLayout) activity.resourceHelper.findView(
+		specialButton.setTag("302");
+		LinearLayout giftButton = (LinearLayout) activity.resourceHelper.findView(
 				activity, "ux_game_skip_back2", twoInto);
-		twoInto_new_button.setOnClickListener(skipClickListener);
-		twoInto_new_button.setTag("303");
-		LinearLayout twoInto_paipin_button = (LinearLayout) activity.resourceHelper
+		giftButton.setOnClickListener(skipClickListener);
+		giftButton.setTag("303");
+		LinearLayout reviewButton = (LinearLayout) activity.resourceHelper
 				.findView(activity, "ux_game_skip_back3", twoInto);
-		twoInto_paipin_button.setOnClickListener(skipClickListener);
-		twoInto_paipin_button.setTag("308");
+		reviewButton.setOnClickListener(skipClickListener);
+		reviewButton.setTag("308");
 		twoInto.requestLayout(); // 请求更新入口布局
 		View splitLine = activity.resourceHelper.findView(activity,
 				"ux_game_line", headerView);
