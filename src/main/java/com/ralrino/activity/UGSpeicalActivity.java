@@ -29,12 +29,11 @@ import com.ralrino.v30.InitLoadMoreListener;
 import com.ralrino.v30.LikeClickListener;
 import com.ralrino.v30.ListScrollListener;
 import com.ralrino.v30.LoadMoreListener;
-import com.ralrino.v30.LoadMoreThread2;
-import com.ralrino.v30.NetworkErrorClickListener;
-import com.ralrino.v30.NetworkRetryListener;
+import com.ralrino.v30.SpecialLoadMoreThread;
+import com.ralrino.v30.NetworkSettingsClickListener;
 import com.ralrino.v30.ResetLoadingTask;
 import com.ralrino.v30.ResourceHelper;
-import com.ralrino.v30.SpecialBackClickListener;
+import com.ralrino.v30.BackClickListener;
 import com.ralrino.v30.StringUtil;
 
 import java.util.List;
@@ -147,7 +146,7 @@ public class UGSpeicalActivity extends UGBaseActivity
 		//加载列表界面
 		this.listView = 
 		    (ListView) this.resHelper
-		                   .inflateView(this.activityContext, "ux_game_tab_content_list_listview");
+		                   .inflate(this.activityContext, "ux_game_tab_content_list_listview");
 		// The list view is the whole content view. The header and footer hang off it, and the
 		// title and hint are found in the window.
 		this.setContentView(this.listView);
@@ -155,7 +154,7 @@ public class UGSpeicalActivity extends UGBaseActivity
 		//加载预加载更多的布局
 		this.footerView = (LinearLayout)
 		            this.resHelper
-		               .inflateView(this.activityContext, "ux_game_loadmore_button_layout");
+		               .inflate(this.activityContext, "ux_game_loadmore_button_layout");
 		
 		this.progressBar = (ProgressBar)
 		            this.resHelper
@@ -177,7 +176,7 @@ public class UGSpeicalActivity extends UGBaseActivity
 			
 		//取专题标题图片和图标图片布局
 		RelativeLayout topLayout = (RelativeLayout) 
-		        this.resHelper.inflateView(
+		        this.resHelper.inflate(
 		                this.activityContext, "ux_game_speical_toplayout");
 		
 		//专题上方的图标，设置固定高度
@@ -212,7 +211,7 @@ public class UGSpeicalActivity extends UGBaseActivity
 	    LinearLayout backLayout =
 	        (LinearLayout) this.resHelper.findView(this, "lay_back", this.getWindow()
 				                                                  .getDecorView());
-		backLayout.setOnClickListener(new SpecialBackClickListener(this));
+		backLayout.setOnClickListener(new BackClickListener(this));
 		backLayout.setVisibility(View.VISIBLE);
 		
 		//赞、踩布局
@@ -250,8 +249,8 @@ public class UGSpeicalActivity extends UGBaseActivity
 	 */
 	private int getSavedLike()
 	{
-		// Returns -1 when nothing has been saved, which matches STATE_NONE.
-		return this.getSharedPreferences("speical_like", Activity.MODE_APPEND).getInt("like", -1);
+		// Returns STATE_NONE when nothing has been saved.
+		return this.getSharedPreferences("speical_like", Activity.MODE_APPEND).getInt("like", STATE_NONE);
 	}
 	
 	/**
@@ -326,10 +325,10 @@ public class UGSpeicalActivity extends UGBaseActivity
 				if (this.getSharedPreferences("speical_like", Activity.MODE_APPEND)
 					.getInt("keyid", -1) != this.keyId)
 				{
-					// A state saved for a different topic is discarded and replaced by -1 for this
-					// one. Both icons are left as they are.
+					// A state saved for a different topic is discarded and replaced by STATE_NONE for
+					// this one. Both icons are left as they are.
 					this.getSharedPreferences("speical_like", Activity.MODE_APPEND)
-						.edit().putInt("like", -1)
+						.edit().putInt("like", STATE_NONE)
 						.putInt("keyid", this.keyId).commit();
 				}
 				else
@@ -431,7 +430,7 @@ public class UGSpeicalActivity extends UGBaseActivity
             	this.hintView.setText("\n\n网络未连接\n\n点击屏幕尝试设置网络连接");
             	
             	//设置重连
-            	this.hintView.setOnClickListener(new NetworkErrorClickListener(this));
+            	this.hintView.setOnClickListener(new NetworkSettingsClickListener(this));
             }
         }
     }
@@ -483,7 +482,7 @@ public class UGSpeicalActivity extends UGBaseActivity
 	    	   host.loadMoreButton.setText("网络未连接,点击此处设置网络连接");
 	    	   host.progressBar.setVisibility(View.GONE);
 	    	   //添加重连按钮
-	    	   host.footerView.setOnClickListener(new NetworkRetryListener(host));						
+	    	   host.footerView.setOnClickListener(new LoadMoreListener(host));						
 			}
 			else
 			{
@@ -531,9 +530,8 @@ public class UGSpeicalActivity extends UGBaseActivity
     public static void startLoadMore(UGSpeicalActivity host)
     {
         host.loadState = 0;
-		ImageLoader loader = host.imageLoader;
 		//开启分页加载线程
-		new LoadMoreThread2(host).start();
+		new SpecialLoadMoreThread(host).start();
     }
 
 	/**

@@ -23,11 +23,10 @@ import com.ralrino.v30.LoadMoreClickListener;
 import com.ralrino.v30.InitTask;
 import com.ralrino.v30.NetworkSettingsClickListener;
 import com.ralrino.v30.SkipClickListener;
-import com.ralrino.v30.LoadMoreThread3;
-import com.ralrino.v30.NetworkSetupClickListener;
-import com.ralrino.v30.RetryTask;
+import com.ralrino.v30.RecommLoadMoreThread;
+import com.ralrino.v30.RecommResetLoadingTask;
 import com.ralrino.v30.ResultHandler;
-import com.ralrino.v30.ListScrollListener2;
+import com.ralrino.v30.RecommScrollListener;
 import com.ralrino.v30.RecommAdapter;
 import com.ralrino.v30.BannerAdapter;
 import com.ralrino.v30.ResourceHelper;
@@ -51,7 +50,7 @@ public class UGRecommActivity extends Activity {
 	private int pageNo = 1;// 列表页码
 	private int totalCount = 1000;// 列表数据总数
 	private int loadState = 1;// 是否加载完成，1：加载完成，0：加载中
-	private int loadedCount2 = 0;// 已加载列表数量
+	private int loadedCount = 0;// 已加载列表数量
 	private int pendingCount = 0;
 	private String channelId = "";// 平台代码
 
@@ -80,7 +79,6 @@ public class UGRecommActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ResourceHelper.getInstance();
 		boolean create;
 
 		create = true;
@@ -106,8 +104,7 @@ public class UGRecommActivity extends Activity {
 			actionRecorder = new ActionRecorder(this);
 			imageLoader = new ImageLoader(this);
 			resourceHelper = ResourceHelper.getInstance();
-			// Mode 0 is MODE_PRIVATE.
-			loginPrefs = this.getSharedPreferences("userLogin", 0); // 取出登录信息
+			loginPrefs = this.getSharedPreferences("userLogin", Context.MODE_PRIVATE); // 取出登录信息
 			imageCount = loginPrefs.getInt("imagenum", 1); // 多图数量
 			// 数据解析填充
 			homeDataHelper = new DetailStateHelper(this);
@@ -160,12 +157,11 @@ public class UGRecommActivity extends Activity {
 		// The state is set to 0 before the thread starts, so anything checking it sees "loading"
 		// for the whole request. onLoadMoreResult sets it back to 1.
 		activity.loadState = 0;
-		LoadMoreThread3 thread = new LoadMoreThread3(activity);
-		thread.start();
+		new RecommLoadMoreThread(activity).start();
 	}
 
 	public static int getLoadedCount(UGRecommActivity activity) {
-		return activity.loadedCount2;
+		return activity.loadedCount;
 	}
 
 	public static int setPendingCount(UGRecommActivity activity, int pendingCount) {
@@ -261,10 +257,10 @@ public class UGRecommActivity extends Activity {
 		if (source.equals("db")) {
 			SharedPreferences sharedPreferences = activity.getSharedPreferences(
 					"adlist_num", Context.MODE_APPEND);
-			String tempStr = sharedPreferences.getString("adlist_num_datasize",
+			String savedTotal = sharedPreferences.getString("adlist_num_datasize",
 					"");
-			if (tempStr != null && !tempStr.equals("")) {
-				activity.totalCount = Integer.valueOf(tempStr);
+			if (savedTotal != null && !savedTotal.equals("")) {
+				activity.totalCount = Integer.valueOf(savedTotal);
 			}
 		}
 
@@ -318,9 +314,8 @@ public class UGRecommActivity extends Activity {
 			params.setMargins(widthSpacing, widthSpacing, widthSpacing,
 					widthSpacing);
 			bannerView.setLayoutParams(params);
-			BannerAdapter bannerAdapter = new BannerAdapter(activity,
-					bannerAdInfoList, activity.imageLoader);
-			bannerView.setAdapter(bannerAdapter);
+			bannerView.setAdapter(new BannerAdapter(activity,
+					bannerAdInfoList, activity.imageLoader));
 			bannerView.setListView(activity.listView);// 关联外层列表
 			bannerView.setItemCount(bannerImageCount);// 设置数据源个数
 			bannerView.setFlowIndicator(circleFlowIndicator);
@@ -342,39 +337,39 @@ public class UGRecommActivity extends Activity {
 		LinearLayout twoInto = (LinearLayout) activity.resourceHelper.findView(activity,
 				"ux_game_twointo", headerView); // 加载
 												// ux_game_twointo.xml
-		LinearLayout twoInto_kind_button = (LinearLayout) activity.resourceHelper.findView(
+		LinearLayout specialButton = (LinearLayout) activity.resourceHelper.findView(
 				activity, "ux_game_skip_back1", twoInto);// 加载
 															// ux_game_skip_back1.xml
-		twoInto_kind_button.setOnClickListener(skipClickListener);
+		specialButton.setOnClickListener(skipClickListener);
 		// All three entries share one listener, so the tag is the only thing that tells them
 		// apart.
-		twoInto_kind_button.setTag("302");
-		LinearLayout twoInto_new_button = (LinearLayout) activity.resourceHelper.findView(
+		specialButton.setTag("302");
+		LinearLayout giftButton = (LinearLayout) activity.resourceHelper.findView(
 				activity, "ux_game_skip_back2", twoInto);
-		twoInto_new_button.setOnClickListener(skipClickListener);
-		twoInto_new_button.setTag("303");
-		LinearLayout twoInto_paipin_button = (LinearLayout) activity.resourceHelper
+		giftButton.setOnClickListener(skipClickListener);
+		giftButton.setTag("303");
+		LinearLayout reviewButton = (LinearLayout) activity.resourceHelper
 				.findView(activity, "ux_game_skip_back3", twoInto);
-		twoInto_paipin_button.setOnClickListener(skipClickListener);
-		twoInto_paipin_button.setTag("308");
+		reviewButton.setOnClickListener(skipClickListener);
+		reviewButton.setTag("308");
 		twoInto.requestLayout(); // 请求更新入口布局
-		View splitLine = (View) activity.resourceHelper.findView(activity,
+		View splitLine = activity.resourceHelper.findView(activity,
 				"ux_game_line", headerView);
-		// The width of -1 is MATCH_PARENT, which gives a full-width divider 1 pixel high.
-		splitLine.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+		// A full-width divider 1 pixel high.
+		splitLine.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		activity.sendBroadcast(new Intent("com.ralrino.sample.appshop.gone"));
 
-		List<AdInfo> lunboPreAdlist;
+		List<AdInfo> todayRecomList;
 		if (activity.adsResponse.getTodayRecomList() != null
 				&& activity.adsResponse.getTodayRecomList().size() != 0) {
 			// 今日推荐
-			lunboPreAdlist = activity.adsResponse.getTodayRecomList();
+			todayRecomList = activity.adsResponse.getTodayRecomList();
 			// The today screen opens only on the first open of the day. The cast requires the
 			// returned list to be Serializable so it can travel in the Intent.
-			if (activity.resourceHelper.isFirstOpenToday(activity) && lunboPreAdlist.size() > 0) {
+			if (activity.resourceHelper.isFirstOpenToday(activity) && todayRecomList.size() > 0) {
 				Intent intent = new Intent(activity,
 						UGTodayRecomActivity.class);
-				intent.putExtra("ResponseADs", (Serializable) lunboPreAdlist);
+				intent.putExtra("ResponseADs", (Serializable) todayRecomList);
 				activity.startActivity(intent);
 			}
 		}
@@ -385,19 +380,19 @@ public class UGRecommActivity extends Activity {
 			activity.listView.addHeaderView(headerView);
 
 		// 列表数据及差异数据
-		List<AdInfo> connMobileData = activity.adsResponse.getAdList();
+		List<AdInfo> adList = activity.adsResponse.getAdList();
 		List<AdInfo> difMaybeLikeData = activity.resourceHelper
-				.getDiffList(connMobileData);
+				.getDiffList(adList);
 		// With an empty or null ad list, no adapter or scroll listener is set up.
-		if (connMobileData != null && connMobileData.size() > 0) {
-			activity.loadedCount2 = connMobileData.size();
-			activity.recommAdapter = new RecommAdapter(activity, connMobileData,
+		if (adList != null && adList.size() > 0) {
+			activity.loadedCount = adList.size();
+			activity.recommAdapter = new RecommAdapter(activity, adList,
 					difMaybeLikeData, activity.imageLoader);
 			// The footer is removed first so a repeated bind never adds it twice. Removing a
 			// footer that is absent has no effect.
 			activity.listView.removeFooterView(activity.footerLayout);
 			// "View more" appears only while items remain, for example 20 loaded out of 1000.
-			if ((activity.loadedCount2 < activity.totalCount)) {
+			if ((activity.loadedCount < activity.totalCount)) {
 				activity.listView.addFooterView(activity.footerLayout); // 添加查看更多
 			}
 			activity.listView.setAdapter(activity.recommAdapter);
@@ -405,8 +400,7 @@ public class UGRecommActivity extends Activity {
 			activity.listView.setBackgroundColor(0x00ffffff);
 			activity.listView.setDividerHeight(0);
 			activity.rootLayout.setBackgroundColor(0xffffffff);
-			ListScrollListener2 scrollListener = new ListScrollListener2(activity);
-			activity.listView.setOnScrollListener(scrollListener);
+			activity.listView.setOnScrollListener(new RecommScrollListener(activity));
 		}
 	}
 
@@ -449,12 +443,12 @@ public class UGRecommActivity extends Activity {
 					if ((activity.pageNo == 1 || activity.pageNo == 2)
 							&& StringUtil.isNumeric(activity.recommResponse.getTotalCount()))
 						activity.totalCount = Integer.parseInt(activity.recommResponse.getTotalCount());
-					if (activity.pageNo == 1) activity.loadedCount2 = 0; // 第一页重新取回时替换列表，重新计数
+					if (activity.pageNo == 1) activity.loadedCount = 0; // 第一页重新取回时替换列表，重新计数
 					if (activity.recommResponse.getAdList() != null)
-						activity.loadedCount2 += activity.recommResponse.getAdList().size();
+						activity.loadedCount += activity.recommResponse.getAdList().size();
 					// The footer goes once everything is loaded. For example, with a total of 45,
 					// 40 loaded plus a page of 5 gives 45, so the footer is removed.
-					if (activity.loadedCount2 >= activity.totalCount) {
+					if (activity.loadedCount >= activity.totalCount) {
 						activity.listView.removeFooterView(activity.footerLayout);
 					}
 					if (activity.recommResponse.getAdList() != null
@@ -485,7 +479,7 @@ public class UGRecommActivity extends Activity {
 				activity.loadMoreButton.setText("网络未连接,点击此处设置网络连接");
 				activity.loadMoreBar.setVisibility(View.GONE);
 				activity.loadMoreButton
-						.setOnClickListener(new NetworkSetupClickListener(activity));
+						.setOnClickListener(new NetworkSettingsClickListener(activity));
 			} else {
 				// With a non-null response whose code is not one of the two busy codes, the button
 				// text is left unchanged.
@@ -503,9 +497,9 @@ public class UGRecommActivity extends Activity {
 				activity.loadMoreBar.setVisibility(View.GONE);
 			}
 		}
-		// A retry task is posted 500 ms after both success and failure. The load state then
+		// A reset task is posted 500 ms after both success and failure. The load state then
 		// returns to 1 so another load may start.
-		activity.handler.postDelayed(new RetryTask(activity), 500L);
+		activity.handler.postDelayed(new RecommResetLoadingTask(activity), 500L);
 		activity.loadState = 1;
 	}
 }
